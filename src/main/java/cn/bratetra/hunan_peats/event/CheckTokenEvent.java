@@ -1,0 +1,12 @@
+package cn.bratetra.hunan_peats.event;
+
+public class CheckTokenEvent {
+    public int result;
+    public String errorMsg;
+    public Object entity;
+    public CheckTokenEvent(int result, String errorMsg, Object entity) {
+        this.result = result;
+        this.errorMsg = errorMsg;
+        this.entity = entity;
+    }
+}

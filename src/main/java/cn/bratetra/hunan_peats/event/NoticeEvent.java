@@ -1,0 +1,14 @@
+package cn.bratetra.hunan_peats.event;
+
+public class NoticeEvent {
+    public int result;
+    public String errorMsg;
+    public Object entity;
+
+
+    public NoticeEvent(int result, String errorMsg, Object entity) {
+        this.result = result;
+        this.errorMsg = errorMsg;
+        this.entity = entity;
+    }
+}

@@ -1,0 +1,4 @@
+package cn.bratetra.hunan_peats.event;
+
+public class PushTaskEvent {
+}

@@ -1,0 +1,360 @@
+package com.bratetra.mobile.android.lib.business.netservice;
+
+import com.google.gson.Gson;
+import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
+import com.bratetra.mobile.android.lib.business.netservice.listener.NetServiceListener;
+import com.bratetra.mobile.android.lib.business.netservice.protocol.LoginResp;
+import com.bratetra.mobile.android.lib.business.netservice.protocol.MessageResp;
+import com.bratetra.mobile.android.lib.business.netservice.protocol.ProtectResp;
+import com.bratetra.mobile.android.lib.business.netservice.protocol.QueryCityResp;
+import com.bratetra.mobile.android.lib.business.netservice.protocol.UnReadResp;
+import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
+import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
+import com.bratetra.mobile.android.lib.core.netdriver.http.define.NewRespInfo;
+import com.bratetra.mobile.android.lib.core.netdriver.http.listener.news.NewTextListener;
+
+import java.util.List;
+
+public class HttpRespCallback implements NewTextListener {
+    private NetServiceListener mNetCallback = null;
+
+    public HttpRespCallback(NetServiceListener netCallback) {
+        mNetCallback = netCallback;
+    }
+
+    @Override
+    public void onHttpNewTextSuccess(int reqId, Object extra, NewRespInfo respInfo) {
+        String msg = "onHttpNewTextSuccess: " + respInfo;
+        switch (reqId) {
+            case 1:
+                LoginResp(reqId, extra, respInfo);
+                break;
+
+            case 2:
+
+                GetVerCode(reqId, extra, respInfo);
+                break;
+
+            case 3:
+
+                UserRegister(reqId, extra, respInfo);
+                break;
+
+            case 4:
+
+                UserUnRead(reqId, extra, respInfo);
+                break;
+            case 7:
+                UpdateMessage(reqId, extra, respInfo);
+                break;
+            case 8:
+                forgetPassword(reqId, extra, respInfo);
+                break;
+            case 5:
+            case 6:
+                GetMessage(reqId, extra, respInfo);
+                break;
+            case 20:
+                QueryCity(reqId, extra, respInfo);
+                break;
+            case 16:
+                getMyReport(reqId,extra,respInfo);
+                break;
+
+            case 17:
+                updateUserInfo(reqId,extra,respInfo);
+                break;
+            case 18:
+                updatePassword(reqId,extra,respInfo);
+                break;
+            case 19:
+                updateLoc(reqId,extra,respInfo);
+                break;
+            case 21:
+                CheckToken(reqId,extra,respInfo);
+                break;
+            case 22:
+                modifyMyCity(reqId, extra, respInfo);
+                break;
+        }
+    }
+
+    private void UpdateMessage(int reqId, Object extra, NewRespInfo respInfo) {
+        String data = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        String exception = null;
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+            data = String.valueOf(respInfo.data);
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, data);
+        }
+
+
+    }
+
+    private void forgetPassword(int reqId, Object extra, NewRespInfo respInfo) {
+        String data = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        String exception = null;
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+            data = String.valueOf(respInfo.data);
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, data);
+        }
+    }
+
+    private void GetMessage(int reqId, Object extra, NewRespInfo respInfo) {
+
+
+        MessageResp opResp = null;
+        String exception = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+            opResp = DataSerializer.getInstance().fromJson(respInfo.data, MessageResp.class);
+
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, opResp);
+        }
+    }
+
+    private void QueryCity(int reqId, Object extra, NewRespInfo respInfo) {
+        List<QueryCityResp> opResp = null;
+        String exception = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        if (respInfo.code == HttpURLPath.OLD_OK) {
+            opResp = DataSerializer.getInstance().fromJsonList(respInfo.data, QueryCityResp.class);
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, opResp);
+        }
+    }
+
+    private void CheckToken(int reqId, Object extra, NewRespInfo respInfo) {
+        String exception = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        String data = "";
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, data);
+        }
+    }
+
+    private void modifyMyCity(int reqId, Object extra, NewRespInfo respInfo) {
+        String exception = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        String data = "";
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, data);
+        }
+    }
+
+    private void GetVerCode(int reqId, Object extra, NewRespInfo respInfo) {
+        String verifCode = null;
+        String exception = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+            verifCode=(String)respInfo.data;
+
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, verifCode);
+        }
+    }
+
+    private void getMyReport(int reqId, Object extra, NewRespInfo respInfo) {
+        List<ProtectResp> opResp = null;
+        String exception = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+            opResp = DataSerializer.getInstance().fromJsonList(respInfo.data, ProtectResp.class);
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, opResp);
+        }
+    }
+
+    private void updateUserInfo(int reqId, Object extra, NewRespInfo respInfo) {
+        String data = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        String exception = null;
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+            data = String.valueOf(respInfo.data);
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, data);
+        }
+    }
+    private void updateLoc(int reqId, Object extra, NewRespInfo respInfo) {
+        String data = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        String exception = null;
+        if (respInfo.code == HttpURLPath.OLD_OK) {
+            data = String.valueOf(respInfo.data);
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, data);
+        }
+    }
+    private void updatePassword(int reqId, Object extra, NewRespInfo respInfo) {
+        String data = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        String exception = null;
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+            data = String.valueOf(respInfo.data);
+        } else {
+            pluginReturnState = 2;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, data);
+        }
+    }
+
+    private void UserUnRead(int reqId, Object extra, NewRespInfo respInfo) {
+        UnReadResp opResp = null;
+        String exception = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+            opResp = DataSerializer.getInstance().fromJson(respInfo.data, UnReadResp.class);
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, opResp);
+        }
+    }
+
+    private void UserRegister(int reqId, Object extra, NewRespInfo respInfo) {
+        String opResp = null;
+        String exception = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+            opResp = String.valueOf(respInfo.data);
+
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, opResp);
+        }
+    }
+
+    // 响应处理
+    private void LoginResp(int reqId, Object extra, NewRespInfo respInfo) {
+        LoginResp opResp = null;
+        String exception = null;
+        int stdReturnState = 0;
+        int pluginReturnState = 0;
+        if (respInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
+            opResp = DataSerializer.getInstance().fromJson(respInfo.data, LoginResp.class);
+        } else {
+            pluginReturnState = 1;
+            stdReturnState = 1000;
+            exception = respInfo.msg;
+        }
+
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, stdReturnState,
+                    pluginReturnState, exception, opResp);
+        }
+    }
+
+    @Override
+    public void onHttpNewTextFailed(int reqId, Object extra,
+                                    NetDriverException ex) {
+        String msg = "------http-error-----" + new Gson().toJson(ex);
+        if (mNetCallback != null) {
+            mNetCallback.handleNetData(reqId, extra, 1, ex.code, ex.message,
+                    ex);
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.bratetra.mobile.android.lib.common.campo.webview;
+
+import android.os.Build;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.bratetra.mobile.android.lib.common.campo.CampoProcess;
+import com.bratetra.mobile.android.lib.common.campo.event.RefreshPrePageEvent;
+import com.bratetra.mobile.android.lib.common.campo.jsonobject.JSPostMsg;
+import com.bratetra.mobile.android.lib.common.campo.jsonobject.PostMsg;
+import com.bratetra.mobile.android.lib.common.campo.util.NativToJs;
+import com.bratetra.mobile.android.lib.common.campo.view.CampoFragment;
+import com.bratetra.mobile.android.lib.common.utils.log.Logger;
+import com.bratetra.mobile.android.lib.core.netdriver.http.HttpConfig;
+import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
+import com.bratetra.mobile.android.lib.core.netdriver.http.listener.common.HttpTextListener;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Locale;
+
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ *  这个对象是实现Fragment 与 JS调用的关键
+ * */
+public class JSObserver implements HttpTextListener {
+
+    WeakReference<WebView> webViewWeakReference;
+
+
+    WeakReference<Handler> mHandlerwWeakReference;
+
+    public JSObserver(WebView webView, Handler handler) {
+        webViewWeakReference = new WeakReference<WebView>(webView);
+        mHandlerwWeakReference = new WeakReference<>(handler);
+    }
+
+    /**
+     * 检测Handler是否可用
+     */
+    private boolean checkeHandler() {
+        return mHandlerwWeakReference.get() != null;
+    }
+
+    /**
+     * 检测webView是否可用
+     */
+    private boolean checkeWebView() {
+        return webViewWeakReference.get() != null;
+    }
+
+    /**
+     * 将网络请求结果数据交付给JS
+     */
+    private void sendData(String data, String callbackID) {
+        if (checkeWebView() && checkeHandler()) {
+            mHandlerwWeakReference.get().post(new LoadUrlOnUiTHread(callbackID, data, webViewWeakReference.get()));
+        }
+    }
+
+    /**
+     * 告知网络请求失败或者其他请求的失败原因
+     */
+    private void sendError(int status, String callbackID) {
+        if (checkeWebView() && checkeHandler()) {
+            String json = String.format(Locale.getDefault(), "{\"status\":%d}", status);
+            mHandlerwWeakReference.get().post(new LoadUrlOnUiTHread(callbackID, json, webViewWeakReference.get()));
+        }
+    }
+
+    PostMsg mPostMsg = null;
+
+    /**
+     * 当接收到JS post消息时 做出具体的相应处理 进行相应网络请求的处理
+     */
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEventHandlerPostMsg(JSPostMsg postMsg) {
+        if (!checkeWebView()) {
+            return;
+        }
+        Logger.logMessage("is one webview:" + String.valueOf(postMsg.getWb().equals(webViewWeakReference.get())));
+
+        if (postMsg.getWb().equals(webViewWeakReference.get())) {
+            mPostMsg = postMsg.getPostMsg();
+            HashMap<String, String> heads = new HashMap<>();
+            heads.put("contentType", "application/json;charset=utf-8");
+            heads.put("test", "test123");
+            URL url = null;
+            try {
+                url = new URL(postMsg.getPostMsg().getUrl());
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+            String baseUrl = String.format("%s%s%s", url.getProtocol(), "://", url.getAuthority());
+            CampoProcess.getCampoProcess().getHttpDriver().init(new HttpConfig(), baseUrl);
+            if ("post".equalsIgnoreCase(postMsg.getPostMsg().getMethod())) {
+                CampoProcess.getCampoProcess().getHttpDriver().postData(url.getPath(), null, heads, postMsg.getPostMsg().getData(),0);
+            } else {
+                CampoProcess.getCampoProcess().getHttpDriver().getData(url.getPath(), heads, null,0);
+            }
+        }
+    }
+
+    /**
+     * 指定主线程刷新
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventReloadAction(RefreshPrePageEvent refreshPrePageEvent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            webViewWeakReference.get().evaluateJavascript(CampoFragment.JSRELOADACTION, null);
+        } else {
+            webViewWeakReference.get().loadUrl(CampoFragment.JSRELOADACTION);
+        }
+    }
+
+    /** HttpText Listener HTTP网络请求的失败结果回调 */
+    @Override
+    public void onHttpTextFailed(int requestId, Object object, NetDriverException e) {
+        if (mPostMsg == null) {
+            return;
+        }
+        sendError(e.code, mPostMsg.getError());
+    }
+
+
+    /** HttpText Listener HTTP网络请求的成功结果回调 */
+    @Override
+    public void onHttpTextSuccess(int requestId, Object object, ResponseBody response) {
+
+        try {
+            if (mPostMsg == null){
+                return;
+            }
+            String type = response.contentType().toString().toLowerCase();
+            if (type.contains("json")) {
+                sendData(response.string(), mPostMsg.getSuccess());
+            }else{
+                sendError(-1, mPostMsg.getError());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    class LoadUrlOnUiTHread implements Runnable {
+        String callbackID;
+        String data;
+        WeakReference<WebView> webViewWeakReference;
+
+        LoadUrlOnUiTHread(String callbackID, String data, WebView webView) {
+            this.callbackID = callbackID;
+            this.data = data;
+            webViewWeakReference = new WeakReference<WebView>(webView);
+        }
+
+        @Override
+        public void run() {
+            WebView wb = webViewWeakReference.get();
+            if (wb == null){
+                return;
+            }
+            NativToJs.nativToJSSuccess(wb, callbackID, data);
+        }
+    }
+
+    public void sendJSUpdateData(){
+        NativToJs.sendJSUpdateJS(webViewWeakReference.get());
+    }
+
+
+}

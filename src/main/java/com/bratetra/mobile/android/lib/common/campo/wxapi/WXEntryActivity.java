@@ -1,0 +1,195 @@
+package com.bratetra.mobile.android.lib.common.campo.wxapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import b.a.c.a.f.d_2;
+
+import cn.bratetra.pieuilibs.share.ShareHelper;
+
+import com.bratetra.mobile.android.lib.common.campo.R;
+import com.bratetra.mobile.android.lib.common.campo.entity.WechatInfo;
+import com.bratetra.mobile.android.lib.common.campo.event.WechatEvent;
+import com.bratetra.mobile.android.lib.common.campo.util.EmojiUtil;
+import com.bratetra.mobile.android.lib.common.campo.view.CampoActivity;
+import com.bratetra.mobile.android.lib.common.campo.webview.plugin.UtilsPlugin;
+import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
+import com.bratetra.mobile.android.lib.core.netdriver.http.HttpConfig;
+import com.bratetra.mobile.android.lib.core.netdriver.http.HttpDriver;
+import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
+import com.bratetra.mobile.android.lib.core.netdriver.http.listener.common.HttpTextListener;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WXEntryActivity extends CampoActivity implements d_2 {
+
+
+    public int WX_LOGIN = 1;
+
+    private String mBaseUrl;
+    private HttpDriver mHttpDriver;
+    private HttpConfig mHttpCfg;
+
+    UtilsPlugin utilsPlugin;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ShareHelper.getInstance(this).getApi().a(getIntent(), this);
+        initNet();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        this.setIntent(intent);
+        ShareHelper.getInstance(this).getApi().a(intent, this);
+    }
+
+    @Override
+    public void onReq(b.a.c.a.b.a_2 request) {
+        Toast.makeText(this, request.toString(), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onResp(b.a.c.a.b.b_2 response) {
+        int result = 0;
+
+        if (response.a() == WX_LOGIN){
+            b.a.c.a.d.d_2 resp = (b.a.c.a.d.d_2)response;
+            switch (resp.a) {
+                case 0:
+                    result = R.string.wx_login_errcode_success;
+                    String code = resp.b;
+                    getAccess_token(code);
+                    break;
+                case -2:
+                    result = R.string.wx_login_errcode_cancel;
+                    break;
+                case -4:
+                    result = R.string.wx_login_errcode_deny;
+                    break;
+                default:
+                    result = R.string.wx_login_errcode_unknown;
+            }
+            if (resp.a != 0) {
+                Toast.makeText(this, getString(result), Toast.LENGTH_LONG).show();
+                finish();
+            }
+        }
+        else{
+            int errCode = response.a;
+            switch (errCode) {
+                case 0:
+                    finish();
+                    break;
+                case -2:
+                    finish();
+                    break;
+                case -4:
+                    finish();
+                    break;
+                default:
+                    finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        utilsPlugin = (UtilsPlugin)this.getAppView().getPluginManager().getPlugin("CPUtils");
+    }
+
+    private void getAccess_token(String code) {
+        String appSecret = PrefsHelper.getDefault().getStringOrEmpty("app_secret");
+        String httpCode = "/sns/oauth2/access_token?appid="+ PrefsHelper.getDefault().getStringOrEmpty("weixin_app_id") +"&secret=" + appSecret + "&code="+ code +"&grant_type=authorization_code";
+        if (mHttpDriver == null) {
+            initNet();
+        }
+        mHttpDriver.setTextListener(new HttpTextListener() {
+            @Override
+            public void onHttpTextFailed(int i, Object tag, NetDriverException e) {
+                finish();
+            }
+
+            @Override
+            public void onHttpTextSuccess(int i, Object tag, ResponseBody responseBody) {
+                String response = null;
+                try {
+                    response = responseBody.string();
+                    JSONObject jsonObject =  new JSONObject(response);
+                    String getOpenId = jsonObject.getString("openid").trim();
+                    String getAccess_token = jsonObject.getString("access_token").trim();
+                    getUserMesg(getAccess_token,getOpenId);
+
+                } catch (JSONException | IOException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+        mHttpDriver.getData(httpCode, 0);
+    }
+
+    private static String uuid;
+    private void getUserMesg(final String access_token, String openid) {
+        String httpCode = "/sns/userinfo?access_token="+access_token+"&openid="+ openid;
+        mHttpDriver.setTextListener(new HttpTextListener() {
+            @Override
+            public void onHttpTextFailed(int i, Object tag, NetDriverException e) {
+                finish();
+            }
+
+            @Override
+            public void onHttpTextSuccess(int i, Object tag, ResponseBody responseBody) {
+                String response = null;
+                try {
+                    response = responseBody.string();
+                    JSONObject jsonObject =  new JSONObject(response);
+                    String nick = jsonObject.getString("nickname");
+                    String newNick = EmojiUtil.escape(nick);
+                    String nick1 = "转换前：" + newNick;
+                    String newNick1 = EmojiUtil.emojiConvert1(newNick);
+                    String nick2 = "转换后：" + newNick1;
+                    int sex = Integer.parseInt(jsonObject.get("sex").toString());
+                    //性别为0时按1处理
+                    if(sex==0){sex=1;}
+
+                    String headimgurl= jsonObject.getString("headimgurl");
+                    String openid = jsonObject.getString("openid");
+
+                    PrefsHelper.getDefault().putString("open_id", openid);
+                    PrefsHelper.getDefault().putString("access_token",access_token);
+
+                    WechatInfo userInfo = new WechatInfo(openid,sex,newNick1,headimgurl,access_token);
+                    EventBus.getDefault().post(new WechatEvent(userInfo));
+
+                    if(utilsPlugin!=null){
+                        utilsPlugin.getWXUserInfo(userInfo);
+                    }
+                } catch (JSONException | IOException e) {
+                    e.printStackTrace();
+                }
+                finish();
+            }
+
+        });
+        mHttpDriver.getData(httpCode, 0);
+    }
+
+    private void initNet() {
+        mBaseUrl = "https://api.weixin.qq.com";
+        mHttpDriver = new HttpDriver();
+        mHttpCfg = new HttpConfig();
+        mHttpCfg.connectionTime = 60;
+        mHttpDriver.init(mHttpCfg, mBaseUrl);
+    }
+}

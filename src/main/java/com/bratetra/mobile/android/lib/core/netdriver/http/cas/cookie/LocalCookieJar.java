@@ -1,0 +1,42 @@
+package com.bratetra.mobile.android.lib.core.netdriver.http.cas.cookie;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+/**
+ * Keeps cookies in memory only, keyed by host. Different ports and paths on one host share a
+ * single list.
+ */
+public class LocalCookieJar implements CookieJar {
+
+    //用来存cookie
+    private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        //加载cookie
+        List<Cookie> cookies = cookieStore.get(url.host());
+        // An unknown host gets an empty list, never null.
+        return cookies != null ? cookies : new ArrayList<Cookie>();
+    }
+
+
+    @Override
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        //保存cookie
+        cookieStore.put(url.host(), cookies);
+
+        String host = url.host();
+        System.out.println("url:" + host);
+        for (Cookie mC : cookies) {
+            //此处打印Cookie
+            System.out.println("cookie Name:" + mC.name());
+        }
+
+    }
+}

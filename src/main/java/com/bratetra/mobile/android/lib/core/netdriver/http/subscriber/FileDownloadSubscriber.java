@@ -1,0 +1,60 @@
+package com.bratetra.mobile.android.lib.core.netdriver.http.subscriber;
+
+import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
+import com.bratetra.mobile.android.lib.core.netdriver.http.listener.HttpFileDownloadListener;
+
+import okhttp3.c0;
+
+import rx.i;
+
+public class FileDownloadSubscriber<T> extends i<T> {
+
+    private String mFilePathName;
+    private Object mInParam;
+    private HttpFileDownloadListener mListener;
+
+    /**
+     * mListener may be null; every event is then dropped silently.
+     */
+    public FileDownloadSubscriber(String mFilePathName,
+                                  Object mInParam,
+                                  HttpFileDownloadListener mListener) {
+        this.mFilePathName = mFilePathName;
+        this.mInParam = mInParam;
+        this.mListener = mListener;
+    }
+
+    @Override
+    public void onCompleted() {
+        if (mListener != null) {
+            mListener.onFileDownloadCompleted(mInParam);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // A NetDriverException passes through with its code kept; any other throwable is wrapped
+        // with code -1, which none of ExceptionEngine's codes use.
+        NetDriverException NetDriverException = e instanceof NetDriverException ? (NetDriverException) e : new NetDriverException(e, -1);
+        if (mListener != null) {
+            mListener.onFileDownloadFailed(mInParam, NetDriverException);
+        }
+    }
+
+    @Override
+    public void onNext(T t) {
+        if (mListener != null) {
+            // The cast assumes each emitted item is a c0; a non-null item of another type throws
+            // ClassCastException here.
+            mListener.onFileDownloadSuccess(mInParam, (c0) t);
+        }
+    }
+
+
+    @Override
+    public void onStart() {
+        if (mListener != null) {
+            mListener.onFileDownloadStart(mInParam);
+        }
+    }
+}
