@@ -37,7 +37,7 @@ import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.LoginResp;
 import com.bratetra.mobile.android.lib.common.campo.CampoProcess;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
-import com.bratetra.mobile.android.lib.common.utils.executor.TaskRunner;
+import com.bratetra.mobile.android.lib.common.utils.thread.TaskRunner;
 import com.bratetra.mobile.android.lib.common.utils.permission.PermissionRequester;
 import com.bratetra.mobile.android.lib.common.utils.permission.PermissionResult;
 import com.bratetra.mobile.android.lib.message.core.PiePushClient;

@@ -14,8 +14,8 @@ import c.a.e;
 import c.a.j.d_2;
 import c.a.n.b_2;
 
-import com.bratetra.mobile.android.lib.common.utils.task.SafeRunnable;
-import com.bratetra.mobile.android.lib.common.utils.task.TaskRunner;
+import com.bratetra.mobile.android.lib.common.utils.thread.SafeRunnable;
+import com.bratetra.mobile.android.lib.common.utils.thread.TaskRunner;
 import com.bratetra.mobile.android.lib.message.core.push.entity.PiePushMessage;
 import com.bratetra.mobile.android.lib.message.core.push.service.PiePushReceiver;
 import com.bratetra.mobile.android.lib.message.core.push.service.ServiceInterface;

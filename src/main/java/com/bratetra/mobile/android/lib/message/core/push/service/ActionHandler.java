@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bratetra.mobile.android.lib.common.utils.log.Logger;
-import com.bratetra.mobile.android.lib.common.utils.task.SafeRunnable;
-import com.bratetra.mobile.android.lib.common.utils.task.TaskRunner;
+import com.bratetra.mobile.android.lib.common.utils.thread.SafeRunnable;
+import com.bratetra.mobile.android.lib.common.utils.thread.TaskRunner;
 import com.bratetra.mobile.android.lib.message.core.PiePushClient;
 import com.bratetra.mobile.android.lib.message.core.push.util.DeviceTools;
 import com.bratetra.mobile.android.lib.message.core.push.util.Networks;
