@@ -14,7 +14,8 @@ res=$(for d in $t/aar/*/res; do [ -d "$d" ] && printf -- '-S %s ' "$d"; done)
 mkdir -p $t/generated-sources/r $t/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
-  --extra-packages "$libs:$pkgs" -F $t/resources.ap_
+  --extra-packages "$libs:$pkgs" -F $t/resources.ap_ \
+  --ignore-assets '!.svn:!.git:.*:<dir>_*:!*~:!*协议.html'  # aapt refuses non-ASCII asset names; Robolectric reads them from the directory
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_
