@@ -53,6 +53,7 @@ public class ExpertOrderActivity extends BaseActivity{
 
         pagerAdapter=new OrderPagerAdapter(getSupportFragmentManager());
         mVp_type.setAdapter(pagerAdapter);
+        mTab_type.setupWithViewPager(mVp_type);
         mVp_type.setCurrentItem(0);
         // A limit of 2 keeps all three pages alive while any one of them is shown.
         mVp_type.setOffscreenPageLimit(2);

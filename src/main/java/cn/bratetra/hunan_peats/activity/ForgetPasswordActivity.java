@@ -51,9 +51,7 @@ public class ForgetPasswordActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getVerCode(GetVerCodeEvent event) {
-        // A send result counts as success when it equals 1, while the reset result is compared
-        // with HTTP_SUCCESS_CODE.
-        if (event.result == 1) {
+        if (event.result == HttpURLPath.OLD_OK) {
             ToastUtil.show(ForgetPasswordActivity.this, getString(R.string.tip_getVerCode));
         } else {
             // This relies on countDown having been created by a tap on the send button.
@@ -105,7 +103,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     ToastUtil.show(ForgetPasswordActivity.this, getString(R.string.please_input_password));
                     return;
                 }
-                session.resetPassword(tel, verCode, password);
+                session.forgetPassword(tel, verCode, password);
                 break;
             case R.id.tv_sendCode:
                 String phoneNum = edPhone.getText().toString().trim();
@@ -117,7 +115,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 // replacing the previous one. It is reset before the request goes out.
                 countDown = new CountDownUtils(ForgetPasswordActivity.this, tvSendCode, 60 * 1000);
                 countDown.reset();
-                session.sendVerCode(phoneNum, "true");
+                session.getVerCode(phoneNum, "true");
                 break;
             default:
                 break;

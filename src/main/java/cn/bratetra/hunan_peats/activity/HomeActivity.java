@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
     public void locationChange(LatLng location) {
         // 当前网络可用的情况下 上传当前点
         if (NetWorkChangReceiver.isNetworkAvailable(this)) {
-            String s = PrefsHelper.getConfig().getString("track_frequency", getString(R.string.sixty));
+            String s = PrefsHelper.getFallback().getString("track_frequency", getString(R.string.sixty));
             // track_frequency is in seconds, for example "30" gives 30 000 ms. A non-numeric value
             // makes parseLong throw.
             long trackFrequency = Long.parseLong(s) * 1000;
@@ -139,16 +139,16 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
      * recreated.
      */
     private void switchFragment(Fragment targetFragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!targetFragment.isAdded()) {
             if (currentFragment != null)
-                transaction.c(currentFragment);
-            transaction.a(R.id.fl_content, targetFragment, targetFragment.getClass().getName());
+                transaction.hide(currentFragment);
+            transaction.add(R.id.fl_content, targetFragment, targetFragment.getClass().getName());
         } else {
-            transaction.c(currentFragment).e(targetFragment);
+            transaction.hide(currentFragment).show(targetFragment);
         }
         currentFragment = targetFragment;
-        transaction.a();
+        transaction.commit();
     }
 
 

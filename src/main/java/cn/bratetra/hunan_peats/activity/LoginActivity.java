@@ -16,7 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.j.d_2;
+import io.reactivex.functions.Consumer;
 
 import cn.bratetra.hunan_peats.R;
 import cn.bratetra.hunan_peats.base.BaseActivity;
@@ -203,7 +203,9 @@ public class LoginActivity extends BaseActivity {
         if (event.result == HttpURLPath.OLD_OK) {
             ToastUtil.show(this, this.getString(R.string.tip_getVerCode));
         } else {
-            countDownTimer.stop();
+            if (countDownTimer != null) {
+                countDownTimer.stop();
+            }
             ToastUtil.show(this, event.errorMsg);
         }
     }
@@ -222,7 +224,7 @@ public class LoginActivity extends BaseActivity {
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                 )
-                .a(new d_2<PermissionResult>() {
+                .subscribe(new Consumer<PermissionResult>() {
                     @Override
                     public void accept(PermissionResult permission) throws Exception {
                         if (permission.granted) {

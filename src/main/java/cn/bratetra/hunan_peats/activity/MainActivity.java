@@ -190,20 +190,20 @@ public class MainActivity extends BaseActivity {
     }
 
     private void switchFragment(Fragment targetFragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!targetFragment.isAdded()) {
             if (currentFragment != null) {
-                transaction.c(currentFragment);
+                transaction.hide(currentFragment);
             }
-            transaction.a(R.id.fl_content, targetFragment, targetFragment.getClass().getName());
+            transaction.add(R.id.fl_content, targetFragment, targetFragment.getClass().getName());
         } else {
             transaction
-                    .c(currentFragment)
-                    .e(targetFragment);
+                    .hide(currentFragment)
+                    .show(targetFragment);
 
         }
         currentFragment = targetFragment;
-        transaction.a();
+        transaction.commit();
     }
 
     private void resetTabSelection() {

@@ -12,6 +12,7 @@ import cn.bratetra.hunan_peats.messaging.NetRepository;
 import cn.bratetra.hunan_peats.utils.ScreenUtils;
 import cn.bratetra.hunan_peats.view.TitleBarLayout;
 
+import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
 import com.bratetra.mobile.android.lib.business.netservice.event.MyReportEvent;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.ProtectResp;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
@@ -47,7 +48,7 @@ public class MyReportActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getHomeWork(MyReportEvent event) {
-        if (!event.isFail()) {
+        if (event.result == HttpURLPath.OLD_OK) {
             // The size of the last page decides whether another page is requested. Fewer than 10
             // means the end.
             lastLoadCount = event.list.size();

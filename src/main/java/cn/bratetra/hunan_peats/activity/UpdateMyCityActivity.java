@@ -108,9 +108,9 @@ public class UpdateMyCityActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        savedCity = PrefsHelper.getInstance().getString("city");
-        savedCounty = PrefsHelper.getInstance().getString("county");
-        String address = PrefsHelper.getInstance().getString("address");
+        savedCity = PrefsHelper.getDefault().getStringOrEmpty("city");
+        savedCounty = PrefsHelper.getDefault().getStringOrEmpty("county");
+        String address = PrefsHelper.getDefault().getStringOrEmpty("address");
         etAddress.setText(address);
     }
 
@@ -165,9 +165,9 @@ public class UpdateMyCityActivity extends BaseActivity {
     public void onEventModifyCity(ModifyMyCityEvent event) {
         if (event.result==HttpURLPath.OLD_OK) {
             ToastUtil.show(this,"修改成功");
-            PrefsHelper.getInstance().putString("city",selectedCity);
-            PrefsHelper.getInstance().putString("county",selectedCounty);
-            PrefsHelper.getInstance().putString("address",etAddress.getText().toString());
+            PrefsHelper.getDefault().putString("city",selectedCity);
+            PrefsHelper.getDefault().putString("county",selectedCounty);
+            PrefsHelper.getDefault().putString("address",etAddress.getText().toString());
             finish();
         } else {
             ToastUtil.show(this, event.errorMsg);
@@ -190,8 +190,8 @@ public class UpdateMyCityActivity extends BaseActivity {
         inputEntity.county = selectedCounty;
         inputEntity.address = etAddress.getText().toString();
         inputEntity.createTime = System.currentTimeMillis();
-        inputEntity.id = PrefsHelper.getInstance().getValue("userid");
+        inputEntity.id = PrefsHelper.getDefault().getLong("userid");
         String requestInput = DataSerializer.getInstance().serialize(inputEntity);
-        NetRepository.getInstance().updateMyCity(requestInput);
+        NetRepository.getInstance().modifyCity(requestInput);
     }
 }

@@ -77,7 +77,7 @@ public class UpdatePasswordActivity extends BaseActivity  {
                 newPwd = MD5Util.encrypt32(newPwd);
                 //调用修改密码接口
 
-                mHelper.updatePassword(oldPwd, String.valueOf(PrefsHelper.getInstance().getValue("userid")), newPwd);
+                session.updatePassword(oldPwd, String.valueOf(PrefsHelper.getDefault().getLong("userid")), newPwd);
                 break;
         }
     }
@@ -93,7 +93,7 @@ public class UpdatePasswordActivity extends BaseActivity  {
         }
     }
     private void logoutToLogin() {
-        PrefsHelper.getInstance().clear();
+        PrefsHelper.getDefault().clear();
         BaseApplication.finishAllActivities();
         PiePushClient.get().stopPushIM();
         PiePushClient.get().stopService();

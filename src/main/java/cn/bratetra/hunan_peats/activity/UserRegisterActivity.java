@@ -110,12 +110,12 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
     private void uploadImage(String path) {
         NetRepository.getInstance().uploadFile(path, new NetRepository.UploadCallback() {
             @Override
-            public void onSuccess(String path, List<FileUploadEntity> entity) {
+            public void onUploadSuccess(String path, List<FileUploadEntity> entity) {
                 avatarUrl = entity.get(0).url;
             }
 
             @Override
-            public void onFailure(String path) {
+            public void onUploadFailed(String path) {
             }
 
         });
@@ -169,7 +169,7 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
                 inputEntity.setAddress(addres);
                 inputEntity.setCity(city);
                 inputEntity.setCounty(county);
-                mHelper.register(inputEntity);
+                session.register(inputEntity);
                 break;
         }
     }
@@ -194,7 +194,7 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getVerCode(UserRegisterEvent event) {
-        if (event.result == HttpURLPath.HTTP_SUCCESS_CODE) {
+        if (event.result == HttpURLPath.OLD_OK) {
             ToastUtil.show(UserRegisterActivity.this, getString(R.string.tip_register_success));
             Intent intent=new Intent(this,LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

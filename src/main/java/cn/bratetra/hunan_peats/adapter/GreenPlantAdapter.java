@@ -49,8 +49,8 @@ public class GreenPlantAdapter extends RecyclerView.Adapter {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = layoutManager.j();
-                    lastVisibleItem = layoutManager.H();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // 滑动到底部时加载更多
                     if (!loading
                             && (firstVisibleItem == lastVisibleItem + visibleThreshold)

@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Home feed: position 0 is the banner header, positions 1..N are work items, and the last position
- * is the load-more footer. An empty list is typed as the empty view.
+ * is the load-more footer. An empty list shows the header and the empty view.
  */
 public class HomeWorkAdapter extends RecyclerView.Adapter {
 
@@ -92,8 +92,8 @@ public class HomeWorkAdapter extends RecyclerView.Adapter {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = layoutManager.j();
-                    lastVisibleItem = layoutManager.H();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // 滑动到底部时加载更多
                     if (!loading
                             && (firstVisibleItem == lastVisibleItem + visibleThreshold)
@@ -116,6 +116,10 @@ public class HomeWorkAdapter extends RecyclerView.Adapter {
 
     public boolean isLoading() {
         return loading;
+    }
+
+    public void refreshData() {
+        notifyDataSetChanged();
     }
 
     public void setLoading(boolean loading) {
@@ -151,8 +155,8 @@ public class HomeWorkAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // One header plus one footer are always added. Example: 5 items give 7 rows, with the
-        // header at 0, items at 1–5 and the footer at 6. An empty list yields 2 rows, both typed
-        // 103.
+        // header at 0, items at 1–5 and the footer at 6. An empty list yields 2 rows, the header and
+        // the empty view.
         return workList.size() + 2;
     }
 
@@ -179,14 +183,14 @@ public class HomeWorkAdapter extends RecyclerView.Adapter {
             HomeBannerViewHolder bannerViewHolder = (HomeBannerViewHolder) holder;
             // The whole banner is reconfigured on every bind of the header row.
             bannerViewHolder.bannerView.setImageLoader(new GlideImageLoader());
-            bannerViewHolder.bannerView.c(5);
-            bannerViewHolder.bannerView.d(7);
-            bannerViewHolder.bannerView.b(bannerTitles);
-            bannerViewHolder.bannerView.a(bannerImages);
-            bannerViewHolder.bannerView.a();
+            bannerViewHolder.bannerView.setBannerStyle(5);
+            bannerViewHolder.bannerView.setIndicatorGravity(7);
+            bannerViewHolder.bannerView.setBannerTitles(bannerTitles);
+            bannerViewHolder.bannerView.setImages(bannerImages);
+            bannerViewHolder.bannerView.start();
             // Page clicks are forwarded to bannerClickListener, which must be set before the first
             // click or this throws NullPointerException.
-            bannerViewHolder.bannerView.a(position1 -> bannerClickListener.onBannerClick(position1));
+            bannerViewHolder.bannerView.setOnBannerListener(position1 -> bannerClickListener.onBannerClick(position1));
             bannerViewHolder.greenPlantView.setOnClickListener(view -> {
                 Intent intent = new Intent(context, GreenPlantActivity.class);
                 context.startActivity(intent);
@@ -218,14 +222,13 @@ public class HomeWorkAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The empty check comes first so that an empty list never gets header or footer types. For
-        // N ≥ 1 the count is at least 3, so the footer check cannot match position 0.
-        if (workList.size() == 0) {
+        // The header comes first so that an empty list still shows it, followed by the empty view.
+        if (position == 0) {
+            return 101;
+        } else if (workList.size() == 0) {
             return 103;
         } else if (position == getItemCount() - 1) {
             return 102;
-        } else if (position == 0) {
-            return 101;
         }
         return 100;
     }

@@ -68,8 +68,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     // Fires only when not loading, a listener is set, firstPosition equals
                     // lastPosition plus threshold, and firstPosition is at least 10. Lists whose
                     // value stays below 10 never request more.
-                    firstPosition = layoutManager.j();
-                    lastPosition = layoutManager.H();
+                    firstPosition = layoutManager.getItemCount();
+                    lastPosition = layoutManager.findLastVisibleItemPosition();
                     // 滑到列表末尾时触发加载更多
                     if (!loading && firstPosition == (lastPosition+threshold) && firstPosition>=10 && loadMoreListener!=null) {
                         // onComplete is used here as the "load next page" request.

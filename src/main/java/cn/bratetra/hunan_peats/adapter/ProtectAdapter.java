@@ -49,8 +49,8 @@ public class ProtectAdapter extends RecyclerView.Adapter {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = layoutManager.j();
-                    lastVisibleItem = layoutManager.H();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // 滑动到底部时加载更多
                     if (!loading
                             && (firstVisibleItem == lastVisibleItem + visibleThreshold)
@@ -79,6 +79,10 @@ public class ProtectAdapter extends RecyclerView.Adapter {
     /**
      * The footer picks up this state only when it is next bound.
      */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void setLoading(boolean loading) {
         this.loading = loading;
     }

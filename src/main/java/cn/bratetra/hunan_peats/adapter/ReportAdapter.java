@@ -49,8 +49,8 @@ public class ReportAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    lastPosition = layoutManager.j();
-                    firstPosition = layoutManager.H();
+                    lastPosition = layoutManager.getItemCount();
+                    firstPosition = layoutManager.findLastVisibleItemPosition();
                     // 滑到列表末尾时触发加载更多
                     if (!loading && lastPosition == (firstPosition+threshold) && lastPosition>=10 && loadMoreListener!=null) {
                         loadMoreListener.onComplete();
@@ -71,6 +71,10 @@ public class ReportAdapter extends RecyclerView.Adapter {
 
     public boolean isLoading() {
         return loading;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public void setLoading(boolean loading) {

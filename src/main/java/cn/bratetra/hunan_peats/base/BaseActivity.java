@@ -55,6 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // again. This is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
         session = NetRepository.getInstance();
+        BaseApplication.activityMap.put(getClass().getSimpleName(), this);
         // ButterKnife binding must follow setContentView so the bound views exist. initView and
         // initData run only after binding.
         setContentView(getLayoutId());

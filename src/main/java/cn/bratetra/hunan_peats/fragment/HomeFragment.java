@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         mTitle.setPadding(0, ScreenUtils.getStatusHeight(getActivity()), 0, 0);
         mRlvNotice.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new HomeWorkAdapter(homeWorkList, bannerTitles, bannerImages, mRlvNotice);
+        adapter = new HomeWorkAdapter(homeWorkList, bannerImages, bannerTitles, mRlvNotice);
         mRlvNotice.setAdapter(adapter);
 
     }
@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment {
                     adapter.setLoading(true);
                     adapter.refreshData();
                     page++;
-                    NetRepository.getInstance().requestList("9973", String.valueOf(page * 10), "10", 11);
+                    NetRepository.getInstance().getHomeData("9973", String.valueOf(page * 10), "10", 11);
                 }
             }
         });
@@ -99,8 +99,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void requestData() {
-        NetRepository.getInstance().requestList("9972", "0","5" , 9);
-        NetRepository.getInstance().requestList("9973", "0", "10", 11);
+        NetRepository.getInstance().getHomeData("9972", "0","5" , 9);
+        NetRepository.getInstance().getHomeData("9973", "0", "10", 11);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

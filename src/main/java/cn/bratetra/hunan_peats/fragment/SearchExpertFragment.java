@@ -81,7 +81,7 @@ public class SearchExpertFragment extends BaseFragment {
                 // matches, and the list stays where it is.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    mRlv_addressList.i(position + 1);
+                    mRlv_addressList.scrollToPosition(position + 1);
                 }
             }
         });
