@@ -38,8 +38,8 @@ import com.bratetra.mobile.android.lib.business.netservice.protocol.LoginResp;
 import com.bratetra.mobile.android.lib.common.campo.CampoProcess;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
 import com.bratetra.mobile.android.lib.common.utils.thread.TaskRunner;
-import com.bratetra.mobile.android.lib.common.utils.permission.PermissionRequester;
-import com.bratetra.mobile.android.lib.common.utils.permission.PermissionResult;
+import com.bratetra.mobile.android.lib.common.utils.permission.RxPermissions;
+import com.bratetra.mobile.android.lib.common.utils.permission.Permission;
 import com.bratetra.mobile.android.lib.message.core.PiePushClient;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
      */
     @SuppressLint("CheckResult")
     private void requestPermissions() {
-        new PermissionRequester(LoginActivity.this)
+        new RxPermissions(LoginActivity.this)
                 .requestEach(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA,
@@ -222,9 +222,9 @@ public class LoginActivity extends BaseActivity {
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                 )
-                .a(new d_2<PermissionResult>() {
+                .a(new d_2<Permission>() {
                     @Override
-                    public void accept(PermissionResult permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
                             // 用户同意权限申请
                             if (permission.name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
                                 });
                             }
                         } else {
-                            if (permission.shouldShowRationale) {
+                            if (permission.shouldShowRequestPermissionRationale) {
                                 // 只拒绝了，未勾得'不再提示'选项
                                 requestPermissions();
                             } else {

@@ -331,7 +331,7 @@ public class CalenderEventUtils {
         // Only the date is kept; the time of day of endTime is dropped.
         rule.setUntil(new DateValueImpl(cl.get(Calendar.YEAR), cl.get(Calendar.MONTH) + 1, cl.get(Calendar.DATE)));
         // 去掉 "RRULE:" 前缀
-        return rule.d().split(":")[1];
+        return rule.toIcal().split(":")[1];
     }
 
     /**

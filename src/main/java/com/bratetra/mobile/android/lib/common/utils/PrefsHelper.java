@@ -78,6 +78,20 @@ public class PrefsHelper {
     }
 
     /**
+     * 同 getDefault，与之读写同一个 sp
+     */
+    public static PrefsHelper getInstance() {
+        return getDefault();
+    }
+
+    /**
+     * 同 getFallback
+     */
+    public static PrefsHelper getConfig() {
+        return getFallback();
+    }
+
+    /**
      * commit writes synchronously, so every put waits until the value is stored. Its boolean
      * result is ignored.
      */
@@ -93,6 +107,20 @@ public class PrefsHelper {
     public String getStringOrEmpty(String key) {
         // Returns "" rather than null when the key is absent.
         return getString(key, "");
+    }
+
+    /**
+     * 获得字符串,默认为“”
+     */
+    public String getString(String key) {
+        return getStringOrEmpty(key);
+    }
+
+    /**
+     * 获得以 long 保存的值（如 userid）
+     */
+    public long getValue(String key) {
+        return getLong(key);
     }
 
     /**

@@ -108,7 +108,7 @@ public class Logger {
    *
    * @param text
    */
-  private static void writeLine(final String text) {
+  public static void writeLine(final String text) {
     // A fresh writer is created for each line, so rotation is checked before every write.
     FileWriter writer = createWriter("log.txt");
     if (writer != null && !TextUtils.isEmpty(text)) {
@@ -256,6 +256,19 @@ public class Logger {
   public static void logWithCaller(String tag, Object... message) {
 
     logInfo(getCallerFileName(), formatArgs(tag, message));
+  }
+
+  /**
+   * description:以调用者文件名为tag的log
+   *
+   * @param message:log输出的內容
+   */
+  public static void log(String message) {
+    logWithCaller(message);
+  }
+
+  public static void logMessage(String message) {
+    logWithCaller(message);
   }
 
   /**

@@ -81,12 +81,12 @@ public class HttpDriver {
     private void createFileDownService() {
         DownloadInterceptor interceptor = new DownloadInterceptor(mFileDownloadListener);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(mCfg.connectionTime, TimeUnit.SECONDS);
-        builder.a(SslContextBuilder.localhost().getSocketFactory());
-        builder.a(SslContextBuilder.createVerifier());
-        builder.a(interceptor);
+        builder.connectTimeout(mCfg.connectionTime, TimeUnit.SECONDS);
+        builder.sslSocketFactory(SslContextBuilder.localhost().getSocketFactory());
+        builder.hostnameVerifier(SslContextBuilder.createVerifier());
+        builder.addInterceptor(interceptor);
         mDownRetrofit = new Retrofit.Builder()
-                .client(builder.a())
+                .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(mBaseURL)
@@ -96,13 +96,13 @@ public class HttpDriver {
 
     private void createFileUploadService(Interceptor interceptor) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(mCfg.connectionTime, TimeUnit.SECONDS);
-        builder.b(mCfg.connectionTime, TimeUnit.SECONDS);
-        builder.a(SslContextBuilder.localhost().getSocketFactory());
-        builder.a(SslContextBuilder.createVerifier());
-        builder.a(interceptor);
+        builder.connectTimeout(mCfg.connectionTime, TimeUnit.SECONDS);
+        builder.readTimeout(mCfg.connectionTime, TimeUnit.SECONDS);
+        builder.sslSocketFactory(SslContextBuilder.localhost().getSocketFactory());
+        builder.hostnameVerifier(SslContextBuilder.createVerifier());
+        builder.addInterceptor(interceptor);
         mUploadRetrofit = new Retrofit.Builder()
-                .client(builder.a())
+                .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(mBaseURL)
@@ -113,12 +113,12 @@ public class HttpDriver {
     private void createService() {
         if (mRetrofit == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(mCfg.connectionTime, TimeUnit.SECONDS);
-            builder.b(mCfg.connectionTime, TimeUnit.SECONDS);
-            builder.a(true);
-            builder.a(SslContextBuilder.localhost().getSocketFactory());
-            builder.a(SslContextBuilder.createVerifier());
-            mRetrofit = new Retrofit.Builder().client(builder.a()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(mBaseURL).build();
+            builder.connectTimeout(mCfg.connectionTime, TimeUnit.SECONDS);
+            builder.readTimeout(mCfg.connectionTime, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
+            builder.sslSocketFactory(SslContextBuilder.localhost().getSocketFactory());
+            builder.hostnameVerifier(SslContextBuilder.createVerifier());
+            mRetrofit = new Retrofit.Builder().client(builder.build()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(mBaseURL).build();
         }
 
         if (mService == null) {
@@ -127,7 +127,7 @@ public class HttpDriver {
     }
 
     private MultipartBody getMultipartBody(HashMap<String, Object> params, String key, List<String> filePathList) {
-        return getMultipartBuilder(params, key, filePathList).a();
+        return getMultipartBuilder(params, key, filePathList).build();
     }
 
     private MultipartBody.Builder getMultipartBuilder(HashMap<String, Object> params, String key, List<String> filePathList) {
@@ -139,7 +139,7 @@ public class HttpDriver {
                 Map.Entry<String, Object> entry = iterator.next();
                 String paramKey = entry.getKey();
                 Object object = entry.getValue();
-                builder.a(MultipartBody.Part.a(paramKey, object.toString()));
+                builder.addPart(MultipartBody.Part.createFormData(paramKey, object.toString()));
             }
         }
         // 添加文件
@@ -150,14 +150,14 @@ public class HttpDriver {
                     MediaFile.MediaFileType fileType = MediaFile.getFileType(f.getAbsolutePath());
                     String mediaType = "multipart/form-data;charset=UTF-8";
                     if (fileType != null) mediaType = fileType.mimeType;
-                    RequestBody requestBody = RequestBody.create(MediaType.a(mediaType), f);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse(mediaType), f);
                     MultipartBody.Part part = null;
                     try {
-                        part = MultipartBody.Part.a(key, URLEncoder.encode(f.getName(), "UTF-8"), requestBody);
+                        part = MultipartBody.Part.createFormData(key, URLEncoder.encode(f.getName(), "UTF-8"), requestBody);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    builder.a(part);
+                    builder.addPart(part);
                 }
             }
         }
@@ -189,12 +189,12 @@ public class HttpDriver {
             headers.put("User-Agent", "BratetraAndroid");
         }
         createService();
-        RequestBody body = RequestBody.create(MediaType.a("application/json;charset=UTF-8"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data);
         mService.postGatewayRequest(url, headers, body)
-                .b(Schedulers.c())
-                .c(Schedulers.c())
-                .a(Schedulers.c()).b(new HttpResponseFunc())
-                .a(new GatewapSubscriber(requestCode, inParam, mGatewayListener));
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new GatewapSubscriber(requestCode, inParam, mGatewayListener));
         return 0;
     }
 
@@ -211,10 +211,10 @@ public class HttpDriver {
         headers.put("User-Agent", "BratetraAndroid");
         createFileDownService();
         mDownService.downloadFile(url, headers)
-                .b(Schedulers.c())
-                .c(Schedulers.c())
-                .a(Schedulers.c()).b(new HttpResponseFunc())
-                .a(new Func1<ResponseBody, ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).onErrorResumeNext(new HttpResponseFunc())
+                .map(new Func1<ResponseBody, ResponseBody>() {
                     @Override
                     public ResponseBody call(ResponseBody responseBody) {
                         try {
@@ -225,7 +225,7 @@ public class HttpDriver {
                         return responseBody;
                     }
                 })
-                .a(new FileDownloadSubscriber(savePath, inParam, mFileDownloadListener));
+                .subscribe(new FileDownloadSubscriber(savePath, inParam, mFileDownloadListener));
         return 0;
     }
 
@@ -238,10 +238,10 @@ public class HttpDriver {
         }
         createService();
         mService.getRequest(url, headers)
-                .b(Schedulers.c())
-                .c(Schedulers.c())
-                .a(Schedulers.c()).b(new HttpResponseFunc())
-                .a(new TextSubscriber(requestCode, inParam, mTextListener));
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new TextSubscriber(requestCode, inParam, mTextListener));
         return 0;
     }
 
@@ -254,10 +254,10 @@ public class HttpDriver {
         }
         createService();
         mService.getNewRequest(url, headers)
-                .b(Schedulers.c())
-                .c(Schedulers.c())
-                .a(Schedulers.c()).b(new HttpResponseFunc())
-                .a(new NewTextSubscriber(requestCode, inParam, mNewTextListener));
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new NewTextSubscriber(requestCode, inParam, mNewTextListener));
         return 0;
     }
 
@@ -270,10 +270,10 @@ public class HttpDriver {
         }
         createService();
         mService.getPieRequest(url, headers)
-                .b(Schedulers.c())
-                .c(Schedulers.c())
-                .a(Schedulers.c()).b(new HttpResponseFunc())
-                .a(new PieTextSubscriber(requestCode, inParam, mPieTextListener));
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new PieTextSubscriber(requestCode, inParam, mPieTextListener));
         return 0;
     }
 
@@ -291,12 +291,12 @@ public class HttpDriver {
             headers.put("User-Agent", "BratetraAndroid");
         }
         createService();
-        RequestBody body = RequestBody.create(MediaType.a("application/json;charset=UTF-8"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data);
         mService.postRequest(url, headers, body)
-                .b(Schedulers.c())
-                .c(Schedulers.c())
-                .a(Schedulers.c()).b(new HttpResponseFunc())
-                .a(new TextSubscriber(requestCode, inParam, mTextListener));
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new TextSubscriber(requestCode, inParam, mTextListener));
         return 0;
     }
 
@@ -308,12 +308,12 @@ public class HttpDriver {
             headers.put("User-Agent", "BratetraAndroid");
         }
         createService();
-        RequestBody body = RequestBody.create(MediaType.a("application/json;charset=UTF-8"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data);
         mService.postNewRequest(url, headers, body)
-                .b(Schedulers.c())
-                .c(Schedulers.c())
-                .a(Schedulers.c()).b(new HttpResponseFunc())
-                .a(new NewTextSubscriber(requestCode, inParam, mNewTextListener));
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new NewTextSubscriber(requestCode, inParam, mNewTextListener));
         return 0;
     }
 
@@ -325,12 +325,12 @@ public class HttpDriver {
             headers.put("User-Agent", "BratetraAndroid");
         }
         createService();
-        RequestBody body = RequestBody.create(MediaType.a("application/json;charset=UTF-8"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data);
         mService.postPieRequest(url, headers, body)
-                .b(Schedulers.c())
-                .c(Schedulers.c())
-                .a(Schedulers.c()).b(new HttpResponseFunc())
-                .a(new PieTextSubscriber(requestCode, inParam, mPieTextListener));
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new PieTextSubscriber(requestCode, inParam, mPieTextListener));
         return 0;
     }
 
@@ -380,15 +380,15 @@ public class HttpDriver {
             headers = new HashMap<>();
             headers.put("User-Agent", "BratetraAndroid");
         }
-        RequestBody body = RequestBody.create(MediaType.a(mediaType), file);
-        MultipartBody.Part part = MultipartBody.Part.a("file", file.getName(), body);
+        RequestBody body = RequestBody.create(MediaType.parse(mediaType), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
 
         createFileUploadService(new FileUploadInterceptor(mFileUploadListener));
         mUploadService.uploadFile(url, headers, part)
-                .b(Schedulers.c())
-                .c(Schedulers.c())
-                .a(Schedulers.c()).b(new HttpResponseFunc())
-                .a(new FileUploadSubscriber(filePath, null, mFileUploadListener));
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new FileUploadSubscriber(filePath, null, mFileUploadListener));
         return 0;
     }
 
@@ -401,11 +401,11 @@ public class HttpDriver {
         createFileUploadService(new FileUploadInterceptor(mFileUploadListener));
         MultipartBody body = getMultipartBody(params, key, filePathList);
         mUploadService.uploadFiles(url, headers, body)
-                .b(Schedulers.c()) // 耗时的操作,exec task
-                .c(Schedulers.c())
-                .a(Schedulers.c())
-                .b(new HttpResponseFunc())
-                .a(new FileUploadSubscriber("path", null, mFileUploadListener));
+                .subscribeOn(Schedulers.io()) // 耗时的操作,exec task
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new FileUploadSubscriber("path", null, mFileUploadListener));
         return 0;
     }
 
@@ -425,11 +425,11 @@ public class HttpDriver {
         createFileUploadService(new NewFileUploadInterceptor(mNewFileUploadListener));
         MultipartBody body = getMultipartBody(params, key, filePathList);
         mUploadService.uploadNewFiles(url, headers, body)
-                .b(Schedulers.c()) // 耗时的操作,exec task
-                .c(Schedulers.c())
-                .a(Schedulers.c())
-                .b(new HttpResponseFunc())
-                .a(new NewFileUploadSubscriber("path", null, mNewFileUploadListener));
+                .subscribeOn(Schedulers.io()) // 耗时的操作,exec task
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new NewFileUploadSubscriber("path", null, mNewFileUploadListener));
         return 0;
     }
 
@@ -446,11 +446,11 @@ public class HttpDriver {
         createFileUploadService(new PieFileUploadInterceptor(mPieFileUploadListener));
         MultipartBody body = getMultipartBody(params, key, filePathList);
         mUploadService.uploadPieFiles(url, headers, body)
-                .b(Schedulers.c()) // 耗时的操作,exec task
-                .c(Schedulers.c())
-                .a(Schedulers.c())
-                .b(new HttpResponseFunc())
-                .a(new PieFileUploadSubscriber("path", null, mPieFileUploadListener));
+                .subscribeOn(Schedulers.io()) // 耗时的操作,exec task
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new PieFileUploadSubscriber("path", null, mPieFileUploadListener));
         return 0;
     }
 
@@ -464,16 +464,16 @@ public class HttpDriver {
             headers = new HashMap<>();
             headers.put("User-Agent", "BratetraAndroid");
         }
-        RequestBody body = RequestBody.create(MediaType.a(mediaType), file);
-        MultipartBody.Part part = MultipartBody.Part.a("file", file.getName(), body);
+        RequestBody body = RequestBody.create(MediaType.parse(mediaType), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
 
         createFileUploadService(new PieFileUploadInterceptor(mPieFileUploadListener));
         mUploadService.uploadPieFile(url, headers, part)
-                .b(Schedulers.c())
-                .c(Schedulers.c())
-                .a(Schedulers.c())
-                .b(new HttpResponseFunc())
-                .a(new PieFileUploadSubscriber(filePath, null, mPieFileUploadListener));
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onErrorResumeNext(new HttpResponseFunc())
+                .subscribe(new PieFileUploadSubscriber(filePath, null, mPieFileUploadListener));
         return 0;
     }
 

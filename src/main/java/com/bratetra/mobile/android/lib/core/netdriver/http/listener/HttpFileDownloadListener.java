@@ -2,7 +2,7 @@ package com.bratetra.mobile.android.lib.core.netdriver.http.listener;
 
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
 /**
  * inParam is handed back unchanged to every callback.
@@ -26,11 +26,11 @@ public interface HttpFileDownloadListener
 
     void onFileDownloadSuccess(
             Object inParam,
-        c0 responseBody);
+        ResponseBody responseBody);
 
     void onReadResponseBody(
             Object inParam,
-        c0 responseBody);
+        ResponseBody responseBody);
 
     void onProgress(
             Object inParam,

@@ -3,11 +3,11 @@ package com.bratetra.mobile.android.lib.core.netdriver.http.subscriber;
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
 import com.bratetra.mobile.android.lib.core.netdriver.http.listener.HttpFileDownloadListener;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
-import rx.i;
+import rx.Subscriber;
 
-public class FileDownloadSubscriber<T> extends i<T> {
+public class FileDownloadSubscriber<T> extends Subscriber<T> {
 
     private String mFilePathName;
     private Object mInParam;
@@ -44,9 +44,9 @@ public class FileDownloadSubscriber<T> extends i<T> {
     @Override
     public void onNext(T t) {
         if (mListener != null) {
-            // The cast assumes each emitted item is a c0; a non-null item of another type throws
+            // The cast assumes each emitted item is a ResponseBody; a non-null item of another type throws
             // ClassCastException here.
-            mListener.onFileDownloadSuccess(mInParam, (c0) t);
+            mListener.onFileDownloadSuccess(mInParam, (ResponseBody) t);
         }
     }
 

@@ -2,7 +2,7 @@ package com.bratetra.mobile.android.lib.core.netdriver.http.listener.common;
 
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
 public interface HttpFileUploadListener {
     void onFileUploadStart(String url, Object inParam);
@@ -11,7 +11,7 @@ public interface HttpFileUploadListener {
 
     void onFileUploadFailed(String url, Object inParam, NetDriverException e);
 
-    void onFileUploadSuccess(String url, Object inParam, c0 responseBody);
+    void onFileUploadSuccess(String url, Object inParam, ResponseBody responseBody);
 
     /**
      * Unlike the other callbacks, onProgress receives no url or inParam to identify the upload.

@@ -2,7 +2,7 @@ package com.bratetra.mobile.android.lib.core.netdriver.http.listener.common;
 
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
 /**
  * requestType and inParam accompany both outcomes; failures always arrive as NetDriverException.
@@ -12,7 +12,7 @@ public interface HttpTextListener {
     void onHttpTextSuccess(
             int requestType,
             Object inParam,
-        c0 responseBody);
+        ResponseBody responseBody);
 
     void onHttpTextFailed(
             int requestType,

@@ -4,7 +4,7 @@ import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverExcep
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NewRespInfo;
 
 /**
- * Same shape as HttpTextListener, except success receives a NewRespInfo in place of c0.
+ * Same shape as HttpTextListener, except success receives a NewRespInfo in place of ResponseBody.
  */
 public interface NewTextListener {
 

@@ -3,7 +3,7 @@ package com.bratetra.mobile.android.lib.core.netdriver.http.subscriber.common;
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
 import com.bratetra.mobile.android.lib.core.netdriver.http.listener.common.HttpFileUploadListener;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
 import rx.Subscriber;
 
@@ -49,9 +49,9 @@ public class FileUploadSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onNext(T t) {
-        // Items that are not c0 are ignored.
-        if (null != mListener && t instanceof c0) {
-            mListener.onFileUploadSuccess(mFilePathName, mInParam, (c0) t);
+        // Items that are not ResponseBody are ignored.
+        if (null != mListener && t instanceof ResponseBody) {
+            mListener.onFileUploadSuccess(mFilePathName, mInParam, (ResponseBody) t);
         }
     }
 

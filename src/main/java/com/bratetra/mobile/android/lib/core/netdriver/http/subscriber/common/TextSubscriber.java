@@ -3,7 +3,7 @@ package com.bratetra.mobile.android.lib.core.netdriver.http.subscriber.common;
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
 import com.bratetra.mobile.android.lib.core.netdriver.http.listener.common.HttpTextListener;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
 import rx.Subscriber;
 
@@ -47,9 +47,9 @@ public class TextSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onNext(T t) {
-        // Each item must be a c0; the cast is unchecked.
+        // Each item must be a ResponseBody; the cast is unchecked.
         if (null != mListener) {
-            mListener.onHttpTextSuccess(mBusinessType, mInParam, (c0) t);
+            mListener.onHttpTextSuccess(mBusinessType, mInParam, (ResponseBody) t);
         }
     }
 
