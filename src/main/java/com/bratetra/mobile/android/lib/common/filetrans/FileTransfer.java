@@ -31,7 +31,7 @@ public class FileTransfer {
         {
             config = new HttpConfig();
         }
-        driver.init(config, baseUrlIn);
+        driver.init(config, baseUrl);
     }
 
     public void setListener(DownloadListener listenerIn)

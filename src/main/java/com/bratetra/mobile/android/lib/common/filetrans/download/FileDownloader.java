@@ -104,7 +104,12 @@ public class FileDownloader implements HttpFileDownloadListener{
             {
                 end = start + task.chunkSize - 1;
             }
-            driver.downloadFile(task.url, task.tempDir, start, end, task);
+            //已在磁盘上的部分从 start 续传
+            task.downloadedSize = start;
+            synchronized (driver) {
+                driver.setFileDownloadListener(this);
+                driver.downloadFile(task.url, task.tempDir, start, end, task);
+            }
         }
     }
 
@@ -132,10 +137,9 @@ public class FileDownloader implements HttpFileDownloadListener{
     }
     @Override
     public void onProgress(Object tag, long downloadedBytes, long totalBytes, boolean download) {
-        task.downloadedSize = downloadedBytes;
-        //notify
+        //notify：已下载的部分加上本次响应已读取的字节数
         if(listener!=null)
-            listener.onFDProgress(downloadedBytes, totalBytes);
+            listener.onFDProgress(task.downloadedSize + downloadedBytes, task.totalSize);
     }
 
     @Override
@@ -165,7 +169,7 @@ public class FileDownloader implements HttpFileDownloadListener{
                 return;
             File file = new File(this.task.tempDir,this.task.fileName);
             long downloadedSize = writeBody(body,file,task);
-            task.downloadedSize = downloadedSize;
+            task.downloadedSize += downloadedSize;
         }catch (Exception e)
         {
             e.printStackTrace();

@@ -242,6 +242,7 @@ public class ContactsManager {
         pn.setNumber(phone);
         pn.setType(type);
         pn.setSortKey(sortKey);
+        pn.setLabel(label);
         // The type code is narrowed to a byte, which holds the standard phone type values.
         pn.setTypeCode((byte) typeInt);
         if (contactName != null) {

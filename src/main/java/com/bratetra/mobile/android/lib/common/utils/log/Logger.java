@@ -3,6 +3,7 @@ package com.bratetra.mobile.android.lib.common.utils.log;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.bratetra.mobile.android.lib.common.utils.thread.TaskRunner;
 import com.bratetra.mobile.android.lib.common.utils.thread.SafeRunnable;
@@ -248,6 +249,19 @@ public class Logger {
   }
 
   /**
+   * description:指定tag、格式化内容的一行log
+   *
+   * @param tag:log的tag
+   * @param message:log输出的內容（格式）
+   * @param args:具体的数值
+   */
+  public static void logLine(String tag, String message, Object... args) {
+    String line = "[ " + getCallerLineMethod() + " ] ";
+
+    logDebug(tag, line + formatArgs(message, args));
+  }
+
+  /**
    * description:以调用者文件名为tag的log
    *
    * @param tag:log的tag
@@ -280,8 +294,8 @@ public class Logger {
   public static void logDebug(String tag, String message, Object... args) {
     if (logEnabled) {
       String caller = getCallerLineMethod();
-      // 仅组装内容，不输出
       String line = caller + formatArgs(message, args);
+      Log.d(tag, line);
     }
   }
 
@@ -296,6 +310,7 @@ public class Logger {
       String location = "[ " + getCallerLocation() + " ] ";
 
       String line = location + formatArgs(message, args);
+      Log.i(tag, line);
     }
   }
 
@@ -310,6 +325,7 @@ public class Logger {
       String location = "[ " + getCallerLocation() + " ] ";
 
       String line = location + formatArgs(message, args);
+      Log.w(tag, line);
     }
   }
 
@@ -321,8 +337,9 @@ public class Logger {
   public static void logException(Exception e) {
     if (logEnabled) {
 
-      getCallerFileName();
+      String tag = getCallerFileName();
       String line = "[ " + getCallerLineMethod() + " ] " + e.getMessage();
+      Log.e(tag, line, e);
     }
   }
 

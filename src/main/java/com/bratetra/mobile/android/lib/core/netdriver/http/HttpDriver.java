@@ -1,5 +1,6 @@
 package com.bratetra.mobile.android.lib.core.netdriver.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
@@ -132,6 +133,7 @@ public class HttpDriver {
 
     private MultipartBody.Builder getMultipartBuilder(HashMap<String, Object> params, String key, List<String> filePathList) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         // 添加参数
         if (params != null) {
             Iterator<Map.Entry<String, Object>> iterator = params.entrySet().iterator();
@@ -173,7 +175,7 @@ public class HttpDriver {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                buffer.append(key).append("=").append(value).append("&");
+                buffer.append(key).append("=").append(Uri.encode(value)).append("&");
             }
             buffer.deleteCharAt(buffer.length() - 1);
             str = buffer.toString();
@@ -209,6 +211,8 @@ public class HttpDriver {
 
         if (headers == null) headers = new HashMap<>();
         headers.put("User-Agent", "BratetraAndroid");
+        headers.put("Range", range);
+        final HttpFileDownloadListener listener = mFileDownloadListener;
         createFileDownService();
         mDownService.downloadFile(url, headers)
                 .subscribeOn(Schedulers.io())
@@ -218,14 +222,14 @@ public class HttpDriver {
                     @Override
                     public ResponseBody call(ResponseBody responseBody) {
                         try {
-                            mFileDownloadListener.onReadResponseBody(inParam, responseBody);
+                            listener.onReadResponseBody(inParam, responseBody);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         return responseBody;
                     }
                 })
-                .subscribe(new FileDownloadSubscriber(savePath, inParam, mFileDownloadListener));
+                .subscribe(new FileDownloadSubscriber(savePath, inParam, listener));
         return 0;
     }
 
@@ -280,6 +284,8 @@ public class HttpDriver {
     public void init(HttpConfig cfg, String baseURL) {
         mCfg = cfg;
         mBaseURL = baseURL;
+        mRetrofit = null;
+        mService = null;
         createService();
     }
 
