@@ -1,0 +1,105 @@
+package cn.bratetra.hunan_peats;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.bratetra.stubs.server.PeatsServerListener;
+
+import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** What the screen tests share: waiting for the main looper, a signed-in user, what a screen shows. */
+public final class Screens {
+
+    /** Runs the main looper until the condition holds (answers of the stand-in server come on Rx threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The SMS code the stand-in server sent to the phone. */
+    public static String smsCode(String phone) throws Exception {
+        return PeatsServerListener.stub("/stub/sms?phone=" + phone, null).trim();
+    }
+
+    /** Logs the seeded user in at the stand-in server and keeps what LoginActivity keeps on success. */
+    public static JsonObject signIn(String phone) throws Exception {
+        PeatsServerListener.stub("/pestAppService/person/sendCode", "{\"phone\":\"" + phone + "\",\"checkExist\":\"true\"}");
+        String reply = PeatsServerListener.stub("/pestAppService/person/login",
+                "{\"appId\":24,\"platform\":2,\"username\":\"" + phone + "\",\"yzm\":\"" + smsCode(phone) + "\"}");
+        JsonObject user = new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data");
+        PrefsHelper prefs = PrefsHelper.getDefault();
+        prefs.putString("token", user.get("token").getAsString());
+        prefs.putLong("userid", user.get("id").getAsLong());
+        prefs.putString("username", phone);
+        prefs.putString("name", user.get("name").getAsString());
+        prefs.putString("userIcon", user.get("icon").getAsString());
+        prefs.putInt("usertype", user.get("type").getAsInt());
+        prefs.putString("city", user.get("city").getAsString());
+        prefs.putString("county", user.get("county").getAsString());
+        prefs.putString("address", user.get("address").getAsString());
+        prefs.putInt("login_status", 2);
+        return user;
+    }
+
+    /** The texts of the shown views, in order, one line. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t.length() == 0) {
+                t = ((TextView) view).getHint();
+            }
+            if (t != null && t.length() > 0) {
+                out.append(t).append(" | ");
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window to target/screens/name.png (in graphics mode NATIVE). */
+    public static void shot(Activity activity, String name) throws Exception {
+        View v = activity.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}
