@@ -15,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /** The launcher and what every screen does at start and in the background. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBaseApplication.class)
 public class StartScreensTest {
 
     /** J1: a kept session whose token the server still knows goes straight to the home screen; a stale one to login. */
