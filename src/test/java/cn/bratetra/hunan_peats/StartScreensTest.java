@@ -28,9 +28,8 @@ public class StartScreensTest {
     public void resumeSession() throws Exception {
         Screens.signIn("13800000001");
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        Screens.await(() -> shadowOf(splash).getNextStartedActivity() != null || splash.isFinishing());
         Screens.await(splash::isFinishing);
-        assertEquals(HomeActivity.class.getName(), shadowOf(splash).peekNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         PrefsHelper.getDefault().putString("token", "stale");
         SplashActivity again = Robolectric.setupActivity(SplashActivity.class);
