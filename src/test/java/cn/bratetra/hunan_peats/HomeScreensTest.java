@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen: its feed, the screens the feed opens, the knowledge tab, the update, Back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBaseApplication.class)
+@Config(shadows = ShadowBaseApplication.class, qualifiers = "w400dp-h1400dp")
 public class HomeScreensTest {
 
     private HomeActivity home;
@@ -56,7 +56,7 @@ public class HomeScreensTest {
 
     private RecyclerView feed() {
         RecyclerView list = home.findViewById(R.id.rlv_notice);
-        Screens.await(() -> list.getAdapter().getItemCount() > 2 && list.getChildCount() > 2);
+        Screens.await(() -> list.getAdapter().getItemCount() > 2 && list.getChildCount() > 4);
         return list;
     }
 
@@ -70,8 +70,8 @@ public class HomeScreensTest {
     public void feedWithBanner() {
         RecyclerView list = feed();
         String shown = Screens.text(list);
-        assertTrue(shown, shown.contains("湖南泥炭资源调查启动"));
-        assertTrue(shown, shown.contains("工作动态") || shown.contains("通知公告"));
+        assertTrue(shown, shown.startsWith("冬季植保工作会议召开 | 绿植 | 植保 | 泥炭 | 云视讯 | 绿色防控示范区建设"));
+        assertTrue(shown, shown.contains("病虫害监测数据上报通知") && shown.contains("泥炭地保护工作要点"));
         assertEquals(3 + 2, list.getAdapter().getItemCount());
     }
 
