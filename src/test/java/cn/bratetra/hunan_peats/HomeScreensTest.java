@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.content.FileProvider;
@@ -101,8 +103,13 @@ public class HomeScreensTest {
         ysx.packageName = "com.cmcc.android.ysx";
         shadowOf(home.getPackageManager()).installPackage(ysx);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.cmcc.android.ysx");
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(launch, new android.content.pm.ResolveInfo());
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = "com.cmcc.android.ysx";
+        main.activityInfo.name = "com.cmcc.android.ysx.MainActivity";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(launch, main);
         feed().getChildAt(0).findViewById(R.id.tv_video).performClick();
+        assertEquals("com.cmcc.android.ysx", started().getComponent().getPackageName());
     }
 
     /** J13, J14: the green-plant and plant-protection buttons open their article lists. */
