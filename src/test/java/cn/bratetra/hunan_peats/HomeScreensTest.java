@@ -137,7 +137,7 @@ public class HomeScreensTest {
     @Test
     public void search() {
         feed();
-        home.findViewById(R.id.bar_menu_option_tv).performClick();
+        Screens.click(home.findViewById(R.id.bar_menu_option_tv));
         Intent open = started();
         assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();

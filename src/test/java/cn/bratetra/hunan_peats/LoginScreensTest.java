@@ -34,8 +34,7 @@ public class LoginScreensTest {
     }
 
     private static void click(Activity a, int id) {
-        Screens.await(() -> true);
-        a.findViewById(id).performClick();
+        Screens.click(a.findViewById(id));
     }
 
     /** J2: a registered phone gets its code; a wrong number is refused on the spot. */

@@ -52,9 +52,9 @@ public class MainScreensTest {
         Screens.await(() -> shownUrl(main) != null);
         String home = shownUrl(main);
         assertTrue(home, home.contains("/1001/index.html?") && home.contains("userid=1") && home.contains("token=" + user.get("token").getAsString()));
-        main.findViewById(R.id.tv_pest_tab).performClick();
+        Screens.click(main.findViewById(R.id.tv_pest_tab));
         Screens.await(() -> shownUrl(main).endsWith("#/pestDiagnosis/PestDiagnosisHome"));
-        main.findViewById(R.id.tv_me_tab).performClick();
+        Screens.click(main.findViewById(R.id.tv_me_tab));
         Screens.await(() -> shownUrl(main).endsWith("#/mine/MineNormalHomePage"));
     }
 
@@ -63,7 +63,7 @@ public class MainScreensTest {
     public void askQuestion() throws Exception {
         Screens.signIn("13800000001");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.tv_issue_tab).performClick();
+        Screens.click(main.findViewById(R.id.tv_issue_tab));
         Intent ask = shadowOf(main).getNextStartedActivity();
         assertEquals(CampoActivity.class.getName(), ask.getComponent().getClassName());
         assertTrue(ask.getStringExtra("CAMPOURL").endsWith("/1001/index.html#/putQuestion/PutQuestionHome"));
@@ -90,7 +90,7 @@ public class MainScreensTest {
                     + "\"questionerCity\":\"株洲市\",\"county\":\"攸县\",\"creattime\":1765990800000}");
         }
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.tv_video_tab).performClick();
+        Screens.click(main.findViewById(R.id.tv_video_tab));
         Screens.await(() -> main.findViewById(R.id.rlv_message) != null);
         RecyclerView notices = main.findViewById(R.id.rlv_message);
         Screens.await(() -> notices.getAdapter().getItemCount() == 11);
@@ -115,7 +115,7 @@ public class MainScreensTest {
         JsonObject user = Screens.signIn("13800000001");
         int before = unread(user.get("token").getAsString());
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.tv_video_tab).performClick();
+        Screens.click(main.findViewById(R.id.tv_video_tab));
         Screens.await(() -> main.findViewById(R.id.rlv_message) != null);
         RecyclerView notices = main.findViewById(R.id.rlv_message);
         Screens.await(() -> notices.getChildCount() > 1);
@@ -127,7 +127,7 @@ public class MainScreensTest {
                 break;
             }
         }
-        unreadRow.performClick();
+        Screens.click(unreadRow);
         assertEquals(View.GONE, unreadRow.findViewById(R.id.iv_status).getVisibility());
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertTrue(detail.getStringExtra("CAMPOURL"), detail.getStringExtra("CAMPOURL").contains("#/home/QuestionDetailNReply/{"));

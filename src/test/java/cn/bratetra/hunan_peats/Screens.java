@@ -41,6 +41,12 @@ public final class Screens {
         }
     }
 
+    /** Clicks and lets the main looper run, so ButterKnife's debounce is over before the next click. */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The SMS code the stand-in server sent to the phone. */
     public static String smsCode(String phone) throws Exception {
         return PeatsServerListener.stub("/stub/sms?phone=" + phone, null).trim();
