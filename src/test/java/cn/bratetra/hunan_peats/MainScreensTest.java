@@ -105,7 +105,8 @@ public class MainScreensTest {
         task.setContent("{}");
         Intent push = new Intent("pie.push.action.ACTION_MESSAGE_RECEIVED").addCategory(main.getPackageName()).putExtra("pie_message", task);
         RuntimeEnvironment.getApplication().sendBroadcast(push);
-        Screens.await(() -> Screens.text(notices).startsWith("新任务"));
+        notices.scrollToPosition(0);
+        Screens.await(() -> Screens.text(notices).startsWith("新任务 | 请查看"));
         assertEquals(11, notices.getAdapter().getItemCount());
     }
 
