@@ -45,13 +45,13 @@ public class CampoProcess implements HttpGatewayListener {
     private HttpDriver mResHttpDriver = null;
 
     // 文件更新
-    public static String DOWN_BASEURL = "http://192.168.31.146:1234/";
+    public static String DOWN_BASEURL = com.bratetra.mobile.android.lib.common.utils.ServerSetting.address("http://192.168.31.146:1234/");
 
     private FileTransfer mFTService = null;
 
     private Context mContext = null;
 
-    public static String CONFIG_URL = "http://203.0.113.10:8090/configuration/";
+    public static String CONFIG_URL = com.bratetra.mobile.android.lib.common.utils.ServerSetting.address("http://203.0.113.10:8090/configuration/");
 
     public static String BasePath = "/mnt/sdcard/campo/";
 

@@ -1,5 +1,7 @@
 package com.bratetra.mobile.android.lib.business.netservice.define;
 
+import com.bratetra.mobile.android.lib.common.utils.ServerSetting;
+
 public class HttpURLPath {
     public static int HTTP_SUCCESS_CODE = 1;
     public static int OLD_OK = 0;
@@ -19,11 +21,11 @@ public class HttpURLPath {
 
     public static String GET_MESSAGE = "/pestAppService/hnMessage/selectMessage?token=";// 消息列表
 
-    public static String appStoreBaseUrl = "http://appstore.example:9999/";
+    public static String appStoreBaseUrl = ServerSetting.address("http://appstore.example:9999/");
 
     private static String baseIP = "203.0.113.10";
-    public static String Loc_IP = "http://" + baseIP + ":9999";
-    public static String homeBaseURL = "http://cms.example/creatorCMS/";
+    public static String Loc_IP = ServerSetting.address("http://" + baseIP + ":9999");
+    public static String homeBaseURL = ServerSetting.address("http://cms.example/creatorCMS/");
     public static String baseURL = Loc_IP;
     public static String LOGIN = "/pestAppService/person/login";// 登录
     public static String GET_VERCODE = "/pestAppService/person/sendCode";// 获取验证码
@@ -39,10 +41,10 @@ public class HttpURLPath {
     
     public static String UPDATE_MESSAGE = "/pestAppService/hnMessage/update?token=";// 消息列表looking over
     
-    public static String imageIP = "http://203.0.113.10";
-    public static String mBaseHtmlUrl = "http://203.0.113.10:9999/1001/index.html";
+    public static String imageIP = ServerSetting.address("http://203.0.113.10");
+    public static String mBaseHtmlUrl = ServerSetting.address("http://203.0.113.10:9999/1001/index.html");
   
-    public static String PUSH_IP = "203.0.113.10";
+    public static String PUSH_IP = ServerSetting.host("203.0.113.10");
     public static int PUSH_PORT = 19088;
     public static final String UPLOADLOC = "/common/v1/position/addpoints";//上传位置信息接口
 }

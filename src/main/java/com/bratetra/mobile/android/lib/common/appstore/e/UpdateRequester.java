@@ -42,7 +42,7 @@ public class UpdateRequester {
             if(uri == null || uri.isEmpty() || id == 0) {
                 return 1;
             }
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("sid", id + "");
             driver.getData(uri, params, 0);
         } catch (Exception e) {

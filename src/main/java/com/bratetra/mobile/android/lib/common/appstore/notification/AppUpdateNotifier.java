@@ -102,7 +102,7 @@ public class AppUpdateNotifier {
             mNotification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
             getNotificationManager().notify(0, mNotification);
         } else {
-            Notification compatNotification = buildCompatNotification(title, ticker, icon).a();
+            Notification compatNotification = buildCompatNotification(title, ticker, icon).build();
             // 设置这个标志当用户单击面板就可以让通知将自动取消
             compatNotification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
             getNotificationManager().notify(0, compatNotification);
@@ -139,21 +139,21 @@ public class AppUpdateNotifier {
 
     private NotificationCompat.Builder buildCompatNotification(String title, String ticker, int icon) {
         compatBuilder = new NotificationCompat.Builder(context);
-        compatBuilder.a(title);
-        compatBuilder.b(icon);// 通知图标
-        compatBuilder.b(ticker);
+        compatBuilder.setContentTitle(title);
+        compatBuilder.setSmallIcon(icon);// 通知图标
+        compatBuilder.setTicker(ticker);
         // 设置通知的提示信息，滚动条方式显示，会在状态条中上显示
-        compatBuilder.a(System.currentTimeMillis());// 通知时间为当前
-        compatBuilder.b(true);
-        compatBuilder.a(createClickIntent());
-        compatBuilder.a(true);
+        compatBuilder.setWhen(System.currentTimeMillis());// 通知时间为当前
+        compatBuilder.setOngoing(true);
+        compatBuilder.setContentIntent(createClickIntent());
+        compatBuilder.setAutoCancel(true);
         // 设置通知进度
         // 第三个参数为false是表明进度是均匀的，如果是true，表示进度是加载
         compatBuilder.setProgress(0, 0, false);
 
         // UI特性优化
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            compatBuilder.a(Notification.PRIORITY_MAX);
+            compatBuilder.setPriority(Notification.PRIORITY_MAX);
         }
         return compatBuilder;
     }
@@ -185,9 +185,9 @@ public class AppUpdateNotifier {
             builder.setOngoing(false);
             getNotificationManager().notify(0, builder.build());
         } else {
-            compatBuilder.a(description);
-            compatBuilder.b(false);
-            getNotificationManager().notify(0, compatBuilder.a());
+            compatBuilder.setContentTitle(description);
+            compatBuilder.setOngoing(false);
+            getNotificationManager().notify(0, compatBuilder.build());
         }
     }
 
@@ -210,9 +210,9 @@ public class AppUpdateNotifier {
                 builder.setProgress((int) total, (int) cur, false);
                 getNotificationManager().notify(0, builder.build());
             } else {
-                compatBuilder.a(strural);
+                compatBuilder.setContentTitle(strural);
                 compatBuilder.setProgress((int) total, (int) cur, false);
-                getNotificationManager().notify(0, compatBuilder.a());
+                getNotificationManager().notify(0, compatBuilder.build());
             }
 
         }
@@ -227,9 +227,9 @@ public class AppUpdateNotifier {
             builder.setProgress(0, 0, true);
             getNotificationManager().notify(0, builder.build());
         } else {
-            compatBuilder.a(description);
+            compatBuilder.setContentTitle(description);
             compatBuilder.setProgress(0, 0, true);
-            getNotificationManager().notify(0, compatBuilder.a());
+            getNotificationManager().notify(0, compatBuilder.build());
         }
 
     }

@@ -266,7 +266,7 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
         CampoChromeClient.videoDurationLimit = getIntent().getIntExtra("DURATION_LIMIT", 10);
 
         if (TextUtils.isEmpty(url)) {
-            url = "http://203.0.113.10:8079/" + moduleId + "/index.html";
+            url = com.bratetra.mobile.android.lib.common.utils.ServerSetting.address("http://203.0.113.10:8079/") + moduleId + "/index.html";
         }
         //拿到需要判断的url
         if (TextUtils.isEmpty(CampoUtil.LOCALHOST)) {
