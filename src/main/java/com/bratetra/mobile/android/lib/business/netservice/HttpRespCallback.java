@@ -353,7 +353,7 @@ public class HttpRespCallback implements NewTextListener {
                                     NetDriverException ex) {
         String msg = "------http-error-----" + new Gson().toJson(ex);
         if (mNetCallback != null) {
-            mNetCallback.handleNetData(reqId, extra, 1, ex.code, ex.message,
+            mNetCallback.handleNetData(reqId, extra, 1000, ex.code, ex.message,
                     ex);
         }
     }

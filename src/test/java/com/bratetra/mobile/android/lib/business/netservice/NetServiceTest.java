@@ -239,6 +239,18 @@ public class NetServiceTest implements NetServiceListener {
         assertEquals("head-image-bytes", stub(url, null));
     }
 
+    /** 网络不通时的回答是失败，不是 HTTP_SUCCESS_CODE */
+    @Test
+    public void networkFailure() throws Exception {
+        NetService unreachable = new NetService();
+        unreachable.init("http://127.0.0.1:1", this);
+        unreachable.userUnRead(HttpURLPath.DAERNU_RESU);
+        Object[] a = answers.poll(20, SECONDS);
+        assertEquals(4, a[0]);
+        assertEquals(1000, a[1]);
+        assertTrue(a[3] instanceof NetDriverException);
+    }
+
     @Test
     public void upLoc() throws Exception {
         CommonNetService common = new CommonNetService();
