@@ -10,9 +10,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.a.e;
-import c.a.j.d_2;
-import c.a.n.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.bratetra.mobile.android.lib.common.utils.thread.SafeRunnable;
 import com.bratetra.mobile.android.lib.common.utils.thread.TaskRunner;
@@ -389,15 +392,15 @@ public class PiePushClient {
         // stored.
         if (isDomainName(ip)) {// 判断是IP还是域名，如果是域名则转换成IP地址
             final String finalIp = ip;
-            c.a.c_2.a(new e<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(c.a.d_2<String> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     String ip = getInetAddress(finalIp);
                     if (!TextUtils.isEmpty(ip)) {
                         emitter.onNext(ip);
                     }
                 }
-            }).a(io.reactivex.android.b.a_2.a()).b(b_2.b()).a(new d_2<String>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     mConfig.setPushIP(s);

@@ -44,7 +44,7 @@ public abstract class AlivePing {
     public AlivePing(long delay, TimeUnit unit) {
         minitialDelay = delay;
         mUnit = unit;
-        mScheduler = c.a.n.b_2.a();
+        mScheduler = io.reactivex.schedulers.Schedulers.computation();
     }
 
 

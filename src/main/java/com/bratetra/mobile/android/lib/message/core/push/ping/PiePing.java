@@ -1,6 +1,6 @@
 package com.bratetra.mobile.android.lib.message.core.push.ping;
 
-import c.a.n.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.bratetra.mobile.android.lib.common.utils.log.Logger;
 import com.bratetra.mobile.android.lib.message.core.push.service.ServiceInterface;
@@ -17,7 +17,7 @@ public class PiePing extends AlivePing{
     private static PiePing piePing = null;
 
     private PiePing(long mintervalTime) {
-        super(mintervalTime, TimeUnit.SECONDS, b_2.a());
+        super(mintervalTime, TimeUnit.SECONDS, Schedulers.computation());
     }
 
     /**

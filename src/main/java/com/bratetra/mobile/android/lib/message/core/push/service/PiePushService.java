@@ -107,8 +107,8 @@ public class PiePushService extends Service {
             Logger.logWarn(TAG, "[ImService.onStartCommand] intent is null");
         } else {
             String action = intent.getAction();
-            // Once the user has been kicked, every action is ignored.
-            if (action != null && !PushConfig.get().isUserkicked()) {
+            // Once the user has been kicked or has logged out, every action is ignored.
+            if (action != null && !PushConfig.get().isUserkicked() && !PushConfig.get().isUserlogout()) {
                 Logger.logWarn(TAG, "onStartCommand.action = " + action);
                 // Unknown actions keep the index at -1 and do nothing in the second switch.
                 int actionIndex = -1;
