@@ -94,12 +94,16 @@ public class ImJNI {
             while (true) {
                 byte[] frame = readFrame(in);
                 int type = ImJNIMgr.decode(frame).getType();
-                if (gen != generation) {
-                    return;
+                synchronized (ImJNI.class) {
+                    if (gen != generation) {
+                        return;
+                    }
+                    if (type == MT_LOGIN_OK) {
+                        loggedIn = true;
+                        status = 2;
+                    }
                 }
                 if (type == MT_LOGIN_OK) {
-                    loggedIn = true;
-                    status = 2;
                     ImJNIMgr.onConnStatus(2);
                 } else if (type == MT_LOGIN_FAIL) {
                     break;
