@@ -191,7 +191,12 @@ public class PiePushClientTest {
         login();
         PiePushClient.get().stopService();
         await(bound(false));
-        assertNotNull(shadowOf(app).getNextStoppedService());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app).getNextStoppedService() != null;
+            }
+        });
         // 服务销毁后会自行重启，已登出的用户不再连接
         service.destroy();
         service = Robolectric.buildService(PiePushService.class).create();
