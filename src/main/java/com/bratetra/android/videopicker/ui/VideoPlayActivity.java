@@ -100,7 +100,7 @@ public class VideoPlayActivity extends VideoBaseActivity implements MediaPlayer.
         progressBar.setVisibility(View.GONE);
         mediaController.setMediaPlayer(this);
         mediaController.setAnchorView((ViewGroup) findViewById(R.id.fl_videoView_parent));
-        mediaController.showForever();
+        mediaController.show();
         mediaController.setTitleText(videoItem.name);
         mediaController.setBackClickListener(new View.OnClickListener() {
             @Override
