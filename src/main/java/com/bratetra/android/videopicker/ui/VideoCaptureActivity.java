@@ -47,6 +47,7 @@ public class VideoCaptureActivity extends VideoBaseActivity implements View.OnCl
     private boolean paused;
 
     private long elapsedTime = 0L; //时长
+    private long recordedTime = 0L; //上次停止时的总时长，预览在计时器归零后才读
 
     /**
      * Called each time the camera finishes a segment. If captureCheck is unchecked, recording has
@@ -115,7 +116,7 @@ public class VideoCaptureActivity extends VideoBaseActivity implements View.OnCl
         VideoItem item = new VideoItem();
         item.name = name;
         item.path = outputPath;
-        item.duration = (int) (chronometer.getCountTime() / 1000);
+        item.duration = (int) (recordedTime / 1000);
         Intent intent = new Intent(this, VideoPreviewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra_video_items", item);
@@ -276,6 +277,7 @@ public class VideoCaptureActivity extends VideoBaseActivity implements View.OnCl
         chronometer.stop();
         //  更新用时
         elapsedTime = SystemClock.elapsedRealtime() - chronometer.getBase();
+        recordedTime = elapsedTime;
     }
 
     /**
