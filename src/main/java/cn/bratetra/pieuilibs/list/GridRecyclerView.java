@@ -47,7 +47,7 @@ public class GridRecyclerView extends RecyclerView {
             animationParameters.index = index;
 
 
-            int columns = ((GridLayoutManager)layoutManager).L();
+            int columns = ((GridLayoutManager)layoutManager).getSpanCount();
 
             animationParameters.columnsCount = columns;
             animationParameters.rowsCount = count / columns;

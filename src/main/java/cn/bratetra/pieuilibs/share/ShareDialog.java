@@ -99,7 +99,7 @@ public class ShareDialog extends DialogFragment {
         view.findViewById(R.id.share_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShareDialog.this.b();
+                ShareDialog.this.dismiss();
             }
         });
     }
@@ -186,7 +186,7 @@ public class ShareDialog extends DialogFragment {
                 ShareHelper.getInstance(context).copyLink(config);
             }
             // Runs after every branch, including types with no share action.
-            ShareDialog.this.b();
+            ShareDialog.this.dismiss();
         }
     }
 

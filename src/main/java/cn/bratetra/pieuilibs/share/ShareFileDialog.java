@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * The same bottom grid dialog as ShareDialog, but for a local file. Only a WECHAT_FRIEND item
- * shares anything, sending config.filePath. Clicks on every other type just call b().
+ * shares anything, sending config.filePath. Clicks on every other type just call dismiss().
  */
 public class ShareFileDialog extends DialogFragment {
 
@@ -95,7 +95,7 @@ public class ShareFileDialog extends DialogFragment {
         view.findViewById(R.id.share_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShareFileDialog.this.b();
+                ShareFileDialog.this.dismiss();
             }
         });
     }
@@ -161,7 +161,7 @@ public class ShareFileDialog extends DialogFragment {
                 // Passes the fragment's current context rather than the cached field.
                 ShareHelper.shareImageToWeChat(getContext(),config);
             }
-            ShareFileDialog.this.b();
+            ShareFileDialog.this.dismiss();
         }
     }
 }

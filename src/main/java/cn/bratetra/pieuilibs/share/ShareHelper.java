@@ -14,11 +14,11 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.a.c.a.d.e;
-import b.a.c.a.d.i;
-import b.a.c.a.d.k;
-import b.a.c.a.f.c_2;
-import b.a.c.a.f.f;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import cn.bratetra.pieuilibs.R;
 
@@ -41,7 +41,7 @@ public class ShareHelper {
     private WeakReference<Context> contextRef;
     private static final  String TAG = "c";
     private  Tencent tencent;
-   private c_2 api;
+   private IWXAPI api;
 
     private boolean isNotEmpty(String key) {
         return !TextUtils.isEmpty(key);
@@ -71,8 +71,8 @@ public class ShareHelper {
 
     private void initWxApi(String key) {
         if(isNotEmpty(key)) {
-            api = f.a(contextRef.get(),key,true);
-            Logger.logWarn("share","initWXAPI:"+api.a(key),new Object[0]);
+            api = WXAPIFactory.createWXAPI(contextRef.get(),key,true);
+            Logger.logWarn("share","initWXAPI:"+api.registerApp(key),new Object[0]);
 
         }
 
@@ -122,7 +122,7 @@ public class ShareHelper {
     }
 
 
-    public c_2 getApi() {
+    public IWXAPI getApi() {
         if(null == api) throw new IllegalStateException("please init first");
         return api;
     }
@@ -166,22 +166,22 @@ public class ShareHelper {
         protected void onPostExecute(byte[] data) {
             super.onPostExecute(data);
             // Web page object pointing at the target url
-            k payObj = new k();
-            payObj.a = config.targetUrl;
+            WXWebpageObject payObj = new WXWebpageObject();
+            payObj.webpageUrl = config.targetUrl;
             // Message with title, summary and the downloaded thumbnail
-            i payMsg = new i(payObj);
-            payMsg.b_4 = config.title;
-            payMsg.c = config.summary;
-            payMsg.d = data;
+            WXMediaMessage payMsg = new WXMediaMessage(payObj);
+            payMsg.title = config.title;
+            payMsg.description = config.summary;
+            payMsg.thumbData = data;
             // 构建一个Req
-            final e req = new e();
-            req.a = buildTransaction("webpage");
-            req.c = payMsg;
+            final SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = buildTransaction("webpage");
+            req.message = payMsg;
             // WECHAT_FRIEND maps to 0. Every other type, including QQ or OTHER if passed in, maps
             // to 1.
-            req.d = type == Type.WECHAT_FRIEND ? 0 : 1;
+            req.scene = type == Type.WECHAT_FRIEND ? 0 : 1;
 
-            boolean send = ShareHelper.this.api.a(req);
+            boolean send = ShareHelper.this.api.sendReq(req);
             Logger.logWarn(TAG, "sendReq:" + send, new Object[0]);
 
         }
