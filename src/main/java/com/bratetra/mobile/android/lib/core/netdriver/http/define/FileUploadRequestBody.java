@@ -26,6 +26,13 @@ public class FileUploadRequestBody extends RequestBody {
         mListener = listener;
     }
 
+    /** 回调上传进度，子类回调各自的监听 */
+    protected void onProgress(long written, long total) {
+        if (mListener != null) {
+            mListener.onProgress(written, total);
+        }
+    }
+
     @Override
     public MediaType contentType() {
         return mRequestBody.contentType();
@@ -47,9 +54,7 @@ public class FileUploadRequestBody extends RequestBody {
             public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
                 written += byteCount;
-                if (mListener != null) {
-                    mListener.onProgress(written, total);
-                }
+                onProgress(written, total);
             }
         });
         mRequestBody.writeTo(bufferedSink);

@@ -2,57 +2,24 @@ package com.bratetra.mobile.android.lib.core.netdriver.http.define;
 
 import com.bratetra.mobile.android.lib.core.netdriver.http.listener.pie.PieHttpFileUploadListener;
 
-import java.io.IOException;
-
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import okio.Buffer;
-import okio.BufferedSink;
-import okio.ForwardingSink;
-import okio.Okio;
-import okio.Sink;
-
 /**
- * 包装上传的 RequestBody，写出时回调上传进度
+ * 包装上传的 RequestBody，写出时回调 PieHttpFileUploadListener 上传进度
  */
-public class PieFileUploadRequestBody extends RequestBody {
+public class PieFileUploadRequestBody extends FileUploadRequestBody {
 
-    private RequestBody mRequestBody;
     private PieHttpFileUploadListener mListener;
 
     public PieFileUploadRequestBody(RequestBody body, PieHttpFileUploadListener listener) {
-        mRequestBody = body;
+        super(body, null);
         mListener = listener;
     }
 
     @Override
-    public MediaType contentType() {
-        return mRequestBody.contentType();
-    }
-
-    @Override
-    public long contentLength() throws IOException {
-        return mRequestBody.contentLength();
-    }
-
-    @Override
-    public void writeTo(BufferedSink sink) throws IOException {
-        final long total = contentLength();
-        BufferedSink bufferedSink = Okio.buffer(new ForwardingSink(sink) {
-            //已写出字节数
-            long written = 0L;
-
-            @Override
-            public void write(Buffer source, long byteCount) throws IOException {
-                super.write(source, byteCount);
-                written += byteCount;
-                if (mListener != null) {
-                    mListener.onProgress(written, total);
-                }
-            }
-        });
-        mRequestBody.writeTo(bufferedSink);
-        bufferedSink.flush();
+    protected void onProgress(long written, long total) {
+        if (mListener != null) {
+            mListener.onProgress(written, total);
+        }
     }
 }
