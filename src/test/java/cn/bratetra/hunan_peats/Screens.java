@@ -98,6 +98,25 @@ public final class Screens {
         }
     }
 
+    /** The shown view whose text is the given one, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Draws the activity's window to target/screens/name.png (in graphics mode NATIVE). */
     public static void shot(Activity activity, String name) throws Exception {
         View v = activity.getWindow().getDecorView();
