@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MyScreensTest {
 
     private HomeActivity home;
+    private android.view.View myView;
 
     private MyFragment myTab(String phone) throws Exception {
         Screens.signIn(phone);
@@ -56,6 +57,7 @@ public class MyScreensTest {
         Screens.await(() -> home.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName()) != null);
         Fragment my = home.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName());
         Screens.await(() -> my.getView() != null);
+        myView = my.getView();
         return (MyFragment) my;
     }
 
@@ -72,9 +74,10 @@ public class MyScreensTest {
     @Test
     public void profileHeader() throws Exception {
         myTab("13800000001");
-        assertEquals("李农", text(home, R.id.tv_name));
-        Screens.await(() -> text(home, R.id.tv_verCode).length() > 0);
-        assertEquals("发现新版本(当前1.0.0)", text(home, R.id.tv_verCode));
+        assertEquals("李农", ((TextView) myView.findViewById(R.id.tv_name)).getText().toString());
+        TextView version = myView.findViewById(R.id.tv_verCode);
+        Screens.await(() -> version.getText().length() > 0);
+        assertEquals("发现新版本(当前1.0.0)", version.getText().toString());
         Screens.click(home.findViewById(R.id.tv_about));
         Intent about = started();
         Activity shown = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
@@ -137,7 +140,10 @@ public class MyScreensTest {
         Screens.click(home.findViewById(R.id.tv_city));
         UpdateMyCityActivity city = Robolectric.buildActivity(UpdateMyCityActivity.class, started()).setup().get();
         Spinner counties = city.findViewById(R.id.sp_city);
-        Screens.await(() -> counties.getAdapter().getCount() == 3 && "长沙县".equals(counties.getSelectedItem()));
+        for (int settled = 0; settled < 2; settled++) {
+            Screens.await(() -> counties.getAdapter().getCount() == 3 && "长沙县".equals(counties.getSelectedItem()));
+            Thread.sleep(1000);
+        }
         counties.setSelection(2);
         ((EditText) city.findViewById(R.id.et_address)).setText("集里街道");
         Screens.await(() -> true);
