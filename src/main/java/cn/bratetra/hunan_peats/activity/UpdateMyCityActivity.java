@@ -77,6 +77,7 @@ public class UpdateMyCityActivity extends BaseActivity {
                 provinceIndex = i;
                 selectedCity=provinceNames.get(i);
                 cityNames.clear();
+                cityAdapter.notifyDataSetChanged();
 
                 QueryCityResp cityResp = provinces.get(i);
                 if (cityResp != null) {
