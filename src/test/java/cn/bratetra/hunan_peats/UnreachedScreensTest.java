@@ -79,6 +79,6 @@ public class UnreachedScreensTest {
         assertEquals("按作物类型", tabs.getTabAt(1).getText().toString());
         RecyclerView names = order.findViewById(R.id.rlv_address_list);
         Screens.await(() -> names.getChildCount() > 0);
-        assertTrue(Screens.text(names), Screens.text(names).startsWith("Q | 钱"));
+        assertTrue(Screens.text(names), Screens.text(names).startsWith("Z | 赵 | 赵"));
     }
 }
