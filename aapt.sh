@@ -15,7 +15,10 @@ mkdir -p $t/generated-sources/r $t/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   --extra-packages "$libs:$pkgs" -F $t/resources.ap_ \
-  --ignore-assets '!.svn:!.git:.*:<dir>_*:!*~:!*协议.html'  # aapt refuses non-ASCII asset names; Robolectric reads them from the directory
+  --ignore-assets '!.svn:!.git:.*:<dir>_*:!*~:!*协议.html'
+# aapt refuses non-ASCII asset names: those go into the resource APK by jar
+rm -rf $t/assets-extra && mkdir -p $t/assets-extra/assets && cp src/main/assets/*协议.html $t/assets-extra/assets/
+(cd $t/assets-extra && jar --update --no-manifest --file ../resources.ap_ assets)
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_

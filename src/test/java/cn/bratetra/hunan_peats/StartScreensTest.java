@@ -105,21 +105,24 @@ public class StartScreensTest {
         Screens.await(() -> ShadowToast.showedToast("湖南泥炭已进入后台运行，请注意信息安全"));
     }
 
+    public static class Relay {
+        volatile NetWorkChangeEvent seen;
+
+        @Subscribe
+        public void on(NetWorkChangeEvent event) {
+            seen = event;
+        }
+    }
+
     /** J32: a network change reaches the open screens as an event. */
     @Test
     public void networkChangeRelayed() {
-        Object[] seen = new Object[1];
-        Object listener = new Object() {
-            @Subscribe
-            public void on(NetWorkChangeEvent event) {
-                seen[0] = event;
-            }
-        };
+        Relay listener = new Relay();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         EventBus.getDefault().register(listener);
         try {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            Screens.await(() -> seen[0] != null);
+            Screens.await(() -> listener.seen != null);
             assertTrue(!login.isFinishing());
         } finally {
             EventBus.getDefault().unregister(listener);
