@@ -57,7 +57,7 @@ public final class LocPntEntity_Table extends ModelAdapter<LocPntEntity> {
   @Override
   public final Property getProperty(String columnName) {
     // Cases match backtick-quoted names. Any other column name throws rather than returning null.
-    switch(QueryBuilder.c(columnName)) {
+    switch(QueryBuilder.quoteIfNeeded(columnName)) {
       case "`_id`": { 
         return _id; 
       }
@@ -170,13 +170,13 @@ public final class LocPntEntity_Table extends ModelAdapter<LocPntEntity> {
   public final boolean exists(LocPntEntity model, DatabaseWrapper wrapper) {
     // An _id of 0 or less is taken as never saved and no query runs. Otherwise the row is looked
     // up by primary key.
-    return model._id > 0 && SQLite.b().a(LocPntEntity.class).a(getPrimaryConditionClause(model)).b(wrapper);
+    return model._id > 0 && SQLite.selectCountOf().from(LocPntEntity.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
   public final OperatorGroup getPrimaryConditionClause(LocPntEntity model) {
-    OperatorGroup clause = OperatorGroup.i();
-    clause.a(_id.a(model._id));
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(_id.eq(model._id));
     return clause;
   }
 

@@ -15,7 +15,7 @@ import com.amap.api.trace.LBSTraceClient;
 import com.amap.api.trace.TraceLocation;
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
 import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
-import com.raizlabs.android.dbflow.sql.language.n;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,12 +130,14 @@ public class UploadLocUtil {
 
     public void upLoad(long uuid){
         mUuid = uuid;
+        // 每轮从第一页起
+        index = 0;
         // A negative uid means there is nothing to upload.
         if(mUuid < 0){
             return;
         }
         //上传轨迹查询uid的点
-        m_list = n.a().a(LocPntEntity.class).a(LocPntEntity_Table.uid.a(uuid)).c();
+        m_list = SQLite.select().from(LocPntEntity.class).where(LocPntEntity_Table.uid.eq(uuid)).queryList();
         if (m_list.size() > lengthtag ) {
             // E.g. 250 points with lengthtag 100 give ceil(2.5) = 3 pages.
             int times = (int) Math.ceil((double) m_list.size() / (double) lengthtag);
