@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** The home screen: its feed, the screens the feed opens, the knowledge tab, the update, Back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, qualifiers = "w400dp-h1400dp")
-public class HomeScreensTest {
+public class HomeScreensTest extends Screens.Base {
 
     private HomeActivity home;
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The login screen and the screens it opens: SMS code, login, registration, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class)
-public class LoginScreensTest {
+public class LoginScreensTest extends Screens.Base {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

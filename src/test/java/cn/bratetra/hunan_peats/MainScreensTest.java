@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 /** The services screen (second home tab): H5 tabs, asking a question, the messages and their badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, qualifiers = "w400dp-h1400dp")
-public class MainScreensTest {
+public class MainScreensTest extends Screens.Base {
 
     private static String shownUrl(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The my tab of the home screen and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, qualifiers = "w400dp-h1400dp")
-public class MyScreensTest {
+public class MyScreensTest extends Screens.Base {
 
     private HomeActivity home;
     private android.view.View myView;

@@ -17,10 +17,25 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the screen tests share: waiting for the main looper, a signed-in user, what a screen shows. */
 public final class Screens {
+
+    /**
+     * Each test starts with a new EventBus: the default one keeps, from an earlier test, a delivery
+     * to the main thread that was still queued when Robolectric reset the looper, and would then
+     * never deliver again.
+     */
+    public abstract static class Base {
+        @Before
+        public void freshEventBus() {
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        }
+    }
 
     /** Runs the main looper until the condition holds (answers of the stand-in server come on Rx threads). */
     public static void await(BooleanSupplier condition) {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The launcher and what every screen does at start and in the background. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class)
-public class StartScreensTest {
+public class StartScreensTest extends Screens.Base {
 
     /** J1: a kept session whose token the server still knows goes straight to the home screen; a stale one to login. */
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Screens that nothing in the app starts, started by their intents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, qualifiers = "w400dp-h1400dp")
-public class UnreachedScreensTest {
+public class UnreachedScreensTest extends Screens.Base {
 
     /** J33: password twice, then the full form registers the phone at the server. */
     @Test
