@@ -92,6 +92,9 @@ public class AppStoreUpdaterTest implements UpdateListener {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "hunan_peats.apk");
         assertEquals(20000, apk.length());
+        // 下载进度报到了整包
+        Object downloader = ReflectionHelpers.getField(AppStoreUpdater.getInstance(), "downloader");
+        assertEquals("100%", ReflectionHelpers.getField(downloader, "progressText"));
         NotificationManager nm = (NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(0);
         assertNotNull(n);
