@@ -4,7 +4,7 @@ import com.bratetra.mobile.android.lib.core.netdriver.http.define.GatewayRespInf
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
 
 /**
- * Success delivers a GatewayRespInfo rather than c0; failures arrive as NetDriverException with
+ * Success delivers a GatewayRespInfo rather than ResponseBody; failures arrive as NetDriverException with
  * requestType and inParam.
  */
 public interface HttpGatewayListener
