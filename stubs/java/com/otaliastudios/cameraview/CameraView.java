@@ -83,18 +83,8 @@ public class CameraView extends FrameLayout implements LifecycleObserver {
         return started;
     }
 
-    /** isStarted() */
-    public boolean e() {
-        return isStarted();
-    }
-
     public void addCameraListener(CameraListener listener) {
         listeners.add(listener);
-    }
-
-    /** addCameraListener(CameraListener) */
-    public void a(CameraListener listener) {
-        addCameraListener(listener);
     }
 
     public void setJpegQuality(int quality) {
@@ -121,8 +111,8 @@ public class CameraView extends FrameLayout implements LifecycleObserver {
         videoQuality = quality;
     }
 
-    /** capturePicture(): the JPEG reaches the listeners on the main thread. */
-    public void a() {
+    /** The JPEG reaches the listeners on the main thread. */
+    public void capturePicture() {
         if (!started) {
             return;
         }

@@ -7,9 +7,9 @@ import android.os.Bundle;
 
 /**
  * Stand-in for the QQ Open SDK's entry class (com.tencent.tauth.Tencent), which no public Maven
- * repository serves. a(...) is shareToQQ and b(...) is shareToQzone. It shares nothing: when QQ
- * (com.tencent.mobileqq) is not installed it reports that through the listener's onError, as the
- * SDK does on a device without QQ; otherwise it reports the share as failed.
+ * repository serves. It shares nothing: when QQ (com.tencent.mobileqq) is not installed it reports
+ * that through the listener's onError, as the SDK does on a device without QQ; otherwise it reports
+ * the share as failed.
  */
 public class Tencent {
     private final String appId;
@@ -24,13 +24,11 @@ public class Tencent {
         return new Tencent(appId, context.getApplicationContext());
     }
 
-    /** shareToQQ */
-    public void a(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         refuse(listener);
     }
 
-    /** shareToQzone */
-    public void b(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         refuse(listener);
     }
 

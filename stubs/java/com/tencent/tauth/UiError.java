@@ -2,16 +2,16 @@ package com.tencent.tauth;
 
 /**
  * Stand-in for the QQ Open SDK's error (com.tencent.tauth.UiError), which no public Maven
- * repository serves. a = errorCode, b = errorMessage, c = errorDetail, as the callers read them.
+ * repository serves.
  */
 public class UiError {
-    public int a;
-    public String b;
-    public String c;
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
 
     public UiError(int errorCode, String errorMessage, String errorDetail) {
-        a = errorCode;
-        b = errorMessage;
-        c = errorDetail;
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
     }
 }

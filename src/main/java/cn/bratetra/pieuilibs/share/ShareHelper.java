@@ -104,7 +104,7 @@ public class ShareHelper {
         params.putString("targetUrl", config.targetUrl);
         params.putString("imageUrl", config.imageUrl);
         params.putString("appName", config.appName);
-        tencent.a(activity, params, new ShareListener(contextRef.get()));
+        tencent.shareToQQ(activity, params, new ShareListener(contextRef.get()));
     }
 
     public void shareToQzone(ShareConfig config, Activity activity) {
@@ -118,7 +118,7 @@ public class ShareHelper {
         // Qzone takes a list of image URLs. Here it holds the single configured one.
         imageUrls.add(config.imageUrl);
         params.putStringArrayList("imageUrl", imageUrls);
-        tencent.b(activity, params, new ShareListener(contextRef.get()));
+        tencent.shareToQzone(activity, params, new ShareListener(contextRef.get()));
     }
 
 

@@ -36,7 +36,7 @@ public class ShareListener implements IUiListener {
                         break;
                     case 1:
                         UiError error  = (UiError) msg.obj;
-                        Toast.makeText(context, "errorMsg:"+error.b+"errorDetail:"+error.c, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "errorMsg:"+error.errorMessage+"errorDetail:"+error.errorDetail, Toast.LENGTH_LONG).show();
                         break;
                     case 2:
                         Toast.makeText(context, R.string.errcode_cancel,Toast.LENGTH_LONG).show();

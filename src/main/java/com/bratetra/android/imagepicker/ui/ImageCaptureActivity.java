@@ -58,7 +58,7 @@ public class ImageCaptureActivity extends ImageBaseActivity implements View.OnCl
             return;
         }
         capturing = true;
-        cameraView.a();
+        cameraView.capturePicture();
     }
 
     /**
@@ -153,7 +153,7 @@ public class ImageCaptureActivity extends ImageBaseActivity implements View.OnCl
         // Ties opening and closing the camera to this activity's lifecycle.
         cameraView.setLifecycleOwner(this);
 
-        cameraView.a(new CameraListener() {
+        cameraView.addCameraListener(new CameraListener() {
             @Override
             public void onPictureTaken(byte[] jpeg) {
                 super.onPictureTaken(jpeg);
@@ -269,7 +269,7 @@ public class ImageCaptureActivity extends ImageBaseActivity implements View.OnCl
         setContentView(R.layout.activity_image_capture);
         initViews();
         // Start camera preview
-        if (checkPermissions() && !cameraView.e()) {
+        if (checkPermissions() && !cameraView.isStarted()) {
             cameraView.start();
         }
         // Must run before any save can post message 5 to mainHandler.
@@ -298,7 +298,7 @@ public class ImageCaptureActivity extends ImageBaseActivity implements View.OnCl
             }
         }
         // Any denial shows a toast and closes the screen.
-        if (granted && !cameraView.e()) {
+        if (granted && !cameraView.isStarted()) {
             cameraView.start();
         } else {
             showToast(getString(R.string.toast_permission_denied));
