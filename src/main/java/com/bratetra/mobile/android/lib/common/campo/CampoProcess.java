@@ -16,6 +16,7 @@ import com.bratetra.mobile.android.lib.common.campo.webview.plugin.ToNativePageP
 import com.bratetra.mobile.android.lib.common.filetrans.FileTransfer;
 import com.bratetra.mobile.android.lib.common.filetrans.download.DownloadTask;
 import com.bratetra.mobile.android.lib.common.filetrans.listener.DownloadListener;
+import com.bratetra.mobile.android.lib.common.utils.ServerSetting;
 import com.bratetra.mobile.android.lib.common.utils.log.Logger;
 import com.bratetra.mobile.android.lib.common.utils.thread.TaskRunner;
 import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
@@ -45,13 +46,13 @@ public class CampoProcess implements HttpGatewayListener {
     private HttpDriver mResHttpDriver = null;
 
     // 文件更新
-    public static String DOWN_BASEURL = "http://192.168.31.146:1234/";
+    public static String DOWN_BASEURL = ServerSetting.address("http://192.168.31.146:1234/");
 
     private FileTransfer mFTService = null;
 
     private Context mContext = null;
 
-    public static String CONFIG_URL = "http://203.0.113.10:8090/configuration/";
+    public static String CONFIG_URL = ServerSetting.address("http://203.0.113.10:8090/configuration/");
 
     public static String BasePath = "/mnt/sdcard/campo/";
 
@@ -92,7 +93,7 @@ public class CampoProcess implements HttpGatewayListener {
             resourceManager.setLastVersion(verstring);
             CampoSP.get().saveCampoZipVersion(module, verstring);
 
-            EventBus.c().a(new CopyFileEndEvent());
+            EventBus.getDefault().post(new CopyFileEndEvent());
 
         }
 
@@ -229,7 +230,7 @@ public class CampoProcess implements HttpGatewayListener {
                         String toPath = null;
 
 
-                        fromPath = String.format("%s%s%s%s%s", BasePath, hybirtInfo.getMoudleID(), File.separator, resourceManager.getLastVersion(), File.separator);
+                        fromPath = String.format("%s%s%s%s%s", BasePath, hybirtInfo.getMoudleID(), File.separator, localCurrentver, File.separator);
                         toPath = String.format("%s%s%s%s%s", BasePath, hybirtInfo.getMoudleID(), File.separator, hybirtInfo.getWebappVer(), File.separator);
                         if (!isInsideBasePath(fromPath) || !isInsideBasePath(toPath)) {
                             Logger.logField("路径不在资源目录内 fromPath:%s ===toPath:%s", new Object[]{fromPath, toPath});
@@ -284,7 +285,7 @@ public class CampoProcess implements HttpGatewayListener {
     public EventBus getEventbus() {
 
 
-        return EventBus.c();
+        return EventBus.getDefault();
     }
 
     /**
@@ -352,11 +353,11 @@ public class CampoProcess implements HttpGatewayListener {
     }
 
     public void post(Object obj) {
-        EventBus.c().a(obj);
+        EventBus.getDefault().post(obj);
     }
 
     public void register(Object object) {
-        EventBus.c().b(object);
+        EventBus.getDefault().register(object);
     }
 
     /**
@@ -408,7 +409,7 @@ public class CampoProcess implements HttpGatewayListener {
 
                 }
             } else {
-                EventBus.c().a(new CopyFileEndEvent());
+                EventBus.getDefault().post(new CopyFileEndEvent());
             }
             CampoSP.get().setCampoCheck(false);
         } catch (Exception e) {
@@ -419,7 +420,7 @@ public class CampoProcess implements HttpGatewayListener {
     }
 
     public void unregister(Object applicationContext) {
-        EventBus.c().c(applicationContext);
+        EventBus.getDefault().unregister(applicationContext);
     }
 
 

@@ -1,7 +1,9 @@
 package com.bratetra.mobile.android.lib.common.campo.util;
 
+import com.bratetra.mobile.android.lib.common.utils.ServerSetting;
+
 public class Constants {
-    public static final String CONFIG_URL = "http://203.0.113.10:8090/configuration/";
+    public static final String CONFIG_URL = ServerSetting.address("http://203.0.113.10:8090/configuration/");
     public static final String CONFIG_PATH = "get?api=getH5Res";
     public static final int CONFIG_TYPE = 0x100;
     public static final String MODULE = "MODULEID";

@@ -37,6 +37,7 @@ import com.bratetra.mobile.android.lib.common.campo.webview.NativeInterface;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.NavigationbarPlugin;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.ToNativePagePlugin;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.UtilsPlugin;
+import com.bratetra.mobile.android.lib.common.utils.ServerSetting;
 import com.bratetra.mobile.android.lib.common.utils.log.Logger;
 import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
 
@@ -48,6 +49,7 @@ import java.util.HashMap;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.PluginResult;
@@ -266,7 +268,7 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
         CampoChromeClient.videoDurationLimit = getIntent().getIntExtra("DURATION_LIMIT", 10);
 
         if (TextUtils.isEmpty(url)) {
-            url = "http://203.0.113.10:8079/" + moduleId + "/index.html";
+            url = ServerSetting.address("http://203.0.113.10:8079/" + moduleId + "/index.html");
         }
         //拿到需要判断的url
         if (TextUtils.isEmpty(CampoUtil.LOCALHOST)) {
@@ -317,6 +319,14 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
 
     public SystemWebView getWebView() {
         return mWebView;
+    }
+
+    public CordovaWebView getAppView() {
+        return appView;
+    }
+
+    public CordovaInterface getCordovaInterface() {
+        return cordovaInterface;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.bratetra.mobile.android.lib.common.campo.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -190,6 +191,7 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
 
         jsObserver = new JSObserver(mWebView, mHandler);
         CampoProcess.getCampoProcess(getActivity()).register(jsObserver);
+        CampoProcess.getCampoProcess(getActivity()).register(this);
         CampoProcess.getCampoProcess().getHttpDriver().setTextListener(jsObserver);
     }
 
@@ -282,7 +284,7 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
         initBundleData();
         View view = inflater.cloneInContext(new CordovaContext(getActivity())).inflate(R.layout.campo_fragment_layout, container, false);
         // Let's initialize ourselves
-        cordovaInterface = new CordovaInterfaceImpl(getActivity());
+        cordovaInterface = new CampoCordovaInterface(getActivity());
 
         // Restores Cordova state, such as a pending activity-result callback, after the fragment
         // is recreated.
@@ -327,6 +329,7 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
         if (appView != null) {
             appView.handleDestroy();
         }
+        CampoProcess.getCampoProcess(getActivity()).unregister(this);
     }
 
     /**
@@ -378,7 +381,7 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
         if (appView != null) {
             // A pending activity-result callback keeps the web view running even when the field is
             // false.
-            boolean keepRunning = this.keepRunning || cordovaInterface.activityResultCallback != null;
+            boolean keepRunning = this.keepRunning || ((CampoCordovaInterface) cordovaInterface).hasActivityResultCallback();
             appView.handlePause(keepRunning);
         }
     }
@@ -471,6 +474,19 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
         // Color.parseColor throws IllegalArgumentException for strings it cannot parse. "#RRGGBB"
         // and "#AARRGGBB" are accepted.
         mCommonTitle.setBackgroundColor(Color.parseColor(color));
+    }
+
+    /**
+     * 可判断是否有等待返回结果的插件
+     */
+    static class CampoCordovaInterface extends CordovaInterfaceImpl {
+        CampoCordovaInterface(Activity activity) {
+            super(activity);
+        }
+
+        boolean hasActivityResultCallback() {
+            return activityResultCallback != null;
+        }
     }
 
     /**

@@ -250,7 +250,7 @@ public class CampoChromeClient extends SystemWebChromeClient {
     private void startActivityForResult(final String type,Intent intent, final ValueCallback<Uri[]> filePathsCallback) {
         try {
             if (context instanceof CampoActivity) {
-                parentEngine.cordova.startActivityForResult(new CordovaPlugin() {
+                ((CampoActivity) context).getCordovaInterface().startActivityForResult(new CordovaPlugin() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                         activityResult(requestCode, resultCode, intent,type , filePathsCallback);

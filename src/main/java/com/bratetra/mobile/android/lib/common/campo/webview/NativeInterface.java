@@ -56,9 +56,8 @@ public class NativeInterface {
             } catch (Exception e) {
                 Logger.logMessage(e.getLocalizedMessage());
             }
-        } else {
-            sendDataToServer(wb, mPostMsg);
         }
+        sendDataToServer(wb, mPostMsg);
 
 
     }

@@ -4,13 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import b.a.c.a.f.d_2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import cn.bratetra.pieuilibs.share.ShareHelper;
 
 import com.bratetra.mobile.android.lib.common.campo.R;
 import com.bratetra.mobile.android.lib.common.campo.entity.WechatInfo;
 import com.bratetra.mobile.android.lib.common.campo.event.WechatEvent;
+import com.bratetra.mobile.android.lib.common.campo.util.Constants;
 import com.bratetra.mobile.android.lib.common.campo.util.EmojiUtil;
 import com.bratetra.mobile.android.lib.common.campo.view.CampoActivity;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.UtilsPlugin;
@@ -28,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WXEntryActivity extends CampoActivity implements d_2 {
+public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler {
 
 
     public int WX_LOGIN = 1;
@@ -41,8 +45,12 @@ public class WXEntryActivity extends CampoActivity implements d_2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // 微信启动时不带模块ID
+        if (getIntent().getStringExtra(Constants.MODULE) == null) {
+            getIntent().putExtra(Constants.MODULE, Constants.PACERS_MODULEID);
+        }
         super.onCreate(savedInstanceState);
-        ShareHelper.getInstance(this).getApi().a(getIntent(), this);
+        ShareHelper.getInstance(this).getApi().handleIntent(getIntent(), this);
         initNet();
     }
 
@@ -50,24 +58,24 @@ public class WXEntryActivity extends CampoActivity implements d_2 {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         this.setIntent(intent);
-        ShareHelper.getInstance(this).getApi().a(intent, this);
+        ShareHelper.getInstance(this).getApi().handleIntent(intent, this);
     }
 
     @Override
-    public void onReq(b.a.c.a.b.a_2 request) {
+    public void onReq(BaseReq request) {
         Toast.makeText(this, request.toString(), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onResp(b.a.c.a.b.b_2 response) {
+    public void onResp(BaseResp response) {
         int result = 0;
 
-        if (response.a() == WX_LOGIN){
-            b.a.c.a.d.d_2 resp = (b.a.c.a.d.d_2)response;
-            switch (resp.a) {
+        if (response.getType() == WX_LOGIN){
+            SendAuth.Resp resp = (SendAuth.Resp)response;
+            switch (resp.errCode) {
                 case 0:
                     result = R.string.wx_login_errcode_success;
-                    String code = resp.b;
+                    String code = resp.code;
                     getAccess_token(code);
                     break;
                 case -2:
@@ -79,13 +87,13 @@ public class WXEntryActivity extends CampoActivity implements d_2 {
                 default:
                     result = R.string.wx_login_errcode_unknown;
             }
-            if (resp.a != 0) {
+            if (resp.errCode != 0) {
                 Toast.makeText(this, getString(result), Toast.LENGTH_LONG).show();
                 finish();
             }
         }
         else{
-            int errCode = response.a;
+            int errCode = response.errCode;
             switch (errCode) {
                 case 0:
                     finish();

@@ -7,9 +7,10 @@ import android.os.Bundle;
 import com.bratetra.android.imagepicker.ImagePicker;
 import com.bratetra.android.imagepicker.ui.ImageViewPagerActivity;
 import com.bratetra.android.videopicker.bean.VideoItem;
+import com.bratetra.android.videopicker.ui.VideoCaptureActivity;
 import com.bratetra.android.videopicker.ui.VideoPlayActivity;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.CallBackData;
-import com.bratetra.mobile.android.lib.common.campo.util.GlideImageLoader;
+import cn.bratetra.hunan_peats.utils.GlideImageLoader;
 import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
 
 import java.util.ArrayList;
@@ -89,8 +90,7 @@ public class MediaPickerPlugin extends CampoPlugin {
         cordova.setActivityResultCallback(this);
         Bundle bundle = new Bundle();
 
-        // Only browsing and playback are handled here. Every action, including these two, then
-        // also goes to super.execute.
+        // 浏览、播放、录制视频
         switch (action) {
             case BROWSE_IMAGE:
                 mediaImageBrowse(args, bundle);
@@ -98,12 +98,27 @@ public class MediaPickerPlugin extends CampoPlugin {
             case VIDEO_PLAY:
                 mediaVideoPlay(args, bundle);
                 break;
+            case VIDEO_CAPTURE:
+                toActivityForResult(VideoCaptureActivity.class, bundle, REQUEST_CODE_SINGLE_CHOICE);
+                break;
             default:
                 break;
         }
-        // The value from the superclass decides what Cordova sees as handled, not the switch
-        // above.
-        return super.execute(action, args, mCallbackContext);
+        return true;
+    }
+
+    /**
+     * 录制视频的结果：录好的视频（VideoItem）交给页面
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == REQUEST_CODE_SINGLE_CHOICE) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
+                handleSingleImage(0, intent.getParcelableExtra("extra_video_items"));
+            } else {
+                handleSingleImage(-1, null);
+            }
+        }
     }
 
     /**

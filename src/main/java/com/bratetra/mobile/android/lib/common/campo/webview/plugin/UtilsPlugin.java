@@ -12,7 +12,8 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import b.a.c.a.f.c_2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import cn.bratetra.pieuilibs.datepicker.TimePickerDialog;
 import cn.bratetra.pieuilibs.datepicker.listener.OnDateSetListener;
@@ -31,8 +32,8 @@ import com.bratetra.mobile.android.lib.common.campo.jsonobject.TimerDialogData;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
 import com.bratetra.mobile.android.lib.common.utils.ToastUtils;
 import com.bratetra.mobile.android.lib.common.utils.contact.ContactsManager;
-import com.bratetra.mobile.android.lib.common.utils.contacts.model.Contact;
-import com.bratetra.mobile.android.lib.common.utils.contacts.model.PhoneNumber;
+import com.bratetra.mobile.android.lib.common.utils.contact.bean.Contact;
+import com.bratetra.mobile.android.lib.common.utils.contact.bean.PhoneNumber;
 import com.bratetra.mobile.android.lib.common.utils.thread.SafeRunnable;
 import com.bratetra.mobile.android.lib.common.utils.thread.TaskRunner;
 import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
@@ -118,7 +119,7 @@ public class UtilsPlugin extends CampoPlugin {
                 String cc = args.optString(3);
                 String bcc = args.optString(4);
                 ContactsManager.getInstance(tActivity).sendMail(tActivity, address, subject, body,
-                        cc, bcc);
+                        bcc, cc);
                 break;
             case GOTELCONTACTS:
                 mIMUtilsContactListener.goContactList(tActivity, callbackContext);
@@ -151,15 +152,15 @@ public class UtilsPlugin extends CampoPlugin {
                 break;
             case GETPUBDATA:
                 String requestType = args.optString(0);
-                rx.c_2.a(requestType).a(new Func1<String, JSONObject>() {
+                rx.Observable.just(requestType).map(new Func1<String, JSONObject>() {
                     @Override
                     public JSONObject call(String s) {
                         JSONObject jsonObject = new JSONObject();
                         return jsonObject;
                     }
-                }).b(Schedulers.c())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<JSONObject>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<JSONObject>() {
                             @Override
                             public void call(JSONObject jsonArray) {
                                 callbackContext.success(jsonArray);
@@ -280,16 +281,16 @@ public class UtilsPlugin extends CampoPlugin {
 
 
     private void loginWexin(String appId) {
-        final c_2 api = ShareHelper.getInstance(tActivity).getApi();
-        api.a(appId);
-        if (!api.a()) {
+        final IWXAPI api = ShareHelper.getInstance(tActivity).getApi();
+        api.registerApp(appId);
+        if (!api.isWXAppInstalled()) {
             Toast.makeText(tActivity, "用户未安装微信", Toast.LENGTH_SHORT).show();
             return;
         }
-        b.a.c.a.d.c_2 req = new b.a.c.a.d.c_2();
-        req.c = "snsapi_userinfo";
-        req.d = "wechat_sdk_demo_test_neng";
-        api.a(req);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "wechat_sdk_demo_test_neng";
+        api.sendReq(req);
     }
 
     private void showShareToWxDialog(String title, String summary, String targetUrl, String imageUrl, String appName,
