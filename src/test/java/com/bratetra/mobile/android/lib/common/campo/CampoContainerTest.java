@@ -1,0 +1,177 @@
+package com.bratetra.mobile.android.lib.common.campo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.bratetra.mobile.android.lib.common.campo.util.CampoSP;
+import com.bratetra.mobile.android.lib.common.campo.util.CampoUtil;
+import com.bratetra.mobile.android.lib.common.campo.view.CampoActivity;
+import com.bratetra.mobile.android.lib.common.campo.view.CampoFragment;
+import com.bratetra.mobile.android.lib.common.campo.webview.plugin.NavigationbarPlugin;
+
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The containers as the app's tabs and screens open them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CampoContainerTest {
+    static final String PAGE = "http://127.0.0.1:9999/1001/index.html";
+
+    @Before
+    public void setUp() {
+        CampoSP.init(RuntimeEnvironment.getApplication());
+        CampoUtil.LOCALHOST = "127.0.0.1";
+    }
+
+    /** As MainActivity's issue tab starts it. */
+    static CampoActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampoActivity.class);
+        intent.putExtra("CAMPOURL", url);
+        intent.putExtra("MODULEID", "1001");
+        intent.putExtra("ISHIDETITLE", true);
+        return Robolectric.buildActivity(CampoActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void activityOpensModulePageWithConfiguredPlugins() {
+        CampoActivity activity = open(PAGE + "#/putQuestion/PutQuestionHome");
+        assertEquals(PAGE + "#/putQuestion/PutQuestionHome", shadowOf(activity.getWebView()).getLastLoadedUrl());
+        PluginManager plugins = activity.getAppView().getPluginManager();
+        for (String name : new String[]{"CPUtils", "CPNavigationBar", "CPToNativePageUtils", "DialogPlugin",
+                "CalendarEventPlugin", "MediaPickerPlugin", "GeolocationPlugin", "IMUtilsPlugin",
+                "SmsCodeUtilsPlugin", "GetContactsUtilsPlugin", "Whitelist"}) {
+            assertTrue(name, plugins.getPlugin(name) != null);
+        }
+        // 白名单放行应用自己的 H5 主机
+        assertTrue(plugins.shouldAllowRequest(PAGE));
+        assertTrue(plugins.shouldAllowNavigation(PAGE));
+    }
+
+    @Test
+    public void fragmentOpensModulePageInsideScreen() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle bd = new Bundle();
+        bd.putString("CAMPOURL", PAGE + "#/pestDiagnosis/PestDiagnosisHome");
+        bd.putString("MODULEID", "1001");
+        bd.putBoolean("ISHIDETITLE", true);
+        bd.putBoolean("ISRELOADURL", false);
+        CampoFragment fragment = CampoFragment.newInstance(bd);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        WebView webView = (WebView) fragment.getAppView().getView();
+        assertEquals(PAGE + "#/pestDiagnosis/PestDiagnosisHome", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(fragment.getAppView().getPluginManager().getPlugin("CPNavigationBar") instanceof NavigationbarPlugin);
+    }
+
+    @Test
+    public void pageReturnsDataToItsOpener() throws Exception {
+        CampoActivity opener = open(PAGE);
+        opener.getmCampoClient().setHostUrl("http://127.0.0.1:9999");
+        Answer openerPage = new Answer();
+        nav(opener).execute("redirect", new JSONArray("[\"/index.html#/detail\",\"详情\",{},\"7\"]"), openerPage);
+
+        Intent next = shadowOf(opener).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:9999/1001/index.html#/detail", next.getStringExtra("CAMPOURL"));
+        CampoActivity child = Robolectric.buildActivity(CampoActivity.class, next).setup().get();
+        Answer childPage = new Answer();
+        nav(child).execute("setPreviousPageReturnStringData", new JSONArray("[\"{\\\"id\\\":3}\"]"), childPage);
+        assertEquals(PluginResult.Status.OK.ordinal(), childPage.last().getStatus());
+        child.finish();
+
+        PluginResult back = openerPage.last();
+        assertEquals("7", back.getMultipartMessage(0).getStrMessage());
+        assertEquals("{\"id\":3}", back.getMultipartMessage(1).getStrMessage());
+    }
+
+    @Test
+    public void fileChooserOffersFourSourcesAndHandsBackPickedFile() {
+        CampoActivity activity = open(PAGE);
+        final Uri[][] picked = new Uri[1][];
+        WebChromeClient chrome = shadowOf(activity.getWebView()).getWebChromeClient();
+        chrome.onShowFileChooser(activity.getWebView(), new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked[0] = value;
+            }
+        }, new Params(new String[]{"image/*", "video/*", "file/*"}));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.campo_select_list);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("拍照", list.getAdapter().getItem(0));
+        assertEquals("文件", list.getAdapter().getItem(3));
+        shadowOf(list).performItemClick(1);
+
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        Uri file = Uri.fromFile(new File(activity.getCacheDir(), "a.png"));
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, picked[0][0]);
+    }
+
+    static NavigationbarPlugin nav(CampoActivity activity) {
+        return (NavigationbarPlugin) activity.getAppView().getPluginManager().getPlugin("CPNavigationBar");
+    }
+
+    static class Params extends WebChromeClient.FileChooserParams {
+        private final String[] types;
+
+        Params(String[] types) {
+            this.types = types;
+        }
+
+        @Override
+        public int getMode() {
+            return MODE_OPEN;
+        }
+
+        @Override
+        public String[] getAcceptTypes() {
+            return types;
+        }
+
+        @Override
+        public boolean isCaptureEnabled() {
+            return false;
+        }
+
+        @Override
+        public CharSequence getTitle() {
+            return null;
+        }
+
+        @Override
+        public String getFilenameHint() {
+            return null;
+        }
+
+        @Override
+        public Intent createIntent() {
+            return null;
+        }
+    }
+}
