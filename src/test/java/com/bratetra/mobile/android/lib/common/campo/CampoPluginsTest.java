@@ -119,7 +119,7 @@ public class CampoPluginsTest {
                 "[\"{\\\"type\\\":2,\\\"currentMillseconds\\\":86400000}\",\"{\\\"title\\\":\\\"取消\\\"}\",\"{\\\"title\\\":\\\"确定\\\"}\"]");
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("all");
-        picker.getView().findViewById(cn.bratetra.pieuilibs.R.id.tv_sure).performClick();
+        picker.getDialog().findViewById(cn.bratetra.pieuilibs.R.id.tv_sure).performClick();
         assertEquals("86400000", time.text());
 
         run(utils, "shareByWeixin", "[\"t\",\"s\",\"http://127.0.0.1/a\",\"\",\"app\",true,true,false]");
