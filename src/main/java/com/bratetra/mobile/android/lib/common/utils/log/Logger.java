@@ -3,6 +3,7 @@ package com.bratetra.mobile.android.lib.common.utils.log;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.bratetra.mobile.android.lib.common.utils.thread.TaskRunner;
 import com.bratetra.mobile.android.lib.common.utils.thread.SafeRunnable;
@@ -108,7 +109,7 @@ public class Logger {
    *
    * @param text
    */
-  private static void writeLine(final String text) {
+  public static void writeLine(final String text) {
     // A fresh writer is created for each line, so rotation is checked before every write.
     FileWriter writer = createWriter("log.txt");
     if (writer != null && !TextUtils.isEmpty(text)) {
@@ -248,6 +249,19 @@ public class Logger {
   }
 
   /**
+   * description:指定tag、格式化内容的一行log
+   *
+   * @param tag:log的tag
+   * @param message:log输出的內容（格式）
+   * @param args:具体的数值
+   */
+  public static void logLine(String tag, String message, Object... args) {
+    String line = "[ " + getCallerLineMethod() + " ] ";
+
+    logDebug(tag, line + formatArgs(message, args));
+  }
+
+  /**
    * description:以调用者文件名为tag的log
    *
    * @param tag:log的tag
@@ -259,6 +273,19 @@ public class Logger {
   }
 
   /**
+   * description:以调用者文件名为tag的log
+   *
+   * @param message:log输出的內容
+   */
+  public static void log(String message) {
+    logWithCaller(message);
+  }
+
+  public static void logMessage(String message) {
+    logWithCaller(message);
+  }
+
+  /**
    * description:组装debug级别log内容
    *
    * @param tag:log的tag
@@ -267,8 +294,8 @@ public class Logger {
   public static void logDebug(String tag, String message, Object... args) {
     if (logEnabled) {
       String caller = getCallerLineMethod();
-      // 仅组装内容，不输出
       String line = caller + formatArgs(message, args);
+      Log.d(tag, line);
     }
   }
 
@@ -283,6 +310,7 @@ public class Logger {
       String location = "[ " + getCallerLocation() + " ] ";
 
       String line = location + formatArgs(message, args);
+      Log.i(tag, line);
     }
   }
 
@@ -297,6 +325,7 @@ public class Logger {
       String location = "[ " + getCallerLocation() + " ] ";
 
       String line = location + formatArgs(message, args);
+      Log.w(tag, line);
     }
   }
 
@@ -308,8 +337,9 @@ public class Logger {
   public static void logException(Exception e) {
     if (logEnabled) {
 
-      getCallerFileName();
+      String tag = getCallerFileName();
       String line = "[ " + getCallerLineMethod() + " ] " + e.getMessage();
+      Log.e(tag, line, e);
     }
   }
 
