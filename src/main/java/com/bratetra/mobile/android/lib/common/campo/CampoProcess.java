@@ -185,6 +185,9 @@ public class CampoProcess implements HttpGatewayListener {
      */
     public static void setConfigUrl(String url) {
         CONFIG_URL = url;
+        if (sCampoProcess != null) {
+            sCampoProcess.mResHttpDriver.init(new HttpConfig(), CONFIG_URL);
+        }
 
     }
 

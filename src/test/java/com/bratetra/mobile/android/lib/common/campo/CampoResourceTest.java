@@ -21,15 +21,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.bratetra.mobile.android.lib.common.campo.view.CampoActivity;
+import com.bratetra.mobile.android.lib.common.campo.webview.NativeInterface;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import android.os.Looper;
+
+import org.junit.After;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The H5 packages: installed from the assets, served to the web view, updated from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CampoResourceTest {
     private Application app;
+    private HttpServer server;
+    private String base;
+    /** The update server's answer: the newest version of module 1001 and its packages. */
+    private volatile String offer;
+    private final Map<String, byte[]> packages = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -38,6 +62,60 @@ public class CampoResourceTest {
         CampoUtil.LOCALHOST = "127.0.0.1";
         CampoProcess.getCampoProcess(app);
         CampoProcess.BasePath = app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/campo/";
+    }
+
+    /** The H5 update server and an API on loopback. */
+    private void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String path = ex.getRequestURI().getPath();
+                String body = read(ex.getRequestBody());
+                byte[] out;
+                if (path.equals("/configuration/get")) {
+                    out = ("{\"code\":0,\"msg\":\"\",\"data\":{\"modules\":[{\"moduleId\":\"1001\"," + offer + "}]}}").getBytes("UTF-8");
+                } else if (path.startsWith("/pkg/")) {
+                    out = packages.get(path.substring(5));
+                } else {
+                    out = ("{\"echo\":" + body + "}").getBytes("UTF-8");
+                }
+                ex.getResponseHeaders().set("Content-Type", path.startsWith("/pkg/") ? "application/zip" : "application/json");
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    static byte[] zip(String... namesAndTexts) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+            zip.write(namesAndTexts[i + 1].getBytes("UTF-8"));
+        }
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    private void update(String version) throws InterruptedException {
+        ArrayList<String> modules = new ArrayList<>();
+        modules.add("1001");
+        CampoProcess.getCampoProcess().getH5ResConfig(modules);
+        for (int i = 0; i < 100 && !version.equals(CampoSP.get().getCampoZipVersion("1001")); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(version, CampoSP.get().getCampoZipVersion("1001"));
     }
 
     /** As LoginActivity does once storage may be written. */
@@ -74,5 +152,40 @@ public class CampoResourceTest {
         // cordova.js 不在模块包里，取自 CordovaPlugins 包
         WebResourceResponse cordova = viewClient.shouldInterceptRequest(webView, "http://127.0.0.1:9999/1001/cordova.js");
         assertTrue(read(cordova.getData()).contains("PLATFORM_VERSION_BUILD_LABEL = '8.1.0'"));
+    }
+
+    @Test
+    public void updateDownloadsFullThenIncrementalPackage() throws Exception {
+        installFromAssets();
+        startServer();
+        CampoProcess.setConfigUrl(base + "/configuration/");
+        packages.put("1001-1.1.zip", zip("1001/1.1/index.html", "<html>1.1</html>"));
+        packages.put("1001-1.1-1.2.zip", zip("1001/1.2/app.js", "var v = '1.2';"));
+
+        // 本地 1.0：只有 1.1 的全量包
+        offer = "\"webappVer\":\"1.1\",\"increPackageInfo\":[{\"ver\":\"1.1\",\"downloadUrl\":\"" + base + "/pkg/1001-1.1.zip\"}]";
+        update("1.1");
+        assertTrue(new File(CampoProcess.BasePath, "1001/1.1/index.html").isFile());
+
+        // 本地 1.1：有从 1.1 升到 1.2 的增量包
+        offer = "\"webappVer\":\"1.2\",\"increPackageInfo\":[{\"ver\":\"1.1\",\"downloadUrl\":\"" + base + "/pkg/1001-1.1-1.2.zip\"},"
+                + "{\"ver\":\"1.2\",\"downloadUrl\":\"" + base + "/pkg/none.zip\"}]";
+        update("1.2");
+        assertTrue(new File(CampoProcess.BasePath, "1001/1.2/app.js").isFile());
+        assertTrue(new File(CampoProcess.BasePath, "1001/1.2/index.html").isFile());
+    }
+
+    @Test
+    public void pagePostReachesServerAndAnswersSuccessCallback() throws Exception {
+        startServer();
+        CampoActivity activity = CampoContainerTest.open(CampoContainerTest.PAGE);
+        NativeInterface bridge = (NativeInterface) shadowOf(activity.getWebView()).getJavascriptInterface("AndroidNativeClient");
+        bridge.post("{\"method\":\"POST\",\"url\":\"" + base + "/api/question\",\"data\":\"{\\\"id\\\":1}\","
+                + "\"success\":\"onOk\",\"error\":\"onFail\",\"heads\":\"{\\\"token\\\":\\\"t\\\"}\"}");
+        for (int i = 0; i < 100 && shadowOf(activity.getWebView()).getLastEvaluatedJavascript() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("javascript:onOk({\"echo\":{\"id\":1}})", shadowOf(activity.getWebView()).getLastEvaluatedJavascript());
     }
 }
