@@ -127,7 +127,7 @@ public class CampoResourceTest {
         }
     }
 
-    static String read(InputStream in) throws Exception {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
