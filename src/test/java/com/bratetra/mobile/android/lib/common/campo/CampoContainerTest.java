@@ -63,7 +63,7 @@ public class CampoContainerTest {
         assertEquals(PAGE + "#/putQuestion/PutQuestionHome", shadowOf(activity.getWebView()).getLastLoadedUrl());
         PluginManager plugins = activity.getAppView().getPluginManager();
         for (String name : new String[]{"CPUtils", "CPNavigationBar", "CPToNativePageUtils", "DialogPlugin",
-                "CalendarEventPlugin", "MediaPickerPlugin", "GeolocationPlugin", "IMUtilsPlugin",
+                "CalendarEventPlugin", "GeolocationPlugin", "IMUtilsPlugin",
                 "SmsCodeUtilsPlugin", "GetContactsUtilsPlugin", "Whitelist"}) {
             assertTrue(name, plugins.getPlugin(name) != null);
         }

@@ -18,9 +18,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
-import com.bratetra.android.imagepicker.ui.ImageViewPagerActivity;
-import com.bratetra.android.videopicker.bean.VideoItem;
-import com.bratetra.android.videopicker.ui.VideoCaptureActivity;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.GeolocationPoi;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoSP;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoUtil;
@@ -74,7 +71,7 @@ public class CampoPluginsTest {
         activity = CampoContainerTest.open(CampoContainerTest.PAGE);
     }
 
-    private Answer run(CordovaPlugin plugin, String action, String args) throws Exception {
+    static Answer run(CordovaPlugin plugin, String action, String args) throws Exception {
         Answer answer = new Answer();
         assertTrue(action, plugin.execute(action, new JSONArray(args), answer));
         return answer;
@@ -180,24 +177,6 @@ public class CampoPluginsTest {
         Answer deleted = run(plugin("CalendarEventPlugin"), "delete_calendar_event", "[\"{\\\"extendValue\\\":\\\"x1\\\"}\"]");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", deleted.text());
-    }
-
-    @Test
-    public void mediaPickerPlugin() throws Exception {
-        CordovaPlugin media = plugin("MediaPickerPlugin");
-        run(media, "browse_image", "[\"http://127.0.0.1/a.jpg|http://127.0.0.1/b.jpg\",1]");
-        Intent browse = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ImageViewPagerActivity.class.getName(), browse.getComponent().getClassName());
-        assertEquals(1, browse.getIntExtra("selected_image_position", 0));
-        assertEquals(2, browse.getStringArrayListExtra("extra_image_items").size());
-
-        Answer video = run(media, "video_capture", "[]");
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(VideoCaptureActivity.class.getName(), capture.getComponent().getClassName());
-        VideoItem item = new VideoItem();
-        item.path = "/sdcard/v.mp4";
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("extra_video_items", item));
-        assertTrue(video.text().contains("\"result\":0") && video.text().contains("/sdcard/v.mp4"));
     }
 
     @Test
