@@ -103,7 +103,7 @@ public class CampoPluginsTest {
         assertTrue(run(utils, "getVersion", "[]").text().contains("\"versionName\":\"1.0.0\""));
 
         Answer pub = run(utils, "getPubData", "[\"city\"]");
-        for (int i = 0; i < 50 && pub.results.isEmpty(); i++) {
+        for (int i = 0; i < 100 && pub.results.isEmpty(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

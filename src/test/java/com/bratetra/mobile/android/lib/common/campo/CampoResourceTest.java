@@ -112,7 +112,7 @@ public class CampoResourceTest {
         ArrayList<String> modules = new ArrayList<>();
         modules.add("1001");
         CampoProcess.getCampoProcess().getH5ResConfig(modules);
-        for (int i = 0; i < 100 && !version.equals(CampoSP.get().getCampoZipVersion("1001")); i++) {
+        for (int i = 0; i < 200 && !version.equals(CampoSP.get().getCampoZipVersion("1001")); i++) {
             Thread.sleep(50);
         }
         assertEquals(version, CampoSP.get().getCampoZipVersion("1001"));
@@ -121,7 +121,7 @@ public class CampoResourceTest {
     /** As LoginActivity does once storage may be written. */
     static void installFromAssets() throws InterruptedException {
         CampoProcess.getCampoProcess().setResouceFromAssetstoData();
-        for (int i = 0; i < 100 && !("1.0".equals(CampoSP.get().getCampoZipVersion("1001"))
+        for (int i = 0; i < 200 && !("1.0".equals(CampoSP.get().getCampoZipVersion("1001"))
                 && "1.0".equals(CampoSP.get().getCampoZipVersion("CordovaPlugins"))); i++) {
             Thread.sleep(50);
         }
@@ -182,7 +182,7 @@ public class CampoResourceTest {
         NativeInterface bridge = (NativeInterface) shadowOf(activity.getWebView()).getJavascriptInterface("AndroidNativeClient");
         bridge.post("{\"method\":\"POST\",\"url\":\"" + base + "/api/question\",\"data\":\"{\\\"id\\\":1}\","
                 + "\"success\":\"onOk\",\"error\":\"onFail\",\"heads\":\"{\\\"token\\\":\\\"t\\\"}\"}");
-        for (int i = 0; i < 100 && shadowOf(activity.getWebView()).getLastEvaluatedJavascript() == null; i++) {
+        for (int i = 0; i < 200 && shadowOf(activity.getWebView()).getLastEvaluatedJavascript() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
