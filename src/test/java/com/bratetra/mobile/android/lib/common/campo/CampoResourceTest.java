@@ -179,6 +179,7 @@ public class CampoResourceTest {
     public void pagePostReachesServerAndAnswersSuccessCallback() throws Exception {
         startServer();
         CampoActivity activity = CampoContainerTest.open(CampoContainerTest.PAGE);
+        CampoContainerTest.open(CampoContainerTest.PAGE + "#/detail");  // a page opened after it
         NativeInterface bridge = (NativeInterface) shadowOf(activity.getWebView()).getJavascriptInterface("AndroidNativeClient");
         bridge.post("{\"method\":\"POST\",\"url\":\"" + base + "/api/question\",\"data\":\"{\\\"id\\\":1}\","
                 + "\"success\":\"onOk\",\"error\":\"onFail\",\"heads\":\"{\\\"token\\\":\\\"t\\\"}\"}");

@@ -100,6 +100,8 @@ public class JSObserver implements HttpTextListener {
             }
             String baseUrl = String.format("%s%s%s", url.getProtocol(), "://", url.getAuthority());
             CampoProcess.getCampoProcess().getHttpDriver().init(new HttpConfig(), baseUrl);
+            // 各页面共用一个 HttpDriver：结果交给发出请求的页面
+            CampoProcess.getCampoProcess().getHttpDriver().setTextListener(this);
             if ("post".equalsIgnoreCase(postMsg.getPostMsg().getMethod())) {
                 CampoProcess.getCampoProcess().getHttpDriver().postData(url.getPath(), null, heads, postMsg.getPostMsg().getData(),0);
             } else {
