@@ -96,15 +96,36 @@ public class CampoContainerTest {
 
         Intent next = shadowOf(opener).getNextStartedActivity();
         assertEquals("http://127.0.0.1:9999/1001/index.html#/detail", next.getStringExtra("CAMPOURL"));
+        returnFromChild(next);
+        PluginResult back = openerPage.last();
+        assertEquals("7", back.getMultipartMessage(0).getStrMessage());
+        assertEquals("{\"id\":3}", back.getMultipartMessage(1).getStrMessage());
+    }
+
+    /** A tab page (CampoFragment) gets the data back too. */
+    @Test
+    public void pageReturnsDataToTabThatOpenedIt() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle bd = new Bundle();
+        bd.putString("CAMPOURL", PAGE);
+        bd.putString("MODULEID", "1001");
+        CampoFragment tab = CampoFragment.newInstance(bd);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Answer tabPage = new Answer();
+        tab.getAppView().getPluginManager().getPlugin("CPNavigationBar")
+                .execute("redirect", new JSONArray("[\"/index.html#/detail\",\"详情\",{},\"8\"]"), tabPage);
+
+        returnFromChild(shadowOf(host).getNextStartedActivity());
+        assertEquals("8", tabPage.last().getMultipartMessage(0).getStrMessage());
+    }
+
+    /** The opened page sets its return data and closes. */
+    static void returnFromChild(Intent next) throws Exception {
         CampoActivity child = Robolectric.buildActivity(CampoActivity.class, next).setup().get();
         Answer childPage = new Answer();
         nav(child).execute("setPreviousPageReturnStringData", new JSONArray("[\"{\\\"id\\\":3}\"]"), childPage);
         assertEquals(PluginResult.Status.OK.ordinal(), childPage.last().getStatus());
         child.finish();
-
-        PluginResult back = openerPage.last();
-        assertEquals("7", back.getMultipartMessage(0).getStrMessage());
-        assertEquals("{\"id\":3}", back.getMultipartMessage(1).getStrMessage());
     }
 
     @Test
