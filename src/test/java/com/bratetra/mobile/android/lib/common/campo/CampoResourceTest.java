@@ -33,6 +33,7 @@ import org.junit.After;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -172,7 +173,8 @@ public class CampoResourceTest {
                 + "{\"ver\":\"1.2\",\"downloadUrl\":\"" + base + "/pkg/none.zip\"}]";
         update("1.2");
         assertTrue(new File(CampoProcess.BasePath, "1001/1.2/app.js").isFile());
-        assertTrue(new File(CampoProcess.BasePath, "1001/1.2/index.html").isFile());
+        // 其余文件取自本地的 1.1
+        assertEquals("<html>1.1</html>", read(new FileInputStream(new File(CampoProcess.BasePath, "1001/1.2/index.html"))));
     }
 
     @Test
