@@ -166,7 +166,7 @@ public class CampoChromeClient extends SystemWebChromeClient {
         if (hasSdcard()) {
             File dir = new File(mMediaPath);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
             File file = new File(mMediaPath, PHOTO_FILE_NAME);
             Uri imgUri = null;
