@@ -12,11 +12,11 @@ import com.bratetra.android.imagepicker.ImagePicker;
 import com.bratetra.android.imagepicker.R;
 import com.bratetra.android.imagepicker.bean.ImageItem;
 import com.bratetra.android.imagepicker.util.DisplayUtils;
+import com.bratetra.android.imagepicker.util.FileHelper;
 import com.bratetra.android.imagepicker.view.CropImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -89,22 +89,8 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
         File dir = new File(getCacheDir(), "cropTemp");
         dir.mkdirs();
         boolean circle = picker.getStyle() == CropImageView.Style.CIRCLE;
-        File file = new File(dir, DisplayUtils.getImageFileName() + (circle ? ".png" : ".jpg"));
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(circle ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException ignored) {
-            }
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(circle ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        return FileHelper.saveBytes(out.toByteArray(), dir.getPath(), DisplayUtils.getImageFileName() + (circle ? ".png" : ".jpg"));
     }
 }
