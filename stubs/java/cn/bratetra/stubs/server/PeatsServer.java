@@ -127,6 +127,7 @@ public class PeatsServer {
             case "/stub/sms": send(ex, 200, "text/plain", codeOf(query.get("phone")).getBytes(StandardCharsets.UTF_8)); return;
             case "/stub/points": json(ex, points.getOrDefault(query.get("id"), new JsonArray())); return;
             case "/stub/app": merge(app, body); json(ex, app); return;
+            case "/stub/message": body.addProperty("messageId", nextId++); messages.add(body); json(ex, body); return;
             default:
         }
         if (path.startsWith("/pestAppService/")) {

@@ -25,7 +25,7 @@ public class PeatsServerListener extends RunListener {
 
     /**
      * Calls the stand-in's test routes: GET /stub/sms?phone= (the SMS code sent), /stub/points?id=;
-     * POST (json != null) /stub/app (publish an app version).
+     * POST (json != null) /stub/app (publish an app version), /stub/message (add a message).
      */
     public static String stub(String pathAndQuery, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("peats.server")
