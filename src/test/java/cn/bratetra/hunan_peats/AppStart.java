@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -36,7 +39,25 @@ public class AppStart {
         Screens.await(() -> true);
         String file = String.format("%02d-%s", ++shot, name);
         Screens.shot(screen, file);
-        System.out.println("[" + file + "] " + screen.getClass().getSimpleName() + ": " + Screens.text(screen.getWindow().getDecorView()));
+        System.out.println("[" + file + "] " + screen.getClass().getSimpleName() + ": " + Screens.text(screen.getWindow().getDecorView())
+                + pages(screen.getWindow().getDecorView()));
+    }
+
+    /** The pages the shown web views load (Robolectric draws no web content). */
+    private static String pages(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof WebView) {
+            return " web page: " + shadowOf((WebView) view).getLastLoadedUrl();
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(pages(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
