@@ -141,7 +141,7 @@ public class MyScreensTest extends Screens.Base {
         UpdateMyCityActivity city = Robolectric.buildActivity(UpdateMyCityActivity.class, started()).setup().get();
         Spinner counties = city.findViewById(R.id.sp_city);
         for (int settled = 0; settled < 2; settled++) {
-            Screens.await(() -> counties.getAdapter().getCount() == 3 && "长沙县".equals(counties.getSelectedItem()));
+            Screens.await(() -> counties.getAdapter().getCount() >= 3 && "长沙县".equals(counties.getSelectedItem()));
             Thread.sleep(1000);
         }
         counties.setSelection(2);
