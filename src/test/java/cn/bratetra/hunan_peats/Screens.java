@@ -15,9 +15,11 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,14 +28,21 @@ import org.robolectric.util.ReflectionHelpers;
 public final class Screens {
 
     /**
-     * Each test starts with a new EventBus: the default one keeps, from an earlier test, a delivery
+     * Each test starts with a new EventBus (the default one keeps, from an earlier test, a delivery
      * to the main thread that was still queued when Robolectric reset the looper, and would then
-     * never deliver again.
+     * never deliver again) and leaves no PrefsHelper behind (it would keep the finished test's
+     * preferences for the next one).
      */
     public abstract static class Base {
         @Before
         public void freshEventBus() {
             ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+            forgetPrefs();
+        }
+
+        @After
+        public void forgetPrefs() {
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(PrefsHelper.class, "instances")).clear();
         }
     }
 
