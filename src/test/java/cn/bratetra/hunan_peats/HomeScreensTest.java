@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -27,9 +28,13 @@ import cn.bratetra.hunan_peats.activity.ProtectActivity;
 import cn.bratetra.hunan_peats.activity.SearchActivity;
 import cn.bratetra.hunan_peats.activity.WebActivity;
 
+import com.bratetra.mobile.android.lib.business.netservice.event.BannerEvent;
+import com.bratetra.mobile.android.lib.business.netservice.protocol.HomeBaseResponse;
+
 import java.security.Permission;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +79,21 @@ public class HomeScreensTest extends Screens.Base {
         String shown = Screens.text(list);
         assertTrue(shown, shown.startsWith("冬季植保工作会议召开 | 绿植 | 植保 | 泥炭 | 云视讯 | 绿色防控示范区建设"));
         assertTrue(shown, shown.contains("病虫害监测数据上报通知") && shown.contains("泥炭地保护工作要点"));
-        assertEquals(3 + 2, list.getAdapter().getItemCount());
+        assertEquals(10 + 2, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(11);                               // 滑到底部：第 2 页接在后面
+        Screens.await(() -> list.getAdapter().getItemCount() == 11 + 2);
+        list.scrollToPosition(12);
+        Screens.await(() -> Screens.text(list).contains("植保工作简报第1期"));
+
+        list.scrollToPosition(0);
+        BannerEvent failed = new BannerEvent();                  // 请求失败后点击重试：回到第 1 页
+        failed.setEr(new HomeBaseResponse());
+        EventBus.getDefault().post(failed);
+        Screens.click(Screens.find(home.findViewById(R.id.refresh), "加载失败，点击重试"));
+        Screens.await(() -> list.getAdapter().getItemCount() == 10 + 2);
+        list.scrollToPosition(11);                               // 重试后再次加载的仍是第 2 页
+        Screens.await(() -> Screens.text(list).contains("植保工作简报第1期"));
     }
 
     /** J10, J11: a feed item and the peat button open their pages in the web screen. */
@@ -98,6 +117,10 @@ public class HomeScreensTest extends Screens.Base {
         feed().getChildAt(0).findViewById(R.id.tv_video).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(Screens.text(dialog.getWindow().getDecorView()).contains("云视讯"));
+        Screens.click(Screens.find(dialog.getWindow().getDecorView(), "确定"));
+        Intent store = started();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.cmcc.android.ysx", store.getDataString());
 
         PackageInfo ysx = new PackageInfo();
         ysx.packageName = "com.cmcc.android.ysx";
@@ -177,8 +200,18 @@ public class HomeScreensTest extends Screens.Base {
         assertEquals("版本更新（v1.0.1）", shadowOf(dialog).getTitle());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.await(() -> ShadowDialog.getLatestDialog() != dialog);
-        String asked = Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(asked, asked.contains("是否允许安装新版本"));
+        View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Screens.text(asked), Screens.text(asked).contains("是否允许安装新版本"));
+        Screens.click(Screens.find(asked, "去设置"));
+        Intent settings = started();                             // 用户在设置里允许安装后返回
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(home.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent install = started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue(install.getDataString(), install.getDataString().endsWith(".apk"));
     }
 
     /** J29: Back once warns, Back again within a second ends the app. */

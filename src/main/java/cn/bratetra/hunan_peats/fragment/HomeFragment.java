@@ -99,6 +99,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void requestData() {
+        page = 0;
         NetRepository.getInstance().getHomeData("9972", "0","5" , 9);
         NetRepository.getInstance().getHomeData("9973", "0", "10", 11);
     }

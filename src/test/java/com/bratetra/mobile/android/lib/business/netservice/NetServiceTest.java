@@ -276,7 +276,7 @@ public class NetServiceTest implements NetServiceListener {
         EventBus.getDefault().unregister(this);
         assertEquals(false, event.isFail());
         @SuppressWarnings("unchecked") List<HomeWorkResp> docs = (List<HomeWorkResp>) event.getResult();
-        assertEquals(2, docs.size());
+        assertEquals(10, docs.size());
         assertEquals("病虫害监测数据上报通知", docs.get(0).getTitle());
     }
 }
