@@ -68,7 +68,19 @@ public class LoginScreensTest extends Screens.Base {
         assertEquals("王植保", PrefsHelper.getDefault().getStringOrEmpty("name"));
     }
 
-    /** J7: a new phone registers with its code, name and area, and comes back to login filled in. */
+    /** "记住手机号": unticked, the next login screen leaves the phone empty; ticked, it fills it in. */
+    @Test
+    public void rememberPhone() {
+        PrefsHelper.getDefault().putString("username", "13800000002");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        assertEquals("", ((EditText) login.findViewById(R.id.ed_username)).getText().toString());
+        ((CheckBox) login.findViewById(R.id.cb_savephone)).setChecked(true);
+        LoginActivity next = Robolectric.setupActivity(LoginActivity.class);
+        assertTrue(((CheckBox) next.findViewById(R.id.cb_savephone)).isChecked());
+        assertEquals("13800000002", ((EditText) next.findViewById(R.id.ed_username)).getText().toString());
+    }
+
+    /** J7: a new phone registers with its code, name and the county of the city picked, and comes back to login filled in. */
     @Test
     public void register() throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -78,6 +90,8 @@ public class LoginScreensTest extends Screens.Base {
         CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class, open).setup().get();
         Spinner city = check.findViewById(R.id.sp_city);
         Screens.await(() -> city.getAdapter().getCount() > 0);
+        ((Spinner) check.findViewById(R.id.sp_province)).setSelection(2);
+        Screens.await(() -> "湘潭县 湘乡市".equals(Screens.items(city)) && "湘潭县".equals(city.getSelectedItem()));
         type(check, R.id.ed_phone, "13900000007");
         click(check, R.id.tv_sendCode);
         Screens.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -93,6 +107,10 @@ public class LoginScreensTest extends Screens.Base {
         LoginActivity filled = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
         assertEquals("13900000007", ((EditText) filled.findViewById(R.id.ed_username)).getText().toString());
         assertEquals(code, ((EditText) filled.findViewById(R.id.ed_password)).getText().toString());
+        ((CheckBox) filled.findViewById(R.id.cb_xieyi)).setChecked(true);
+        click(filled, R.id.bt_login);
+        Screens.await(filled::isFinishing);
+        assertEquals("湘潭县", PrefsHelper.getDefault().getStringOrEmpty("county"));
     }
 
     /** J8: a forgotten password is reset with the SMS code; a wrong code is refused by the server. */

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.Settings;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -32,6 +37,7 @@ import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The my tab of the home screen and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +91,30 @@ public class MyScreensTest extends Screens.Base {
         Intent about = started();
         Activity shown = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         assertEquals("版本 1.0.0", text(shown, R.id.tv_app_version));
+    }
+
+    /** Profile → 版本更新: the download is handed to the installer once installing is allowed in the settings. */
+    @Test
+    public void updateFromProfile() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        myTab("13800000001");
+        Screens.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog atStart = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        Screens.click(home.findViewById(R.id.tv_version));
+        Screens.await(() -> ShadowAlertDialog.getLatestAlertDialog() != atStart);
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.await(() -> ShadowDialog.getLatestDialog() != offer);
+        Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置"));
+        Intent settings = started();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(home.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent install = started();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getDataString(), install.getDataString().endsWith(".apk"));
     }
 
     /** J23: the avatar sheet opens the camera or the album, and the picture taken is uploaded as the new avatar. */
@@ -141,9 +174,10 @@ public class MyScreensTest extends Screens.Base {
         UpdateMyCityActivity city = Robolectric.buildActivity(UpdateMyCityActivity.class, started()).setup().get();
         Spinner counties = city.findViewById(R.id.sp_city);
         for (int settled = 0; settled < 2; settled++) {
-            Screens.await(() -> counties.getAdapter().getCount() >= 3 && "长沙县".equals(counties.getSelectedItem()));
+            Screens.await(() -> "长沙县".equals(counties.getSelectedItem()));
             Thread.sleep(1000);
         }
+        assertEquals("芙蓉区 长沙县 浏阳市", Screens.items(counties));
         counties.setSelection(2);
         ((EditText) city.findViewById(R.id.et_address)).setText("集里街道");
         Screens.await(() -> true);

@@ -1,10 +1,13 @@
 package cn.bratetra.hunan_peats;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.bratetra.stubs.server.PeatsServerListener;
@@ -21,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,13 +35,15 @@ public final class Screens {
      * Each test starts with a new EventBus (the default one keeps, from an earlier test, a delivery
      * to the main thread that was still queued when Robolectric reset the looper, and would then
      * never deliver again) and leaves no PrefsHelper behind (it would keep the finished test's
-     * preferences for the next one).
+     * preferences for the next one); it starts without the permission to install packages that an
+     * earlier test gave.
      */
     public abstract static class Base {
         @Before
         public void freshEventBus() {
             ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
             forgetPrefs();
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
         }
 
         @After
@@ -120,6 +126,15 @@ public final class Screens {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The items of a spinner's list, in order, one line. */
+    public static String items(AdapterView<?> list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.append(' ').append(list.getItemAtPosition(i));
+        }
+        return out.toString().trim();
     }
 
     /** The shown view whose text is the given one, or null. */

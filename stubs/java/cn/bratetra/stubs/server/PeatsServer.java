@@ -35,7 +35,8 @@ import java.util.zip.ZipFile;
  * update server (mBaseHtmlUrl, campo CONFIG_URL: /configuration, /&lt;moduleId&gt;/...). One program on
  * 127.0.0.1, one port: the system property peats.server (ServerSetting) points every fixed address here.
  * Its state (users, SMS codes, tokens, messages, documents, uploads, track points, the app version) starts
- * from seed.json beside this file; every answer is computed from it. No SMS can be sent: the code is
+ * from seed.json beside this file (the documents' picture is peat.png beside it, at /files/seed/peat.png);
+ * every answer is computed from it. No SMS can be sent: the code is
  * printed on the console (and read back at /stub/sms?phone= by tests).
  */
 public class PeatsServer {
@@ -80,6 +81,7 @@ public class PeatsServer {
         messages = seed.getAsJsonArray("messages");
         docs = seed.getAsJsonArray("docs");
         app = seed.getAsJsonObject("app");
+        files.put("/files/seed/peat.png", Files.readAllBytes(new File(new File(SEED).getParentFile(), "peat.png").toPath()));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", exchange -> {
             try {
@@ -415,10 +417,13 @@ public class PeatsServer {
         return out;
     }
 
-    /** 文档的链接指向本服务 */
+    /** 文档的链接和图片指向本服务 */
     private JsonObject doc(JsonObject d, HttpExchange ex) {
         JsonObject copy = d.deepCopy();
         copy.addProperty("detailUrl", "http://" + host(ex) + "/creatorCMS/doc?id=" + str(d, "id"));
+        if (str(d, "imageUrls").startsWith("/")) {
+            copy.addProperty("imageUrls", "http://" + host(ex) + str(d, "imageUrls"));
+        }
         return copy;
     }
 

@@ -105,9 +105,9 @@ public class CheckPhoneActivity extends BaseActivity {
                 // built in the same order as the entries.
                 selectedProvinceIndex = i;
                 selectedProvince = provinceNames.get(i);
-                // Old cities are dropped before the new request. The adapter is only notified when
-                // the reply arrives, so the spinner may briefly show stale rows.
+                // Old cities are dropped before the new request, and the adapter is told at once.
                 cityNames.clear();
+                cityAdapter.notifyDataSetChanged();
                 QueryCityResp queryCityResp = provinces.get(i);
                 // A null entry sends no request, which leaves the city list empty.
                 if (queryCityResp != null) {
@@ -161,9 +161,9 @@ public class CheckPhoneActivity extends BaseActivity {
                     provinceAdapter.notifyDataSetChanged();
                 }
             } else if (event.inParam.equals("city")) {
-                // cityNames was already cleared on province selection; here only the entry list is
-                // replaced.
+                // Each reply replaces the names, so two replies in a row do not add up.
                 cities.clear();
+                cityNames.clear();
                 cities.addAll(event.entity);
                 if (cities != null) {
                     for (QueryCityResp queryCityResp : cities) {

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
             edUsername.setText(enohp_resu);
             edPassword.setText(edoc_resu);
 
-        }else{
+        }else if (PrefsHelper.getDefault().getBoolean(SysConstants.ISSAVEPHONE)){
             edUsername.setText(PrefsHelper.getDefault().getStringOrEmpty("username"));
         }
 

@@ -142,6 +142,7 @@ public class UpdateMyCityActivity extends BaseActivity {
                 }
             }if (event.inParam.equals("city")){
                 cities.clear();
+                cityNames.clear();
                 cities.addAll(event.entity);
                 if (cities != null) {
                     for (int i = 0; i < cities.size(); i++) {

@@ -24,9 +24,10 @@ public class AppStoreUtil {
 
 
     /**
-     * Kept from the last finished download, so onRequestPermissionsResult can install it later.
+     * Kept from the last finished download and shared by every instance, so whichever one gets the
+     * permission result can install it later.
      */
-    private File mApkFile;//下载完成的apk文件
+    private static File mApkFile;//下载完成的apk文件
     private Activity mActivity;
     /**
      * The owning activity must route these codes back. 100 comes from the settings dialog, 101
