@@ -37,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -153,6 +154,19 @@ public class CampoResourceTest {
         // cordova.js 不在模块包里，取自 CordovaPlugins 包
         WebResourceResponse cordova = viewClient.shouldInterceptRequest(webView, "http://127.0.0.1:9999/1001/cordova.js");
         assertTrue(read(cordova.getData()).contains("PLATFORM_VERSION_BUILD_LABEL = '8.1.0'"));
+    }
+
+    /** 文件名里带模块 ID 的页面文件也取自本地包 */
+    @Test
+    public void fileNamedWithModuleIdIsServedFromPackage() throws Exception {
+        installFromAssets();
+        File chunk = new File(CampoProcess.BasePath, "1001/1.0/js/chunk.1001.js");
+        chunk.getParentFile().mkdirs();
+        Files.write(chunk.toPath(), "var c = 1;".getBytes("UTF-8"));
+        WebView webView = new SystemWebView(app);
+        WebResourceResponse js = new CampoWebViewClient(new SystemWebViewEngine((SystemWebView) webView),
+                CampoManager.findClient("1001")).shouldInterceptRequest(webView, "http://127.0.0.1:9999/1001/js/chunk.1001.js");
+        assertEquals("var c = 1;", read(js.getData()));
     }
 
     @Test

@@ -218,7 +218,7 @@ public class ResourceManager {
         String moduleID = path.substring(0, path.indexOf(File.separator));
         CampoClient process = CampoManager.findClient(moduleID);
         String version = process.getVersion();
-        path = path.replace(moduleID, String.format("%s/%s", moduleID, version));
+        path = String.format("%s/%s%s", moduleID, version, path.substring(moduleID.length()));
         String encode = "*/*";
         if (href.contains(".htm")) {
             encode = "text/html";
