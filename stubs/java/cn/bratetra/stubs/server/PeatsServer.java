@@ -504,6 +504,15 @@ public class PeatsServer {
                 pkg.addProperty("md5", md5(new File(h5Dir, module + "-" + ver + ".zip")));
                 JsonArray pkgs = new JsonArray();
                 pkgs.add(pkg);
+                String from = str(e.getAsJsonObject(), "webappVer");
+                File incremental = new File(h5Dir, module + "-" + from + "-" + ver + ".zip");
+                if (incremental.isFile()) {             // 增量包 moduleId-客户端版本-最新版本.zip
+                    JsonObject inc = new JsonObject();
+                    inc.addProperty("ver", from);
+                    inc.addProperty("downloadUrl", "http://" + host(ex) + "/configuration/package/" + incremental.getName());
+                    inc.addProperty("md5", md5(incremental));
+                    pkgs.add(inc);
+                }
                 JsonObject m = new JsonObject();
                 m.addProperty("moduleId", module);
                 m.addProperty("webappVer", ver);

@@ -27,6 +27,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import cn.bratetra.stubs.server.PeatsServer;
+
 import android.os.Looper;
 
 import org.junit.After;
@@ -39,8 +41,6 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -53,9 +53,6 @@ public class CampoResourceTest {
     private Application app;
     private HttpServer server;
     private String base;
-    /** The update server's answer: the newest version of module 1001 and its packages. */
-    private volatile String offer;
-    private final Map<String, byte[]> packages = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -66,23 +63,14 @@ public class CampoResourceTest {
         CampoProcess.BasePath = app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/campo/";
     }
 
-    /** The H5 update server and an API on loopback. */
+    /** An API on loopback. */
     private void startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
-                String path = ex.getRequestURI().getPath();
-                String body = read(ex.getRequestBody());
-                byte[] out;
-                if (path.equals("/configuration/get")) {
-                    out = ("{\"code\":0,\"msg\":\"\",\"data\":{\"modules\":[{\"moduleId\":\"1001\"," + offer + "}]}}").getBytes("UTF-8");
-                } else if (path.startsWith("/pkg/")) {
-                    out = packages.get(path.substring(5));
-                } else {
-                    out = ("{\"echo\":" + body + "}").getBytes("UTF-8");
-                }
-                ex.getResponseHeaders().set("Content-Type", path.startsWith("/pkg/") ? "application/zip" : "application/json");
+                byte[] out = ("{\"echo\":" + read(ex.getRequestBody()) + "}").getBytes("UTF-8");
+                ex.getResponseHeaders().set("Content-Type", "application/json");
                 ex.sendResponseHeaders(200, out.length);
                 ex.getResponseBody().write(out);
                 ex.close();
@@ -169,26 +157,26 @@ public class CampoResourceTest {
         assertEquals("var c = 1;", read(js.getData()));
     }
 
+    /** 更新服务（替身）的目录里有从本地版本升级的增量包时先用它，没有时用全量包 */
     @Test
-    public void updateDownloadsFullThenIncrementalPackage() throws Exception {
+    public void updateTakesIncrementalThenFullPackage() throws Exception {
         installFromAssets();
-        startServer();
-        CampoProcess.setConfigUrl(base + "/configuration/");
-        packages.put("1001-1.1.zip", zip("1001/1.1/index.html", "<html>1.1</html>"));
-        packages.put("1001-1.1-1.2.zip", zip("1001/1.2/app.js", "var v = '1.2';"));
+        File h5 = Files.createTempDirectory("h5").toFile();
+        Files.write(new File(h5, "1001-1.1.zip").toPath(), zip("1001/1.1/index.html", "<html>1.1</html>"));
+        Files.write(new File(h5, "1001-1.0-1.1.zip").toPath(), zip("1001/1.1/app.js", "var v = '1.1';"));
+        CampoProcess.setConfigUrl("http://127.0.0.1:" + PeatsServer.start(0, h5).port() + "/configuration/");
 
-        // 本地 1.0：只有 1.1 的全量包
-        offer = "\"webappVer\":\"1.1\",\"increPackageInfo\":[{\"ver\":\"1.1\",\"downloadUrl\":\"" + base + "/pkg/1001-1.1.zip\"}]";
+        // 本地 1.0：增量包
         update("1.1");
-        assertTrue(new File(CampoProcess.BasePath, "1001/1.1/index.html").isFile());
+        assertTrue(new File(CampoProcess.BasePath, "1001/1.1/app.js").isFile());
+        // 其余文件取自本地的 1.0
+        assertEquals(read(new FileInputStream(new File(CampoProcess.BasePath, "1001/1.0/index.html"))),
+                read(new FileInputStream(new File(CampoProcess.BasePath, "1001/1.1/index.html"))));
 
-        // 本地 1.1：有从 1.1 升到 1.2 的增量包
-        offer = "\"webappVer\":\"1.2\",\"increPackageInfo\":[{\"ver\":\"1.1\",\"downloadUrl\":\"" + base + "/pkg/1001-1.1-1.2.zip\"},"
-                + "{\"ver\":\"1.2\",\"downloadUrl\":\"" + base + "/pkg/none.zip\"}]";
+        // 本地 1.1：没有增量包，用全量包
+        Files.write(new File(h5, "1001-1.2.zip").toPath(), zip("1001/1.2/index.html", "<html>1.2</html>"));
         update("1.2");
-        assertTrue(new File(CampoProcess.BasePath, "1001/1.2/app.js").isFile());
-        // 其余文件取自本地的 1.1
-        assertEquals("<html>1.1</html>", read(new FileInputStream(new File(CampoProcess.BasePath, "1001/1.2/index.html"))));
+        assertEquals("<html>1.2</html>", read(new FileInputStream(new File(CampoProcess.BasePath, "1001/1.2/index.html"))));
     }
 
     @Test
