@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import com.bratetra.mobile.android.lib.common.campo.webview.plugin.IMUtilsPlugin
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.SmsCodeUtilsPlugin;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.ToNativePagePlugin;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
+import com.bratetra.mobile.android.lib.common.utils.permission.RxPermissions;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -180,6 +182,23 @@ public class CampoPluginsTest {
         Answer deleted = run(plugin("CalendarEventPlugin"), "delete_calendar_event", "[\"{\\\"extendValue\\\":\\\"x1\\\"}\"]");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", deleted.text());
+    }
+
+    /** 设备的日历要读写两项权限：已允许写，页面添加事件时再申请读 */
+    @Test
+    public void calendarEventAsksForReadAsWellAsWrite() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        CalendarStore.register();
+        Answer added = run(plugin("CalendarEventPlugin"), "add_calendar_event",
+                "[\"{\\\"sTime\\\":1800000000000,\\\"eTime\\\":1800003600000,\\\"title\\\":\\\"施肥\\\",\\\"extendValue\\\":\\\"x2\\\"}\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        // 用户在系统的申请框里允许读日历
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        ((RxPermissions.RequestFragment) activity.getFragmentManager().findFragmentByTag("RxPermissions"))
+                .onRequestPermissionsResult(42, new String[]{Manifest.permission.READ_CALENDAR}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, added.results.size());
+        assertTrue(Integer.parseInt(added.text()) > 0);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.bratetra.mobile.android.lib.common.utils.permission.RxPermissions;
 import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 
 import org.apache.cordova.CallbackContext;
@@ -26,7 +27,7 @@ import org.json.JSONException;
 
 /**
  * Cordova plugin that adds, updates or deletes a calendar event described by the JSON in args[0].
- * It only touches the calendar after WRITE_CALENDAR has been granted.
+ * It only touches the calendar after READ_CALENDAR and WRITE_CALENDAR have both been granted.
  */
 public class CalendarEventPlugin extends CampoPlugin {
 
@@ -147,9 +148,16 @@ public class CalendarEventPlugin extends CampoPlugin {
     private void handleCalendarByAction(String action, String data, CallbackContext callbackContext) {
         // Permission is requested on every call. The JSON is parsed only in the granted branch.
         RxPermissions rxPermissions = new RxPermissions(tActivity);
-        // One permission name means one emission, so accept runs once per request. It is observed
+        // The two results are combined into one, so accept runs once per request. It is observed
         // on the main thread because the branches show dialogs.
-        rxPermissions.requestEach(new String[]{Manifest.permission.WRITE_CALENDAR}).observeOn(AndroidSchedulers.mainThread())
+        rxPermissions.requestEach(new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR})
+                .reduce(new BiFunction<Permission, Permission, Permission>() {
+                    @Override
+                    public Permission apply(Permission a, Permission b) {
+                        return new Permission(a.name + ", " + b.name, a.granted && b.granted,
+                                a.shouldShowRequestPermissionRationale || b.shouldShowRequestPermissionRationale);
+                    }
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
