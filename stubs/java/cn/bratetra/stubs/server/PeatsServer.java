@@ -31,9 +31,10 @@ import java.util.zip.ZipFile;
 /**
  * Stand-in for the app's servers, which cannot be had here: the business server (HttpURLPath.baseURL:
  * /pestAppService, /operationManage, /common/v1), the content server (homeBaseURL: /creatorCMS), the image
- * host (imageIP: /files), the app store (appStoreBaseUrl: /service/software/v1) and the H5 host and its
- * update server (mBaseHtmlUrl, campo CONFIG_URL: /configuration, /&lt;moduleId&gt;/...). One program on
- * 127.0.0.1, one port: the system property peats.server (ServerSetting) points every fixed address here.
+ * host (imageIP: /files), the app store (appStoreBaseUrl: /service/software/v1), the H5 host and its
+ * update server (mBaseHtmlUrl, campo CONFIG_URL: /configuration, /&lt;moduleId&gt;/...) and WeChat's sign-in
+ * API (WXEntryActivity: /sns; plain, the user made from the code it gets). One program on 127.0.0.1, one
+ * port: the system property peats.server (ServerSetting) points every fixed address here.
  * Its state (users, SMS codes, tokens, messages, documents, uploads, track points, the app version) starts
  * from seed.json beside this file; every answer is computed from it. No SMS can be sent: the code is
  * printed on the console (and read back at /stub/sms?phone= by tests).
@@ -124,6 +125,8 @@ public class PeatsServer {
             case "/service/software/v1/lastinfo": json(ex, lastInfo(query)); return;
             case "/service/software/v1/download": download(ex, query); return;
             case "/configuration/get": json(ex, h5Res(body, ex)); return;
+            case "/sns/oauth2/access_token": json(ex, wxToken(query.get("code"))); return;
+            case "/sns/userinfo": json(ex, wxUser(query.get("openid"))); return;
             case "/stub/sms": send(ex, 200, "text/plain", codeOf(query.get("phone")).getBytes(StandardCharsets.UTF_8)); return;
             case "/stub/points": json(ex, points.getOrDefault(query.get("id"), new JsonArray())); return;
             case "/stub/app": merge(app, body); json(ex, app); return;
@@ -469,6 +472,28 @@ public class PeatsServer {
         for (int i = 0; i < out.length; i++) {
             out[i] = unit[i % unit.length];
         }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- WeChat sign-in API (/sns)
+
+    /** 授权码换 access_token；用户由授权码得出 */
+    private static JsonObject wxToken(String code) {
+        JsonObject out = new JsonObject();
+        out.addProperty("access_token", "at-" + code);
+        out.addProperty("expires_in", 7200);
+        out.addProperty("refresh_token", "rt-" + code);
+        out.addProperty("openid", "o-" + code);
+        out.addProperty("scope", "snsapi_userinfo");
+        return out;
+    }
+
+    private static JsonObject wxUser(String openid) {
+        JsonObject out = new JsonObject();
+        out.addProperty("openid", openid);
+        out.addProperty("nickname", "微信用户" + openid);
+        out.addProperty("sex", 1);
+        out.addProperty("headimgurl", "");
         return out;
     }
 

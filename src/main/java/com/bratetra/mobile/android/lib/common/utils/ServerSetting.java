@@ -8,14 +8,14 @@ public class ServerSetting {
 
   private static final String SERVER = System.getProperty("peats.server");
 
-  /** http://host[:port]/path 换成 http://peats.server/path */
+  /** http(s)://host[:port]/path 换成 http://peats.server/path */
   public static String address(String fixed) {
     if (SERVER == null || fixed == null) {
       return fixed;
     }
     int start = fixed.indexOf("://") + 3;
     int end = fixed.indexOf('/', start);
-    return fixed.substring(0, start) + SERVER + (end < 0 ? "" : fixed.substring(end));
+    return "http://" + SERVER + (end < 0 ? "" : fixed.substring(end));
   }
 
   /** 推送等非 http 地址的主机名 */

@@ -32,8 +32,13 @@ import com.bratetra.mobile.android.lib.common.campo.webview.plugin.GetContactsUt
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.IMUtilsPlugin;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.SmsCodeUtilsPlugin;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.ToNativePagePlugin;
+import com.bratetra.mobile.android.lib.common.campo.wxapi.WXEntryActivity;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
 import com.bratetra.mobile.android.lib.common.utils.permission.RxPermissions;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import cn.bratetra.pieuilibs.share.ShareHelper;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -127,6 +132,30 @@ public class CampoPluginsTest {
         run(utils, "shareByWeixin", "[\"t\",\"s\",\"http://127.0.0.1/a\",\"\",\"app\",true,true,false]");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag("share"));
+    }
+
+    /** 强制微信登录：微信带授权码回到 WXEntryActivity，发起登录的页面收到用户 */
+    @Test
+    public void wechatLoginAnswersThePageThatAsked() throws Exception {
+        ShareHelper.getInstance(activity).init("wxid", "", "");          // 同 BaseApplication
+        Answer login = run(plugin("CPUtils"), "loginByWeixin", "[\"wxid\",\"secret\",true]");
+        // 用户在微信里同意后，微信经 SDK 的通道把授权码送回应用
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "c7";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args fromWechat = new MMessageActV2.Args();
+        fromWechat.targetPkgName = activity.getPackageName();
+        fromWechat.bundle = bundle;
+        MMessageActV2.send(activity, fromWechat);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        for (int i = 0; i < 100 && login.results.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("{\"result\":0,\"data\":{\"openid\":\"o-c7\",\"sex\":1,\"nickname\":\"微信用户o-c7\","
+                + "\"headimgurl\":\"\",\"access_token\":\"at-c7\"}}", login.text());
     }
 
     @Test

@@ -17,8 +17,8 @@ import com.bratetra.mobile.android.lib.common.campo.event.WechatEvent;
 import com.bratetra.mobile.android.lib.common.campo.util.Constants;
 import com.bratetra.mobile.android.lib.common.campo.util.EmojiUtil;
 import com.bratetra.mobile.android.lib.common.campo.view.CampoActivity;
-import com.bratetra.mobile.android.lib.common.campo.webview.plugin.UtilsPlugin;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
+import com.bratetra.mobile.android.lib.common.utils.ServerSetting;
 import com.bratetra.mobile.android.lib.core.netdriver.http.HttpConfig;
 import com.bratetra.mobile.android.lib.core.netdriver.http.HttpDriver;
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
@@ -40,8 +40,6 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
     private String mBaseUrl;
     private HttpDriver mHttpDriver;
     private HttpConfig mHttpCfg;
-
-    UtilsPlugin utilsPlugin;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,12 +108,6 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
         }
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        utilsPlugin = (UtilsPlugin)this.getAppView().getPluginManager().getPlugin("CPUtils");
-    }
-
     private void getAccess_token(String code) {
         String appSecret = PrefsHelper.getDefault().getStringOrEmpty("app_secret");
         String httpCode = "/sns/oauth2/access_token?appid="+ PrefsHelper.getDefault().getStringOrEmpty("weixin_app_id") +"&secret=" + appSecret + "&code="+ code +"&grant_type=authorization_code";
@@ -179,10 +171,6 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
 
                     WechatInfo userInfo = new WechatInfo(openid,sex,newNick1,headimgurl,access_token);
                     EventBus.getDefault().post(new WechatEvent(userInfo));
-
-                    if(utilsPlugin!=null){
-                        utilsPlugin.getWXUserInfo(userInfo);
-                    }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
                 }
@@ -194,7 +182,7 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
     }
 
     private void initNet() {
-        mBaseUrl = "https://api.weixin.qq.com";
+        mBaseUrl = ServerSetting.address("https://api.weixin.qq.com");
         mHttpDriver = new HttpDriver();
         mHttpCfg = new HttpConfig();
         mHttpCfg.connectionTime = 60;

@@ -22,6 +22,7 @@ import cn.bratetra.pieuilibs.share.ShareHelper;
 
 import com.bratetra.mobile.android.lib.common.campo.entity.WXUserInfo;
 import com.bratetra.mobile.android.lib.common.campo.entity.WechatInfo;
+import com.bratetra.mobile.android.lib.common.campo.event.WechatEvent;
 import com.bratetra.mobile.android.lib.common.campo.inter.OnReceiveJsDataListener;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.CallBackData;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.ContacInfo;
@@ -41,6 +42,8 @@ import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
 import java.util.ArrayList;
 
 import org.apache.cordova.CallbackContext;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -281,6 +284,10 @@ public class UtilsPlugin extends CampoPlugin {
 
 
     private void loginWexin(String appId) {
+        // 微信的回答经 WXEntryActivity 以 WechatEvent 送回
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         final IWXAPI api = ShareHelper.getInstance(tActivity).getApi();
         api.registerApp(appId);
         if (!api.isWXAppInstalled()) {
@@ -291,6 +298,22 @@ public class UtilsPlugin extends CampoPlugin {
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test_neng";
         api.sendReq(req);
+    }
+
+    /**
+     * 微信登录的用户回给发起登录的页面，与缓存的 open_id 回答同样的格式
+     */
+    @Subscribe
+    public void onWechatEvent(WechatEvent event) {
+        EventBus.getDefault().unregister(this);
+        callbackContext.success(callback(0, event.getInfo()));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     private void showShareToWxDialog(String title, String summary, String targetUrl, String imageUrl, String appName,
