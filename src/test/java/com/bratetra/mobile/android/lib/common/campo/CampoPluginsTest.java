@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -31,7 +32,13 @@ import com.bratetra.mobile.android.lib.common.campo.webview.plugin.GetContactsUt
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.IMUtilsPlugin;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.SmsCodeUtilsPlugin;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.ToNativePagePlugin;
+import com.bratetra.mobile.android.lib.common.campo.wxapi.WXEntryActivity;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
+import com.bratetra.mobile.android.lib.common.utils.permission.RxPermissions;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import cn.bratetra.pieuilibs.share.ShareHelper;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -127,6 +134,30 @@ public class CampoPluginsTest {
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag("share"));
     }
 
+    /** 强制微信登录：微信带授权码回到 WXEntryActivity，发起登录的页面收到用户 */
+    @Test
+    public void wechatLoginAnswersThePageThatAsked() throws Exception {
+        ShareHelper.getInstance(activity).init("wxid", "", "");          // 同 BaseApplication
+        Answer login = run(plugin("CPUtils"), "loginByWeixin", "[\"wxid\",\"secret\",true]");
+        // 用户在微信里同意后，微信经 SDK 的通道把授权码送回应用
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "c7";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args fromWechat = new MMessageActV2.Args();
+        fromWechat.targetPkgName = activity.getPackageName();
+        fromWechat.bundle = bundle;
+        MMessageActV2.send(activity, fromWechat);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        for (int i = 0; i < 100 && login.results.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("{\"result\":0,\"data\":{\"openid\":\"o-c7\",\"sex\":1,\"nickname\":\"微信用户o-c7\","
+                + "\"headimgurl\":\"\",\"access_token\":\"at-c7\"}}", login.text());
+    }
+
     @Test
     public void navigationbarPlugin() throws Exception {
         CordovaPlugin nav = plugin("CPNavigationBar");
@@ -180,6 +211,23 @@ public class CampoPluginsTest {
         Answer deleted = run(plugin("CalendarEventPlugin"), "delete_calendar_event", "[\"{\\\"extendValue\\\":\\\"x1\\\"}\"]");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", deleted.text());
+    }
+
+    /** 设备的日历要读写两项权限：已允许写，页面添加事件时再申请读 */
+    @Test
+    public void calendarEventAsksForReadAsWellAsWrite() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        CalendarStore.register();
+        Answer added = run(plugin("CalendarEventPlugin"), "add_calendar_event",
+                "[\"{\\\"sTime\\\":1800000000000,\\\"eTime\\\":1800003600000,\\\"title\\\":\\\"施肥\\\",\\\"extendValue\\\":\\\"x2\\\"}\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        // 用户在系统的申请框里允许读日历
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        ((RxPermissions.RequestFragment) activity.getFragmentManager().findFragmentByTag("RxPermissions"))
+                .onRequestPermissionsResult(42, new String[]{Manifest.permission.READ_CALENDAR}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, added.results.size());
+        assertTrue(Integer.parseInt(added.text()) > 0);
     }
 
     @Test
