@@ -102,6 +102,18 @@ public class CampoContainerTest {
         assertEquals("{\"id\":3}", back.getMultipartMessage(1).getStrMessage());
     }
 
+    /** A page opened with its title: a 45dp bar, the web view below it. */
+    @Test
+    public void titledPageShowsWebViewBelowTitle() throws Exception {
+        CampoActivity opener = open(PAGE);
+        opener.getmCampoClient().setHostUrl("http://127.0.0.1:9999");
+        nav(opener).execute("redirect", new JSONArray("[\"/index.html#/report\",\"虫情上报\",{},\"-1\"]"), new Answer());
+        CampoActivity page = Robolectric.buildActivity(CampoActivity.class, shadowOf(opener).getNextStartedActivity()).setup().visible().get();
+        int title = page.findViewById(R.id.campo_title).getHeight();
+        assertEquals(Math.round(45 * page.getResources().getDisplayMetrics().density), title);
+        assertEquals(page.getWindow().getDecorView().getHeight() - title, page.getWebView().getMeasuredHeight());
+    }
+
     /** A tab page (CampoFragment) gets the data back too. */
     @Test
     public void pageReturnsDataToTabThatOpenedIt() throws Exception {
