@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.bratetra.android.imagepicker.ui.ImageViewPagerActivity;
@@ -125,6 +126,22 @@ public class CampoPluginsTest {
         run(utils, "shareByWeixin", "[\"t\",\"s\",\"http://127.0.0.1/a\",\"\",\"app\",true,true,false]");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag("share"));
+    }
+
+    /** The picker and the share dialog in CampoActivity, as the ask button opens it. */
+    @Test
+    public void utilsPluginDialogsInActivity() throws Exception {
+        CordovaPlugin utils = plugin("CPUtils");
+        Answer time = run(utils, "showTimePickerDialog",
+                "[\"{\\\"type\\\":2,\\\"currentMillseconds\\\":86400000}\",\"{\\\"title\\\":\\\"取消\\\"}\",\"{\\\"title\\\":\\\"确定\\\"}\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(cn.bratetra.pieuilibs.R.id.tv_sure).performClick();
+        assertEquals("86400000", time.text());
+
+        run(utils, "shareByWeixin", "[\"t\",\"s\",\"http://127.0.0.1/a\",\"\",\"app\",true,true,false]");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(cn.bratetra.pieuilibs.R.id.recycler_view);
+        assertEquals(2, items.getAdapter().getItemCount());
     }
 
     @Test
