@@ -19,6 +19,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.bratetra.android.imagepicker.ImagePicker;
+import com.bratetra.android.imagepicker.bean.ImageItem;
+import com.bratetra.android.imagepicker.ui.ImageGridActivity;
 import com.bratetra.android.imagepicker.ui.ImageViewPagerActivity;
 import com.bratetra.android.videopicker.bean.VideoItem;
 import com.bratetra.android.videopicker.ui.VideoCaptureActivity;
@@ -215,6 +218,18 @@ public class CampoPluginsTest {
         item.path = "/sdcard/v.mp4";
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("extra_video_items", item));
         assertTrue(video.text().contains("\"result\":0") && video.text().contains("/sdcard/v.mp4"));
+    }
+
+    @Test
+    public void mediaPickerSelectsOneImage() throws Exception {
+        Answer image = run(plugin("MediaPickerPlugin"), "select_image", "[]");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
+        assertFalse(ImagePicker.getInstance().isMultiMode());
+        ImageItem item = new ImageItem();
+        item.path = "/sdcard/a.jpg";
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(item))));
+        assertEquals("{\"result\":0,\"data\":{\"path\":\"/sdcard/a.jpg\"}}", image.text());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bratetra.android.imagepicker.ImagePicker;
+import com.bratetra.android.imagepicker.ui.ImageGridActivity;
 import com.bratetra.android.imagepicker.ui.ImageViewPagerActivity;
 import com.bratetra.android.videopicker.bean.VideoItem;
 import com.bratetra.android.videopicker.ui.VideoCaptureActivity;
@@ -33,6 +34,7 @@ public class MediaPickerPlugin extends CampoPlugin {
     private static final String VIDEO_CAPTURE = "video_capture";
     private static final int REQUEST_CODE_SINGLE_CHOICE = 100; // 单选的媒体选择
     private static final int REQUEST_CODE_AUDIO_RECORD = 101; // 录音
+    private static final int REQUEST_CODE_VIDEO_CAPTURE = 102; // 视频录制
     private ImagePicker imagePicker;
     private Activity tActivity = null;
     CallbackContext mCallbackContext;
@@ -90,8 +92,12 @@ public class MediaPickerPlugin extends CampoPlugin {
         cordova.setActivityResultCallback(this);
         Bundle bundle = new Bundle();
 
-        // 浏览、播放、录制视频
+        // 选择图片、浏览、播放、录制视频
         switch (action) {
+            case SELECT_IMAGE:
+                imagePicker.setMultiMode(false);
+                toActivityForResult(ImageGridActivity.class, bundle, REQUEST_CODE_SINGLE_CHOICE);
+                break;
             case BROWSE_IMAGE:
                 mediaImageBrowse(args, bundle);
                 break;
@@ -99,7 +105,7 @@ public class MediaPickerPlugin extends CampoPlugin {
                 mediaVideoPlay(args, bundle);
                 break;
             case VIDEO_CAPTURE:
-                toActivityForResult(VideoCaptureActivity.class, bundle, REQUEST_CODE_SINGLE_CHOICE);
+                toActivityForResult(VideoCaptureActivity.class, bundle, REQUEST_CODE_VIDEO_CAPTURE);
                 break;
             default:
                 break;
@@ -108,13 +114,14 @@ public class MediaPickerPlugin extends CampoPlugin {
     }
 
     /**
-     * 录制视频的结果：录好的视频（VideoItem）交给页面
+     * 选择图片、录制视频的结果：选中的图片（ImageItem）或录好的视频（VideoItem）交给页面
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == REQUEST_CODE_SINGLE_CHOICE) {
+        if (requestCode == REQUEST_CODE_SINGLE_CHOICE || requestCode == REQUEST_CODE_VIDEO_CAPTURE) {
             if (resultCode == Activity.RESULT_OK && intent != null) {
-                handleSingleImage(0, intent.getParcelableExtra("extra_video_items"));
+                handleSingleImage(0, requestCode == REQUEST_CODE_VIDEO_CAPTURE ? intent.getParcelableExtra("extra_video_items")
+                        : ((ArrayList) intent.getSerializableExtra("extra_result_items")).get(0));
             } else {
                 handleSingleImage(-1, null);
             }
