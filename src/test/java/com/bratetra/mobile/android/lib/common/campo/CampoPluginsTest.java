@@ -232,6 +232,23 @@ public class CampoPluginsTest {
         assertEquals("{\"result\":0,\"data\":{\"path\":\"/sdcard/a.jpg\"}}", image.text());
     }
 
+    /** video_capture from a tab: the recorder's result comes back through CampoFragment. */
+    @Test
+    public void mediaPickerAnswersInTab() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle bd = new Bundle();
+        bd.putString("CAMPOURL", CampoContainerTest.PAGE);
+        bd.putString("MODULEID", "1001");
+        CampoFragment tab = CampoFragment.newInstance(bd);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Answer video = run(tab.getAppView().getPluginManager().getPlugin("MediaPickerPlugin"), "video_capture", "[]");
+        Intent capture = shadowOf(host).getNextStartedActivityForResult().intent;
+        VideoItem item = new VideoItem();
+        item.path = "/sdcard/v.mp4";
+        shadowOf(host).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("extra_video_items", item));
+        assertEquals("{\"result\":0,\"data\":{\"path\":\"/sdcard/v.mp4\",\"duration\":0}}", video.text());
+    }
+
     @Test
     public void geolocationPlugin() throws Exception {
         GeolocationPlugin plugin = (GeolocationPlugin) plugin("GeolocationPlugin");

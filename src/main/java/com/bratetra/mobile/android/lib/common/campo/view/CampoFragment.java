@@ -52,6 +52,7 @@ import java.util.HashMap;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
@@ -274,6 +275,9 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (cordovaInterface.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (null != mCampoChromeClient) {
             mCampoChromeClient.activityResult(requestCode, resultCode, data, mType, mFilePathsCallback);
         }
@@ -477,11 +481,17 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
     }
 
     /**
-     * 可判断是否有等待返回结果的插件
+     * 可判断是否有等待返回结果的插件；插件经本页签启动页面，结果由 onActivityResult 交回插件
      */
-    static class CampoCordovaInterface extends CordovaInterfaceImpl {
+    class CampoCordovaInterface extends CordovaInterfaceImpl {
         CampoCordovaInterface(Activity activity) {
             super(activity);
+        }
+
+        @Override
+        public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
+            setActivityResultCallback(command);
+            CampoFragment.this.startActivityForResult(intent, requestCode);
         }
 
         boolean hasActivityResultCallback() {

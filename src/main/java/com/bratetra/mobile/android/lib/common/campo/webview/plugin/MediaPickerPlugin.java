@@ -70,9 +70,9 @@ public class MediaPickerPlugin extends CampoPlugin {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        // The result comes back to this plugin only because execute registers it as the activity
-        // result callback.
-        tActivity.startActivityForResult(intent, code);
+        // Started through Cordova, which registers this plugin as the activity result callback, so
+        // the result comes back here in either container.
+        cordova.startActivityForResult(this, intent, code);
     }
 
 
@@ -87,9 +87,6 @@ public class MediaPickerPlugin extends CampoPlugin {
         imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());// 设置图片加载器
         tActivity = this.cordova.getActivity();
-        // Registered before any activity is started, so a result from a started activity reaches
-        // this plugin.
-        cordova.setActivityResultCallback(this);
         Bundle bundle = new Bundle();
 
         // 选择图片、浏览、播放、录制视频
