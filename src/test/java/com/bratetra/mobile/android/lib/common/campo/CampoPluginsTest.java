@@ -88,16 +88,20 @@ public class CampoPluginsTest {
         return activity.getAppView().getPluginManager().getPlugin(name);
     }
 
-    @Test
-    public void utilsPlugin() throws Exception {
-        // 在 MainActivity 这类 AppCompatActivity 里的页签中
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private static CampoFragment tab(AppCompatActivity host) {
         Bundle bd = new Bundle();
         bd.putString("CAMPOURL", CampoContainerTest.PAGE);
         bd.putString("MODULEID", "1001");
         CampoFragment fragment = CampoFragment.newInstance(bd);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        CordovaPlugin utils = fragment.getAppView().getPluginManager().getPlugin("CPUtils");
+        return fragment;
+    }
+
+    @Test
+    public void utilsPlugin() throws Exception {
+        // 在 MainActivity 这类 AppCompatActivity 里的页签中
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CordovaPlugin utils = tab(host).getAppView().getPluginManager().getPlugin("CPUtils");
 
         run(utils, "showDial", "[\"10086\"]");
         assertEquals("tel:10086", shadowOf(host).getNextStartedActivity().getDataString());
@@ -236,12 +240,7 @@ public class CampoPluginsTest {
     @Test
     public void mediaPickerAnswersInTab() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Bundle bd = new Bundle();
-        bd.putString("CAMPOURL", CampoContainerTest.PAGE);
-        bd.putString("MODULEID", "1001");
-        CampoFragment tab = CampoFragment.newInstance(bd);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        Answer video = run(tab.getAppView().getPluginManager().getPlugin("MediaPickerPlugin"), "video_capture", "[]");
+        Answer video = run(tab(host).getAppView().getPluginManager().getPlugin("MediaPickerPlugin"), "video_capture", "[]");
         Intent capture = shadowOf(host).getNextStartedActivityForResult().intent;
         VideoItem item = new VideoItem();
         item.path = "/sdcard/v.mp4";
