@@ -17,8 +17,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.bratetra.android.imagepicker.ImagePicker;
+import com.bratetra.android.imagepicker.bean.ImageItem;
+import com.bratetra.android.imagepicker.ui.ImageGridActivity;
 import com.bratetra.android.imagepicker.ui.ImageViewPagerActivity;
 import com.bratetra.android.videopicker.bean.VideoItem;
 import com.bratetra.android.videopicker.ui.VideoCaptureActivity;
@@ -91,16 +95,20 @@ public class CampoPluginsTest {
         return activity.getAppView().getPluginManager().getPlugin(name);
     }
 
-    @Test
-    public void utilsPlugin() throws Exception {
-        // 在 MainActivity 这类 AppCompatActivity 里的页签中
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private static CampoFragment tab(AppCompatActivity host) {
         Bundle bd = new Bundle();
         bd.putString("CAMPOURL", CampoContainerTest.PAGE);
         bd.putString("MODULEID", "1001");
         CampoFragment fragment = CampoFragment.newInstance(bd);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        CordovaPlugin utils = fragment.getAppView().getPluginManager().getPlugin("CPUtils");
+        return fragment;
+    }
+
+    @Test
+    public void utilsPlugin() throws Exception {
+        // 在 MainActivity 这类 AppCompatActivity 里的页签中
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CordovaPlugin utils = tab(host).getAppView().getPluginManager().getPlugin("CPUtils");
 
         run(utils, "showDial", "[\"10086\"]");
         assertEquals("tel:10086", shadowOf(host).getNextStartedActivity().getDataString());
@@ -156,6 +164,22 @@ public class CampoPluginsTest {
         }
         assertEquals("{\"result\":0,\"data\":{\"openid\":\"o-c7\",\"sex\":1,\"nickname\":\"微信用户o-c7\","
                 + "\"headimgurl\":\"\",\"access_token\":\"at-c7\"}}", login.text());
+    }
+
+    /** The picker and the share dialog in CampoActivity, as the ask button opens it. */
+    @Test
+    public void utilsPluginDialogsInActivity() throws Exception {
+        CordovaPlugin utils = plugin("CPUtils");
+        Answer time = run(utils, "showTimePickerDialog",
+                "[\"{\\\"type\\\":2,\\\"currentMillseconds\\\":86400000}\",\"{\\\"title\\\":\\\"取消\\\"}\",\"{\\\"title\\\":\\\"确定\\\"}\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(cn.bratetra.pieuilibs.R.id.tv_sure).performClick();
+        assertEquals("86400000", time.text());
+
+        run(utils, "shareByWeixin", "[\"t\",\"s\",\"http://127.0.0.1/a\",\"\",\"app\",true,true,false]");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(cn.bratetra.pieuilibs.R.id.recycler_view);
+        assertEquals(2, items.getAdapter().getItemCount());
     }
 
     @Test
@@ -246,6 +270,30 @@ public class CampoPluginsTest {
         item.path = "/sdcard/v.mp4";
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("extra_video_items", item));
         assertTrue(video.text().contains("\"result\":0") && video.text().contains("/sdcard/v.mp4"));
+    }
+
+    @Test
+    public void mediaPickerSelectsOneImage() throws Exception {
+        Answer image = run(plugin("MediaPickerPlugin"), "select_image", "[]");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
+        assertFalse(ImagePicker.getInstance().isMultiMode());
+        ImageItem item = new ImageItem();
+        item.path = "/sdcard/a.jpg";
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(item))));
+        assertEquals("{\"result\":0,\"data\":{\"path\":\"/sdcard/a.jpg\"}}", image.text());
+    }
+
+    /** video_capture from a tab: the recorder's result comes back through CampoFragment. */
+    @Test
+    public void mediaPickerAnswersInTab() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Answer video = run(tab(host).getAppView().getPluginManager().getPlugin("MediaPickerPlugin"), "video_capture", "[]");
+        Intent capture = shadowOf(host).getNextStartedActivityForResult().intent;
+        VideoItem item = new VideoItem();
+        item.path = "/sdcard/v.mp4";
+        shadowOf(host).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("extra_video_items", item));
+        assertEquals("{\"result\":0,\"data\":{\"path\":\"/sdcard/v.mp4\",\"duration\":0}}", video.text());
     }
 
     @Test
