@@ -20,7 +20,6 @@ import com.bratetra.mobile.android.lib.common.campo.CampoClient;
 import com.bratetra.mobile.android.lib.common.campo.CampoManager;
 import com.bratetra.mobile.android.lib.common.campo.CampoProcess;
 import com.bratetra.mobile.android.lib.common.campo.R;
-import com.bratetra.mobile.android.lib.common.campo.entity.WXUserInfo;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.HybirtInfo;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.PageReturnCallBack;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.PreviousPageReturnData;
@@ -434,15 +433,6 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 3: // 微信用户信息回调
-                    WXUserInfo userInfo = (WXUserInfo) msg.obj;
-                    String wxSend = DataSerializer.getInstance().toJson(userInfo.info);
-                    try {
-                        userInfo.getCallbackContext().success(wxSend);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    break;
                 case 2:
                     TelContactInfo contactInfo = (TelContactInfo) msg.obj;
                     String contactJson = DataSerializer.getInstance().toJson(contactInfo.getSendData());

@@ -24,7 +24,6 @@ import com.bratetra.mobile.android.lib.common.campo.CampoClient;
 import com.bratetra.mobile.android.lib.common.campo.CampoManager;
 import com.bratetra.mobile.android.lib.common.campo.CampoProcess;
 import com.bratetra.mobile.android.lib.common.campo.R;
-import com.bratetra.mobile.android.lib.common.campo.entity.WXUserInfo;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.PageReturnCallBack;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.PreviousPageReturnData;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.TelContactInfo;
@@ -527,18 +526,6 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    break;
-                case HanlderType.getWechatInfo:
-                    WXUserInfo wxUserInfo = (WXUserInfo) msg.obj;
-                    String data = DataSerializer.getInstance().toJson(wxUserInfo.info);
-                    try {
-                        // Unlike contacts, WeChat info is sent as a JSON string, not wrapped in an
-                        // object.
-                        wxUserInfo.getCallbackContext().success(data);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
                     break;
             }
         }

@@ -9,5 +9,4 @@ public class HanlderType {
      */
     public final static int initFragmentData = 1;
     public final static int getContactInfo = 2;
-    public final static int getWechatInfo = 3;
 }

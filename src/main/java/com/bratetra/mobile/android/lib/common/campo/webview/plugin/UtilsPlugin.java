@@ -20,7 +20,6 @@ import cn.bratetra.pieuilibs.datepicker.listener.OnDateSetListener;
 import cn.bratetra.pieuilibs.share.ShareDialog;
 import cn.bratetra.pieuilibs.share.ShareHelper;
 
-import com.bratetra.mobile.android.lib.common.campo.entity.WXUserInfo;
 import com.bratetra.mobile.android.lib.common.campo.entity.WechatInfo;
 import com.bratetra.mobile.android.lib.common.campo.event.WechatEvent;
 import com.bratetra.mobile.android.lib.common.campo.inter.OnReceiveJsDataListener;
@@ -403,23 +402,6 @@ public class UtilsPlugin extends CampoPlugin {
                 message.obj = telContactInfo;
                 mHandler.sendMessage(message);
                 list.clear();
-            }
-        });
-    }
-
-    public void getWXUserInfo(WechatInfo info) {
-
-        final WXUserInfo userInfo = new WXUserInfo();
-        userInfo.setCallbackContext(callbackContext);
-        userInfo.info = info;
-        TaskRunner.execute(new SafeRunnable() {
-            @Override
-            public void runInTryCatch() {
-
-                Message message = new Message();
-                message.what = 3;
-                message.obj = userInfo;
-                mHandler.sendMessage(message);
             }
         });
     }
