@@ -12,12 +12,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bratetra.android.imagepicker.ImagePicker;
@@ -55,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,11 +173,22 @@ public class CampoPluginsTest {
 
     /** The picker and the share dialog in CampoActivity, as the ask button opens it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void utilsPluginDialogsInActivity() throws Exception {
         CordovaPlugin utils = plugin("CPUtils");
         Answer time = run(utils, "showTimePickerDialog",
                 "[\"{\\\"type\\\":2,\\\"currentMillseconds\\\":86400000}\",\"{\\\"title\\\":\\\"取消\\\"}\",\"{\\\"title\\\":\\\"确定\\\"}\"]");
         shadowOf(Looper.getMainLooper()).idle();
+        View year = ShadowDialog.getLatestDialog().findViewById(cn.bratetra.pieuilibs.R.id.year);
+        Bitmap drawn = Bitmap.createBitmap(year.getWidth(), year.getHeight(), Bitmap.Config.ARGB_8888);
+        year.draw(new Canvas(drawn));
+        boolean numbers = false;     // any pixel darker than the divider lines' grey #DDDDDD
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                numbers |= Color.alpha(drawn.getPixel(x, y)) == 255 && Color.red(drawn.getPixel(x, y)) < 0xDD;
+            }
+        }
+        assertTrue(numbers);
         ShadowDialog.getLatestDialog().findViewById(cn.bratetra.pieuilibs.R.id.tv_sure).performClick();
         assertEquals("86400000", time.text());
 

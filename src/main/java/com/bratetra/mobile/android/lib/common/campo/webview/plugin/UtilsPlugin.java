@@ -369,7 +369,7 @@ public class UtilsPlugin extends CampoPlugin {
         builder.setMaxDate(timerDialogData.builder.maxMillseconds);
         builder.setCurrentDate(timingDate);
         builder.setType(type);
-        builder.setItemColor(12);
+        builder.setItemColor(0xFF333333);
         builder.build().show(((FragmentActivity) tActivity).getSupportFragmentManager(), "all");
     }
 
