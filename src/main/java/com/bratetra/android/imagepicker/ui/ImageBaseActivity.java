@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.Toast;
 
 import com.bratetra.android.imagepicker.ImagePicker;
@@ -73,5 +74,20 @@ public class ImageBaseActivity extends AppCompatActivity {
 
     public boolean hasPermission(String permission) {
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** 完成按钮随选中数量更新 */
+    protected void showSelection(Button okButton) {
+        // The button is enabled only while at least one image is selected. Its label carries the
+        // count and the selection limit.
+        if (ImagePicker.getInstance().getSelectImageCount() > 0) {
+            okButton.setText(getString(R.string.ip_select_complete, ImagePicker.getInstance().getSelectImageCount(), ImagePicker.getInstance().getSelectLimit()));
+            okButton.setEnabled(true);
+            okButton.setTextColor(ContextCompat.getColor(this, R.color.ip_text_primary_inverted));
+        } else {
+            okButton.setText(getString(R.string.ip_complete));
+            okButton.setEnabled(false);
+            okButton.setTextColor(ContextCompat.getColor(this, R.color.ip_text_secondary_inverted));
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.bratetra.android.imagepicker.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -108,16 +107,6 @@ public class ImageCapGridActivity extends ImageBaseActivity implements ImageGrid
 
     @Override
     public void onSelectionChanged(int position, ImageItem item, boolean selected) {
-        // The button is enabled only while at least one image is selected. Its label carries the
-        // count and the selection limit.
-        if (ImagePicker.getInstance().getSelectImageCount() > 0) {
-            okButton.setText(getString(R.string.ip_select_complete, ImagePicker.getInstance().getSelectImageCount(), ImagePicker.getInstance().getSelectLimit()));
-            okButton.setEnabled(true);
-            okButton.setTextColor(ContextCompat.getColor(this, R.color.ip_text_primary_inverted));
-        } else {
-            okButton.setText(getString(R.string.ip_complete));
-            okButton.setEnabled(false);
-            okButton.setTextColor(ContextCompat.getColor(this, R.color.ip_text_secondary_inverted));
-        }
+        showSelection(okButton);
     }
 }

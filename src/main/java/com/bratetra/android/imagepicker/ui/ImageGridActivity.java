@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -151,15 +150,7 @@ public class ImageGridActivity extends ImageBaseActivity implements ImageGridAda
 
     @Override
     public void onSelectionChanged(int position, ImageItem item, boolean isAdd) {
-        if (picker.getSelectImageCount() > 0) {
-            okButton.setText(getString(R.string.ip_select_complete, picker.getSelectImageCount(), picker.getSelectLimit()));
-            okButton.setEnabled(true);
-            okButton.setTextColor(ContextCompat.getColor(this, R.color.ip_text_primary_inverted));
-        } else {
-            okButton.setText(getString(R.string.ip_complete));
-            okButton.setEnabled(false);
-            okButton.setTextColor(ContextCompat.getColor(this, R.color.ip_text_secondary_inverted));
-        }
+        showSelection(okButton);
     }
 
     @Override
