@@ -12,8 +12,8 @@ import cn.bratetra.hunan_peats.R;
 public class LoadingUI {
 
     /**
-     * Only one dialog is tracked. Each show replaces the reference, so hide closes only the latest
-     * one.
+     * Only one dialog is tracked. Each show closes the one before it and replaces the reference, so
+     * hide closes the latest one.
      */
     private static Dialog mLoadingDialog;
 
@@ -39,6 +39,7 @@ public class LoadingUI {
     public static void showDialogForLoading(Context context, String msg,
                                             boolean cancelable) {
 
+        hideDialogForLoading();
         View view = LayoutInflater.from(context).inflate(
                 R.layout.layout_loading_dialog, null);
 

@@ -60,8 +60,11 @@ public class UtilsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("登录中", ((TextView) dialog.findViewById(R.id.id_tv_loading_dialog_text)).getText().toString());
+        LoadingUI.showDialogForLoading(activity, "登录中", false);   // a second request before the first is over
+        Dialog second = ShadowDialog.getLatestDialog();
         LoadingUI.hideDialogForLoading();
         assertFalse(dialog.isShowing());
+        assertFalse(second.isShowing());
     }
 
     @Test
