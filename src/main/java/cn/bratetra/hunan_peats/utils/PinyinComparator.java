@@ -23,8 +23,8 @@ public class PinyinComparator implements Comparator<AddressListEntity> {
             char former = o1.getSortLetters().toUpperCase().charAt(0);
             char after = o2.getSortLetters().toUpperCase().charAt(0);
 
-            // If o1 starts outside A–Z it sorts after o2 (1). If only o2 does, o1 sorts first
-            // (-1).
+            // If o1 starts outside A–Z it sorts after an o2 that starts with a letter (1); two such
+            // entries compare by their sort strings. If only o2 does, o1 sorts first (-1).
             if (((former >= 'A') && (former <= 'Z'))) {
                 if (((after >= 'A') && (after <= 'Z'))) {
                     if (!o1.getSortLetters().equals("@") && !o2.getSortLetters().equals("#")) {
@@ -39,8 +39,10 @@ public class PinyinComparator implements Comparator<AddressListEntity> {
                 } else {
                     return -1;
                 }
-            } else {
+            } else if ((after >= 'A') && (after <= 'Z')) {
                 return 1;
+            } else {
+                return o1.getSortLetters().compareTo(o2.getSortLetters());
             }
         } else {
             return -1;

@@ -79,7 +79,18 @@ public class UtilsTest {
             order.append(entity.getSortLetters());
         }
         assertEquals("LQSZ#", order.toString());
+
+        // 32 names, every other one under "#": enough for the sort to check that the order is consistent
+        List<AddressListEntity> many = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            many.add(new AddressListEntity("9号"));
+            many.add(new AddressListEntity("李华"));
+        }
+        Collections.sort(many, new PinyinComparator());
+        assertEquals("L", many.get(15).getSortLetters());
+        assertEquals("#", many.get(16).getSortLetters());
     }
+
 
     @Test
     public void toast() {
