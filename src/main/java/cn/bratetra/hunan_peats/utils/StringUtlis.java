@@ -72,7 +72,7 @@ public class StringUtlis {
     public static boolean isPhoneNumer(String str) {
         // Must match the whole string: 1, one character from the class, then nine digits, 11
         // characters in total.
-        String rph_pattern = "^1[3|4|5|8|7][0-9]\\d{8}$";
+        String rph_pattern = "^1[3-9][0-9]\\d{8}$";
         return str.matches(rph_pattern);
     }
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The utilities the screens lean on: MD5, the count-down button, the loading dialog, pinyin order, the toast. */
+/** The utilities the screens lean on: MD5, the count-down button, the loading dialog, pinyin order, the toast, the phone check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UtilsTest {
@@ -91,6 +91,11 @@ public class UtilsTest {
         assertEquals("#", many.get(16).getSortLetters());
     }
 
+    @Test
+    public void phoneNumber() {
+        assertTrue(StringUtlis.isPhoneNumer("19912345678"));
+        assertFalse(StringUtlis.isPhoneNumer("1|912345678"));
+    }
 
     @Test
     public void toast() {
