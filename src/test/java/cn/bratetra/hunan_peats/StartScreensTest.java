@@ -15,6 +15,7 @@ import cn.bratetra.hunan_peats.activity.HomeActivity;
 import cn.bratetra.hunan_peats.activity.LoginActivity;
 import cn.bratetra.hunan_peats.activity.SplashActivity;
 import cn.bratetra.hunan_peats.activity.UserAgreementActivity;
+import cn.bratetra.hunan_peats.base.BaseActivity;
 import cn.bratetra.hunan_peats.receiver.NetWorkChangeEvent;
 
 import com.bratetra.mobile.android.lib.common.utils.permission.RxPermissions;
@@ -22,6 +23,7 @@ import com.bratetra.mobile.android.lib.common.utils.permission.RxPermissions;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.greenrobot.eventbus.EventBus;
@@ -103,6 +105,9 @@ public class StartScreensTest extends Screens.Base {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.pause().stop();
         Screens.await(() -> ShadowToast.showedToast("湖南泥炭已进入后台运行，请注意信息安全"));
+        // and the thread that checked ends
+        Screens.await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(BaseActivity.class.getName() + "$")));
     }
 
     public static class Relay {

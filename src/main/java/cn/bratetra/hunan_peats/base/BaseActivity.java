@@ -3,7 +3,6 @@ package cn.bratetra.hunan_peats.base;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
@@ -98,11 +97,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (isCheckActivity || isCheckHomeActivity || isCheckReflectScreen) {
                     return;
                 } else {
-                    // Toast needs a Looper on the calling thread. loop() blocks this worker
-                    // thread.
-                    Looper.prepare();
-                    Toast.makeText(getApplicationContext(), getString(R.string.alert_info), Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    // The toast is shown on the main thread, so this worker thread ends here.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), getString(R.string.alert_info), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
