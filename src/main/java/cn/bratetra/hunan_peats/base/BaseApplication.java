@@ -2,6 +2,7 @@ package cn.bratetra.hunan_peats.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Debug;
@@ -82,6 +83,13 @@ public class BaseApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // 分包须在任何其他类加载之前装入
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         //init WX
@@ -93,7 +101,6 @@ public class BaseApplication extends Application {
         initCampo();
         PrefsHelper.init(this);
 
-        MultiDex.install(this);
         registerNetworkReceiver();
         ImagePicker.getInstance().setImageLoader(new GlideImageLoader());
 
