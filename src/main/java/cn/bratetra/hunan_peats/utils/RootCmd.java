@@ -18,7 +18,8 @@ public final class RootCmd {
      * removed. Leading whitespace is kept, e.g. "\t0" when no tracer is attached.
      */
     public static String GetGracePids() {
-        String processName = String.valueOf(Os.getpid());
+        // Process.myPid exists on every API level; Os.getpid needs API 21.
+        String processName = String.valueOf(android.os.Process.myPid());
         String info = "";
         Process proc = null;
         try {
@@ -31,7 +32,7 @@ public final class RootCmd {
         String line2;
         try {
             // Reading stops at end of stream or at a literal "null" line. Any stderr text is
-            // placed before stdout and shifts the line index below.
+            // placed before stdout.
             while ((line2 = Error.readLine()) != null && !line2.equals("null")) {
                 info = info + line2 + "\n";
             }
@@ -45,15 +46,15 @@ public final class RootCmd {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Relies on TracerPid being the eighth line (index 7) of the collected text.
-        String status = info.split("\n")[7];
+        // The TracerPid line, wherever the kernel puts it among the status lines.
+        String status = info.substring(info.indexOf("TracerPid:")).split("\n")[0];
         String data = status.replace("TracerPid:", "");
         return data;
     }
 
     public static String GetTracePid() {
-        int pid = 0;
-        // Os.getpid needs API 21. Below that, pid stays 0 and /proc/0/status is read.
+        int pid = android.os.Process.myPid();
+        // Os.getpid needs API 21. Below that, Process.myPid gives the same pid.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pid = Os.getpid();
         }
@@ -82,7 +83,7 @@ public final class RootCmd {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String status = info.split("\n")[7];
+        String status = info.substring(info.indexOf("TracerPid:")).split("\n")[0];
         String data = status.replace("TracerPid:", "");
         return data;
     }
