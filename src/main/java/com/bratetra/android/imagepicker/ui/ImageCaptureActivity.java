@@ -62,23 +62,16 @@ public class ImageCaptureActivity extends ImageBaseActivity implements View.OnCl
     }
 
     /**
-     * Returns true only when both permissions are held. Missing ones are requested separately,
-     * camera with code 2 and storage with code 1. The answers arrive in
-     * onRequestPermissionsResult.
+     * Returns true only when both permissions are held. If either is missing, both are requested
+     * together with code 2 (a second request while one is pending is answered at once with empty
+     * results). The answer arrives in onRequestPermissionsResult.
      */
     private boolean checkPermissions() {
-        boolean hasCameraPermission = true;
-        if (!hasPermission(Manifest.permission.CAMERA)) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                    2);
-            hasCameraPermission = false;
-        }
-        boolean hasWritePermission = true;
-        if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1);
-            hasWritePermission = false;
+        boolean hasCameraPermission = hasPermission(Manifest.permission.CAMERA);
+        boolean hasWritePermission = hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (!hasCameraPermission || !hasWritePermission) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
         return hasCameraPermission && hasWritePermission;
     }
@@ -95,6 +88,10 @@ public class ImageCaptureActivity extends ImageBaseActivity implements View.OnCl
                         // Message 5 means a save finished; obj is the path returned by saveBytes.
                         case 5:
                             String capturePath = (String) msg.obj;
+                            // A failed save (null path) is neither kept nor previewed.
+                            if (capturePath == null) {
+                                break;
+                            }
                             capturedPaths.add(capturePath);
                             // Single mode hands each shot to preview or crop. Multi mode only
                             // refreshes the thumbnail and counter.
@@ -287,9 +284,13 @@ public class ImageCaptureActivity extends ImageBaseActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty result, as when the request is interrupted, neither starts the camera nor
+        // finishes.
+        if (grantResults.length == 0) {
+            return;
+        }
         boolean granted = true;
-        // granted ends true only if every result is granted; once false it stays false. An empty
-        // grantResults array leaves it true.
+        // granted ends true only if every result is granted; once false it stays false.
         for (int result : grantResults) {
             if (!granted || result != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
@@ -298,8 +299,10 @@ public class ImageCaptureActivity extends ImageBaseActivity implements View.OnCl
             }
         }
         // Any denial shows a toast and closes the screen.
-        if (granted && !cameraView.isStarted()) {
-            cameraView.start();
+        if (granted) {
+            if (!cameraView.isStarted()) {
+                cameraView.start();
+            }
         } else {
             showToast(getString(R.string.toast_permission_denied));
             finish();

@@ -4,11 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.bratetra.android.imagepicker.ImagePicker;
 import com.bratetra.android.imagepicker.R;
+import com.bratetra.android.imagepicker.util.BackgroundThread;
+import com.otaliastudios.cameraview.CameraView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import java.util.Arrays;
 import static com.bratetra.android.imagepicker.ui.PickerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,5 +143,38 @@ public class ImageCaptureActivityTest {
         assertEquals(Arrays.asList(photo.getPath()), PickerTestSupport.shown);
         preview.onPhotoTap(preview.findViewById(R.id.iv_capture_preview), 0.5f, 0.5f);
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void bothPermissionsAskedTogetherAndGrantKeepsCamera() {
+        String[] both = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(both);
+        ImageCaptureActivity capture = open(ImageCaptureActivity.class, null);
+        assertEquals(Arrays.asList(both), Arrays.asList(shadowOf(capture).getLastRequestedPermission().requestedPermissions));
+
+        shadowOf(app).grantPermissions(both);
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        capture.onRequestPermissionsResult(2, both, granted);
+        assertTrue(((CameraView) capture.findViewById(R.id.camera_capture)).isStarted());
+        // 相机已打开时再到一个授权答复，界面不关闭
+        capture.onRequestPermissionsResult(2, both, granted);
+        assertFalse(capture.isFinishing());
+    }
+
+    @Test
+    public void failedSaveIsNotPreviewed() throws Exception {
+        picker.setMultiMode(false);
+        picker.setCrop(false);
+        Activity capture = open(ImageCaptureActivity.class, null);
+        File dir = capture.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(dir.delete());
+        capture.findViewById(R.id.btn_camera_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final boolean[] saved = new boolean[1];
+        BackgroundThread.runOnFallbackThread(() -> saved[0] = true);
+        await(() -> saved[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(capture).getNextStartedActivityForResult());
     }
 }
