@@ -62,8 +62,11 @@ public class VideoCaptureActivity extends VideoBaseActivity implements View.OnCl
             // getCountTime is in milliseconds, so recordings under 2 seconds are rejected.
             if (countTime < 2000) {
                 Toast.makeText(this, "\u5f55\u5236\u65f6\u95f4\u592a\u77ed", Toast.LENGTH_SHORT).show();
-                // Drops the earlier paused segment so it does not linger in the save directory.
+                // Drops the earlier paused segment and this one so they do not linger in the save
+                // directory, and the next recording does not merge onto them.
                 deleteVideoFile(pendingPath);
+                deleteVideoFile(tempPath);
+                pendingPath = "";
             } else {
                 if (!TextUtils.isEmpty(pendingPath)) {
                     String videoName = VideoUtils.generateFileName() + ".mp4";
@@ -90,7 +93,8 @@ public class VideoCaptureActivity extends VideoBaseActivity implements View.OnCl
                 //合并输出新文件
                 outputPath = getSaveDir() + videoName;
                 // false stores the merged file as pendingPath through setPendingPath instead of
-                // previewing it. Until the task finishes, pendingPath still names the older file.
+                // previewing it. Until the task finishes, pendingPath still names the older file,
+                // so startCleanupTask holds off the record and pause boxes till then.
                 startCleanupTask(outputPath, new String[]{pendingPath, tempPath}, false);
 
             }
@@ -391,12 +395,16 @@ public class VideoCaptureActivity extends VideoBaseActivity implements View.OnCl
     private void startCleanupTask(String outputPath, String[] cleanFiles, boolean openPreview) {
         CleanupTask task = new CleanupTask(this, outputPath, openPreview);
         task.execute(cleanFiles);
+        // 合并完成前不能继续、暂停或停止录制
+        captureCheck.setEnabled(false);
+        pauseCheck.setEnabled(false);
     }
 
 
     /**
      * Merges segments off the main thread, deletes the sources, then either previews the result or
-     * stores it as pending. The activity is held weakly.
+     * stores it as pending, and frees the record and pause boxes again. The activity is held
+     * weakly.
      */
     static class CleanupTask extends AsyncTask<String[], Void, String> {
         private WeakReference<VideoCaptureActivity> activityRef;
@@ -424,8 +432,12 @@ public class VideoCaptureActivity extends VideoBaseActivity implements View.OnCl
                     VideoUtils.mergeVideos(filePath, files);
                     outPath = filePath;
                     // The loop variable hides the field, so here filePath is each source segment.
+                    // The activity may already have been collected.
+                    VideoCaptureActivity activity = activityRef.get();
                     for (String filePath : files) {
-                        activityRef.get().deleteVideoFile(filePath);
+                        if (activity != null) {
+                            activity.deleteVideoFile(filePath);
+                        }
                     }
                 }
 
@@ -438,11 +450,18 @@ public class VideoCaptureActivity extends VideoBaseActivity implements View.OnCl
         @Override
         protected void onPostExecute(String fileName) {
             super.onPostExecute(fileName);
+            VideoCaptureActivity activity = activityRef.get();
+            // Nothing more once the screen is closed or collected.
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            activity.captureCheck.setEnabled(true);
+            activity.pauseCheck.setEnabled(true);
             if (!TextUtils.isEmpty(fileName)) {
                 if (toPreview) {
-                    activityRef.get().openPreview(fileName);
+                    activity.openPreview(fileName);
                 } else {
-                    activityRef.get().setPendingPath(fileName);
+                    activity.setPendingPath(fileName);
                 }
 
             }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,14 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +114,82 @@ public class VideoCaptureActivityTest {
         assertEquals(3, ((ViewGroup) play.findViewById(R.id.fl_videoView_parent)).getChildCount());
         play.pause();
         assertFalse(play.isPlaying());
+    }
+
+    /** The capture screen with its window shown, so the chronometer ticks. */
+    private static Activity openCapture() {
+        Activity capture = Robolectric.buildActivity(VideoCaptureActivity.class).setup().get();
+        capture.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        return capture;
+    }
+
+    @Test
+    public void shortRecordingLeavesNoFilesAndNextRecordingIsPreviewed() {
+        Activity capture = openCapture();
+        View captureBox = capture.findViewById(R.id.cb_camera_capture);
+        View pauseBox = capture.findViewById(R.id.cb_camera_pause);
+        captureBox.performClick();
+        record(500);
+        pauseBox.performClick();
+        record(100);
+        pauseBox.performClick();
+        record(500);
+        captureBox.performClick();
+        record(100);
+        assertEquals(0, capture.getExternalFilesDir(Environment.DIRECTORY_MOVIES).listFiles().length);
+
+        captureBox.performClick();
+        record(2500);
+        captureBox.performClick();
+        record(100);
+        VideoItem item = shadowOf(capture).getNextStartedActivityForResult().intent.getParcelableExtra("extra_video_items");
+        assertTrue(new File(item.path).exists());
+    }
+
+    @Test
+    public void mergeOnSecondPauseHoldsBoxesThenStopPreviews() {
+        List<Runnable> merges = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(merges::add);
+        Activity capture = openCapture();
+        View captureBox = capture.findViewById(R.id.cb_camera_capture);
+        View pauseBox = capture.findViewById(R.id.cb_camera_pause);
+        captureBox.performClick();
+        record(1500);
+        pauseBox.performClick();
+        record(100);
+        pauseBox.performClick();
+        record(1500);
+        pauseBox.performClick();
+        record(100);
+        assertEquals(1, merges.size());
+        assertFalse(captureBox.isEnabled() || pauseBox.isEnabled());
+
+        merges.get(0).run();
+        record(100);
+        assertTrue(captureBox.isEnabled());
+        captureBox.performClick();
+        VideoItem item = shadowOf(capture).getNextStartedActivityForResult().intent.getParcelableExtra("extra_video_items");
+        assertEquals(3, item.duration);
+    }
+
+    @Test
+    public void backDuringMergeOpensNoPreview() {
+        List<Runnable> merges = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(merges::add);
+        Activity capture = openCapture();
+        View captureBox = capture.findViewById(R.id.cb_camera_capture);
+        View pauseBox = capture.findViewById(R.id.cb_camera_pause);
+        captureBox.performClick();
+        record(1500);
+        pauseBox.performClick();
+        record(100);
+        pauseBox.performClick();
+        record(1500);
+        captureBox.performClick();
+        record(100);
+        capture.onBackPressed();
+        merges.get(0).run();
+        record(100);
+        assertNull(shadowOf(capture).getNextStartedActivityForResult());
     }
 }
