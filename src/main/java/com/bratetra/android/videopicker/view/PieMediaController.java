@@ -89,6 +89,9 @@ public class PieMediaController extends FrameLayout {
                         break;
                     case 2:
                         pos = controller.updateProgress();
+                        // The bar may already stand at 1000 when the clip ends, so the icon
+                        // follows the player on each refresh.
+                        controller.updatePausePlayIcon();
                         // The refresh loop stops while dragging, hidden or paused; show() and
                         // onStopTrackingTouch restart it by posting message 2.
                         if (!controller.dragging && controller.showing && controller.mediaPlayer.isPlaying()) {
@@ -175,9 +178,10 @@ public class PieMediaController extends FrameLayout {
             }
             String text = "progress:"+ progress;
 
-            // 1000 is the end of the bar. This check runs before the fromuser test, so setProgress
-            // calls from updateProgress also switch the icon.
-            if(progress == 1000) {
+            // 1000 is the end of the bar, reached from 90% on since updateProgress rounds up, so
+            // the icon switches only once the player has stopped. This check runs before the
+            // fromuser test, so setProgress calls from updateProgress also switch the icon.
+            if(progress == 1000 && !mediaPlayer.isPlaying()) {
                 playPauseButton.setImageResource(R.drawable.ic_video_resume);
             }
             if(!fromuser) {

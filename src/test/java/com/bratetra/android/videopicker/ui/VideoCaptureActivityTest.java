@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import com.bratetra.android.videopicker.R;
 import com.bratetra.android.videopicker.bean.VideoItem;
@@ -191,5 +192,23 @@ public class VideoCaptureActivityTest {
         merges.get(0).run();
         record(100);
         assertNull(shadowOf(capture).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void pauseIconKeptPastNinetyPercentUntilTheEnd() {
+        String path = new File(app.getCacheDir(), "w.mp4").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5500, 0));
+        VideoItem item = new VideoItem();
+        item.path = path;
+        Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("extra_video_items", item);
+        VideoPlayActivity play = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        ImageButton icon = play.findViewById(R.id.pause);
+        // 进度在 5000 毫秒时刷新：91%，仍在播放
+        record(5100);
+        assertTrue(play.isPlaying());
+        assertEquals(R.drawable.ic_video_pause, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        record(1000);
+        assertFalse(play.isPlaying());
+        assertEquals(R.drawable.ic_video_resume, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }
