@@ -34,12 +34,15 @@ public class TimePickerDialog extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * Reached only through Builder.build(). The config is held in a field rather than passed as
-     * arguments.
+     * Reached only through Builder.build(). The config is held in a field and also passed as
+     * arguments, from which onCreate takes it back when the system recreates the dialog.
      */
     private static TimePickerDialog newInstance(PickerConfig config) {
         TimePickerDialog dialog = new TimePickerDialog();
         dialog.setConfig(config);
+        Bundle args = new Bundle();
+        args.putSerializable("config", config);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -118,6 +121,13 @@ public class TimePickerDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 系统重建（旋转、进程恢复）后字段为空：配置从参数取回，选中的时间交给实现了回调的新宿主
+        if (config == null) {
+            config = (PickerConfig) getArguments().getSerializable("config");
+            if (getActivity() instanceof OnDateSetListener) {
+                config.callback = (OnDateSetListener) getActivity();
+            }
+        }
         // Keeps the soft keyboard hidden on the host activity's window while the picker is shown.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

@@ -2,14 +2,17 @@ package cn.bratetra.pieuilibs.datepicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.bratetra.pieuilibs.R;
 import cn.bratetra.pieuilibs.datepicker.data.Type;
+import cn.bratetra.pieuilibs.datepicker.listener.OnDateSetListener;
 import cn.bratetra.pieuilibs.wheel.WheelView;
 
 import java.util.Calendar;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -101,5 +105,33 @@ public class TimePickerDialogTest {
         assertEquals(1995, result.get(Calendar.YEAR));
         assertEquals(14, result.get(Calendar.HOUR_OF_DAY));
         assertEquals(40, result.get(Calendar.MINUTE));
+    }
+
+    /** 选择器显示时页面旋转：系统重建的选择器沿用原配置，选中的日期交给新的页面 */
+    @Test
+    public void recreatedPickerKeepsConfigAndReportsToNewHost() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        TimePickerDialog.Builder builder = new TimePickerDialog.Builder();
+        builder.setType(Type.YEAR_MONTH_DAY);
+        builder.setTitle("选择年龄");
+        builder.setCallback(controller.get());
+        builder.build().show(controller.get().getSupportFragmentManager(), "date");
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        Dialog dialog = ((TimePickerDialog) controller.get().getSupportFragmentManager().findFragmentByTag("date")).getDialog();
+        assertEquals("选择年龄", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.hour).getVisibility());
+        dialog.findViewById(R.id.tv_sure).performClick();
+        assertNotEquals(0, controller.get().picked);
+    }
+
+    public static class Host extends AppCompatActivity implements OnDateSetListener {
+        long picked;
+
+        @Override
+        public void onDateSet(TimePickerDialog dialog, long millis) {
+            picked = millis;
+        }
     }
 }

@@ -6,10 +6,12 @@ import cn.bratetra.pieuilibs.datepicker.data.MillisDate;
 import cn.bratetra.pieuilibs.datepicker.data.Type;
 import cn.bratetra.pieuilibs.datepicker.listener.OnDateSetListener;
 
+import java.io.Serializable;
+
 /**
  * 时间选择器的配置，Builder 没有设置的项使用这里的默认值
  */
-public class PickerConfig {
+public class PickerConfig implements Serializable {
 
     public Type type = Type.ALL;
     public boolean cyclic = false;
@@ -33,5 +35,6 @@ public class PickerConfig {
     public MillisDate maxDate = new MillisDate(0);
     public MillisDate currentDate = new MillisDate(System.currentTimeMillis());
 
-    public OnDateSetListener callback;
+    // 回调不随参数保存，重建后由宿主页面重新提供
+    public transient OnDateSetListener callback;
 }

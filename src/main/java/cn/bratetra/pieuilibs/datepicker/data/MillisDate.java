@@ -1,11 +1,12 @@
 package cn.bratetra.pieuilibs.datepicker.data;
 
+import java.io.Serializable;
 import java.util.Calendar;
 
 /**
  * 毫秒时间拆成年月日时分，月份从1开始。millis 为0表示不限制
  */
-public class MillisDate {
+public class MillisDate implements Serializable {
 
     public long millis;
     public int year;
