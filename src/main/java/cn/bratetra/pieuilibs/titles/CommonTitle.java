@@ -64,12 +64,13 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     }
 
     private void initDimensions(Context context) {
-        // Converts 45dp, 15sp and 14sp to whole pixels for the current display, with fractions
-        // dropped; e.g. at density 2.0, 45dp becomes 90 px. This must run before initViews,
-        // because the attribute reads fall back to these fields.
+        // Converts 45dp to whole pixels for the current display, with fractions dropped; e.g. at
+        // density 2.0, 45dp becomes 90 px. The text sizes stay in sp (15 and 14), because
+        // TextView.setTextSize takes sp. This must run before initViews, because the attribute
+        // reads fall back to these fields.
         titleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, context.getResources().getDisplayMetrics());
-        defaultTitleTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
-        defaultBtnTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
+        defaultTitleTextSize = 15;
+        defaultBtnTextSize = 14;
     }
 
     /**

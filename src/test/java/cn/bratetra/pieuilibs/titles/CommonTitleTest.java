@@ -46,4 +46,20 @@ public class CommonTitleTest {
         ((View) title.getmTvTitle().getParent()).performClick();
         assertEquals(CommonTitle.CommonTitleBtn.CENTER, clicked[0]);
     }
+
+    /** 没给字号时，标题15sp、按钮14sp，高密度屏上也只换算一次 */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void defaultTextSizesOnHighDensity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.common_title_text, "我的")
+                .addAttribute(R.attr.common_left_btn_text, "返回")
+                .build();
+        CommonTitle title = new CommonTitle(activity, attrs);
+
+        float scaledDensity = activity.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(15 * scaledDensity, title.getmTvTitle().getTextSize(), 0.01f);
+        assertEquals(14 * scaledDensity, title.getmBtnLeft().getTextSize(), 0.01f);
+    }
 }
