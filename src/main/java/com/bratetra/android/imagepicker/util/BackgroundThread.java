@@ -3,7 +3,6 @@ package com.bratetra.android.imagepicker.util;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -12,10 +11,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BackgroundThread {
 
     /**
-     * Instances are held weakly, so an unreferenced thread object can be collected. obtain then
-     * replaces its entry.
+     * Instances are held strongly, so each name keeps one running thread. (A collected instance
+     * would leave its looper running, and obtain would start another thread.)
      */
-    private static final ConcurrentHashMap<String, WeakReference<BackgroundThread>> instances = new ConcurrentHashMap<>(4);
+    private static final ConcurrentHashMap<String, BackgroundThread> instances = new ConcurrentHashMap<>(4);
 
     private HandlerThread thread;
     private Handler handler;
@@ -33,9 +32,8 @@ public class BackgroundThread {
         BackgroundThread instance;
 
         if (instances.containsKey(threadName)) {
-            WeakReference<BackgroundThread> weakReference = instances.get(threadName);
-            instance = weakReference.get();
-            // A collected, dead or interrupted instance is dropped and a new thread is created
+            instance = instances.get(threadName);
+            // A dead or interrupted instance is dropped and a new thread is created
             // under the same name.
             if (instance != null && instance.thread.isAlive() && !instance.thread.isInterrupted()) {
                 return instance;
@@ -45,7 +43,7 @@ public class BackgroundThread {
         }
 
         instance = new BackgroundThread(threadName);
-        instances.put(threadName, new WeakReference<>(instance));
+        instances.put(threadName, instance);
         return instance;
     }
 

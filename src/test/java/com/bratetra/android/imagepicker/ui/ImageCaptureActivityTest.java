@@ -138,4 +138,25 @@ public class ImageCaptureActivityTest {
         preview.onPhotoTap(preview.findViewById(R.id.iv_capture_preview), 0.5f, 0.5f);
         assertTrue(preview.isFinishing());
     }
+
+    /** 拍下的照片都在同一个后台线程保存，两次拍照之间有垃圾回收也不另起线程 */
+    @Test
+    public void shotsAreSavedOnOneThread() throws Exception {
+        picker.setMultiMode(true);
+        Activity capture = open(ImageCaptureActivity.class, null);
+        final TextView count = capture.findViewById(R.id.tv_capture_num);
+        long before = savingThreads();
+        for (int i = 1; i <= 2; i++) {
+            System.gc();
+            capture.findViewById(R.id.btn_camera_capture).performClick();
+            final String expected = "完成(" + i + "/9)";
+            await(() -> expected.equals(count.getText().toString()));
+        }
+        assertTrue(savingThreads() <= before + 1);
+    }
+
+    private static long savingThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().equals("FallbackCameraThread")).count();
+    }
 }
