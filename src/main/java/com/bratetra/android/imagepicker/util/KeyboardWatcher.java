@@ -67,12 +67,12 @@ public class KeyboardWatcher  implements ViewTreeObserver.OnGlobalLayoutListener
                 break;
         }
 
-        // The bounds below are 0 when the device reports no navigation bar.
+        // The bound below is 0 when the device reports no navigation bar.
         int candidateHeight = !DisplayUtils.hasNavigationBar(view.getContext()) ? 0 : DisplayUtils.getNavigationBarHeight(view.getContext());
 
-        // The keyboard counts as shown when kbSize lies in [candidateHeight, 2 * candidateHeight).
-        // For example, a 144 px bar gives 144..287.
-        if (kbSize >= candidateHeight && (kbSize < (candidateHeight * 2))) { // keyboard is shown
+        // The keyboard counts as shown when kbSize is more than the navigation bar alone. For
+        // example, a 144 px bar gives 145 and above.
+        if (kbSize > candidateHeight) { // keyboard is shown
             // Callbacks fire only on a state change, so repeated layouts in the same state stay
             // silent. keyboardShown is updated even without a listener.
             if (!keyboardShown && listener != null) {
