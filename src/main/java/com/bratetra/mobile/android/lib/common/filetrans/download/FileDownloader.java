@@ -3,6 +3,7 @@ package com.bratetra.mobile.android.lib.common.filetrans.download;
 import com.bratetra.mobile.android.lib.common.filetrans.listener.DownloadListener;
 import com.bratetra.mobile.android.lib.core.netdriver.http.HttpDriver;
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
+import com.bratetra.mobile.android.lib.core.netdriver.http.exception.ExceptionEngine;
 import com.bratetra.mobile.android.lib.core.netdriver.http.listener.HttpFileDownloadListener;
 
 import java.io.File;
@@ -70,9 +71,11 @@ public class FileDownloader implements HttpFileDownloadListener{
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                     fileSize = -1;
+                    onFileDownloadFailed(task, ExceptionEngine.handleException(e));
                 } catch (IOException e) {
                     e.printStackTrace();
                     fileSize = -1;
+                    onFileDownloadFailed(task, ExceptionEngine.handleException(e));
                 }
                 if(fileSize>-1)
                 {
@@ -99,8 +102,8 @@ public class FileDownloader implements HttpFileDownloadListener{
                 start = file.length();
             }
 
-            //剩余部分超过一个分块时只请求一个分块
-            if(start+task.chunkSize<task.totalSize)
+            //剩余部分超过一个分块时只请求一个分块（不分块时 chunkSize 为 -1，请求余下的全部）
+            if(task.chunkSize > 0 && start+task.chunkSize<task.totalSize)
             {
                 end = start + task.chunkSize - 1;
             }
@@ -116,7 +119,7 @@ public class FileDownloader implements HttpFileDownloadListener{
     //=======================================HttpFileDownloadListener=====================
     @Override
     public void onFileDownloadCompleted(Object tag) {
-        if(((DownloadTask)tag).id!=task.id)
+        if(((DownloadTask)tag).id!=task.id || task.state == FileDownState.ERROR)
             return;
         if(task.downloadedSize<task.totalSize && task.state != FileDownState.STOP)
         {
@@ -173,6 +176,8 @@ public class FileDownloader implements HttpFileDownloadListener{
         }catch (Exception e)
         {
             e.printStackTrace();
+            //写入失败：报错，不再续传也不当作完成
+            onFileDownloadFailed(tag, ExceptionEngine.handleException(e));
         }
 
     }
@@ -181,7 +186,7 @@ public class FileDownloader implements HttpFileDownloadListener{
 
     }
 
-    public long writeBody(ResponseBody body, File file, DownloadTask task)  {
+    public long writeBody(ResponseBody body, File file, DownloadTask task) throws IOException {
         //1.创建文件目录
         if(!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
@@ -217,6 +222,11 @@ public class FileDownloader implements HttpFileDownloadListener{
             }
         } catch (IOException e) {
             e.printStackTrace();
+            //映射已把文件撑到分块末尾：截回已写入的长度，再次下载时从这里续传
+            if (accessFile != null) {
+                accessFile.setLength(task.downloadedSize + downLoadedSize);
+            }
+            throw e;
         } finally {
             //关闭资源
             try {
