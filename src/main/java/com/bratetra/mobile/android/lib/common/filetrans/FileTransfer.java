@@ -45,6 +45,8 @@ public class FileTransfer {
     {
         if(downloadManager==null)
             downloadManager = new DownloadManager();
+        if(driver==null)
+            setBaseUrl(baseUrl);
         FileDownloader downloader = new FileDownloader(downloadManager,driver,listener);
         driver.setFileDownloadListener(downloader);
         return downloader;
