@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
+import com.bratetra.mobile.android.lib.core.netdriver.http.cas.CasHttpLogin;
+import com.bratetra.mobile.android.lib.core.netdriver.http.cas.CasLoginListener;
+import com.bratetra.mobile.android.lib.core.netdriver.http.cas.cookie.LocalCookieJar;
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.GatewayRespInfo;
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NetDriverException;
 import com.bratetra.mobile.android.lib.core.netdriver.http.define.NewRespInfo;
@@ -31,6 +34,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import okhttp3.ResponseBody;
 
 import org.junit.After;
@@ -91,6 +96,10 @@ public class HttpDriverTest {
     } else if (path.endsWith("/upload")) {
       boolean form = type.startsWith("multipart/form-data") && body.contains("name=\"file\"; filename=\"a.txt\"");
       reply = "{\"code\":1,\"data\":[{\"name\":\"" + form + "\",\"count\":" + body.length() + "}]}";
+    } else if (path.endsWith("/cas/login")) {
+      // 登录被拒：错误状态，页面里仍是登录表单
+      status = 401;
+      reply = "<form id=\"fm1\" action=\"/cas/login\" method=\"post\">";
     } else {
       status = 500;
       reply = "error";
@@ -239,5 +248,32 @@ public class HttpDriverTest {
     assertTrue(list.get(0).count > 20000);
     assertEquals(progress[1], progress[0]);
     assertEquals(list.get(0).count, progress[1]);
+  }
+
+  @Test
+  public void casLoginRejected() throws Exception {
+    new CasHttpLogin(new CasLoginListener() {
+      @Override
+      public void onCasLoginSuccess() {
+        got.add("success");
+      }
+
+      @Override
+      public void onCasLoginError(int code) {
+        got.add("error " + code);
+      }
+    }).startLogin("http://127.0.0.1:" + server.getAddress().getPort() + "/cas/login", "u", "p", "t");
+    assertEquals("error 1", next());
+  }
+
+  /** 同一主机后来的响应只设一个新 cookie：先前的会话 cookie 仍在 */
+  @Test
+  public void cookieJarKeepsEarlierCookies() {
+    LocalCookieJar jar = new LocalCookieJar();
+    HttpUrl url = HttpUrl.get("http://127.0.0.1/cas/login");
+    jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "JSESSIONID=s1")));
+    jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "lang=zh")));
+    jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "lang=en")));
+    assertEquals("[lang=en; path=/cas, JSESSIONID=s1; path=/cas]", jar.loadForRequest(url).toString());
   }
 }

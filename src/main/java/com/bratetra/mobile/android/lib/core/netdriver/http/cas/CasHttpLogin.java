@@ -152,9 +152,9 @@ public class CasHttpLogin {
     }
 
     /**
-     * Posts username, password and token as form fields. Success is judged only by whether the
-     * body contains text between "action=" and "method=". A network failure and an unmatched body
-     * both call onCasLoginError(1).
+     * Posts username, password and token as form fields. Success is judged by a 2xx status and
+     * whether the body contains text between "action=" and "method=". A network failure, an error
+     * status and an unmatched body all call onCasLoginError(1).
      */
     public void startLogin(final String url, String userName, String password, String token) {
         FormBody.Builder builder = new FormBody.Builder();
@@ -187,7 +187,7 @@ public class CasHttpLogin {
                 // quotes are removed.
                 Pattern pattern = Pattern.compile("(?<=action=).+(?=method=)");
                 Matcher mat = pattern.matcher(responseBody);
-                if (mat.find()) {
+                if (response.isSuccessful() && mat.find()) {
                     String action = mat.group(0);
                     action = action.replaceAll("\"", "");
                     String message = "cas login:" + action;

@@ -5,7 +5,7 @@ public interface CasLoginListener {
     void onCasLoginSuccess();
 
     /**
-     * CasHttpLogin always passes 1, both for network failure and for an unmatched response.
+     * CasHttpLogin always passes 1, for network failure, an error status and an unmatched response.
      */
     void onCasLoginError(int code);
 }

@@ -28,8 +28,21 @@ public class LocalCookieJar implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        //保存cookie
-        cookieStore.put(url.host(), cookies);
+        //保存cookie：同名的换成新值，其余已存的保留
+        List<Cookie> kept = new ArrayList<>(cookies);
+        List<Cookie> stored = cookieStore.get(url.host());
+        if (stored != null) {
+            for (Cookie old : stored) {
+                boolean replaced = false;
+                for (Cookie c : cookies) {
+                    replaced |= c.name().equals(old.name());
+                }
+                if (!replaced) {
+                    kept.add(old);
+                }
+            }
+        }
+        cookieStore.put(url.host(), kept);
 
         String host = url.host();
         System.out.println("url:" + host);
