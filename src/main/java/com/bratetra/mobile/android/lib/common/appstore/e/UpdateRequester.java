@@ -17,7 +17,7 @@ public class UpdateRequester {
 
     public UpdateRequester(String baseUrl, ResultCallback listener) {
         this.baseUrl = baseUrl;
-        if(!this.baseUrl.startsWith("http://")) {
+        if(!this.baseUrl.startsWith("http://") && !this.baseUrl.startsWith("https://")) {
             this.baseUrl = "http://" + this.baseUrl;
         }
         if (!this.baseUrl.endsWith("/")) {
