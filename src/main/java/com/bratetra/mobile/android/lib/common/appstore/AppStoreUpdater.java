@@ -187,6 +187,10 @@ public class AppStoreUpdater implements ResultCallback {
         if (config == null) {
             return false;
         }
+        // 只调用了 requestLatestInfo 时还没有 activity，不判断结果；checkUpdate 时再判断
+        if (activity == null) {
+            return false;
+        }
         return isNewerThanLocal(info);
     }
 

@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -99,6 +102,29 @@ public class AppStoreUpdaterTest implements UpdateListener {
         Notification n = shadowOf(nm).getNotification(0);
         assertNotNull(n);
         assertEquals("已下载至：" + apk.getAbsolutePath(), n.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** requestLatestInfo before any checkUpdate (no activity yet): the answer is kept, and checkUpdate offers it at once. */
+    @Test
+    public void latestInfoBeforeCheckUpdate() throws Exception {
+        ReflectionHelpers.setField(AppStoreUpdater.getInstance(), "activity", null);
+        AppStoreUpdater.getInstance().requestLatestInfo();
+        await(() -> available);
+        AppStoreUpdater.getInstance().checkUpdate(activity);
+        assertEquals("版本更新（v1.0.1）", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    /** An https app store keeps its scheme: the request reaches its host and opens with a TLS handshake. */
+    @Test
+    public void httpsHostIsKept() throws Exception {
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            host.setSoTimeout(10000);
+            AppStoreUpdater.getInstance().setConfig(new ServerConfig(HttpURLPath.SID, "https://127.0.0.1:" + host.getLocalPort() + "/", 0));
+            AppStoreUpdater.getInstance().requestLatestInfo();
+            try (Socket client = host.accept()) {
+                assertEquals(0x16, client.getInputStream().read()); // TLS handshake record
+            }
+        }
     }
 
     @Test
