@@ -66,6 +66,7 @@ public class LoginScreensTest extends Screens.Base {
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, PrefsHelper.getDefault().getInt("login_status"));
         assertEquals("王植保", PrefsHelper.getDefault().getStringOrEmpty("name"));
+        assertEquals("", PrefsHelper.getDefault().getStringOrEmpty("userpwd"));  // 登录用的码不留在偏好里
     }
 
     /** "记住手机号": unticked, the next login screen leaves the phone empty; ticked, it fills it in. */

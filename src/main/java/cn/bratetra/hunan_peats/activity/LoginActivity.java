@@ -172,7 +172,6 @@ public class LoginActivity extends BaseActivity {
                 PiePushClient.get().login(entity.id);
                 PrefsHelper.getDefault().putString("username", username);
                 PrefsHelper.getDefault().putString("name", entity.name);
-                PrefsHelper.getDefault().putString("userpwd", password);
                 PrefsHelper.getDefault().putString("alias", entity.alias);
                 PrefsHelper.getDefault().putString("userIcon", entity.icon);
                 PrefsHelper.getDefault().putInt("usertype", entity.type);
