@@ -125,7 +125,8 @@ public class CheckPhoneActivity extends BaseActivity {
         spCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // selectedCity stays null until the user or the spinner makes a first selection.
+                // selectedCity stays null until a selection here or a city list loaded in
+                // onEventGetCity.
                 selectedCity = cityNames.get(i);
             }
 
@@ -170,6 +171,10 @@ public class CheckPhoneActivity extends BaseActivity {
                         cityNames.add(queryCityResp.name);
                     }
                     cityAdapter.notifyDataSetChanged();
+                    // The spinner may stay at the same position and fire no selection, so the
+                    // first city of the new list is selected and taken here.
+                    spCity.setSelection(0);
+                    selectedCity = cityNames.isEmpty() ? null : cityNames.get(0);
                 }
             }
         } else {
