@@ -187,6 +187,27 @@ public class MyScreensTest extends Screens.Base {
         assertEquals("集里街道", PrefsHelper.getDefault().getStringOrEmpty("address"));
     }
 
+    /** J26: another city shows its own first county, and that county is saved with it. */
+    @Test
+    public void changeToAnotherCity() throws Exception {
+        myTab("13800000001");
+        Screens.click(home.findViewById(R.id.tv_city));
+        UpdateMyCityActivity city = Robolectric.buildActivity(UpdateMyCityActivity.class, started()).setup().get();
+        Spinner counties = city.findViewById(R.id.sp_city);
+        for (int settled = 0; settled < 2; settled++) {
+            Screens.await(() -> "长沙县".equals(counties.getSelectedItem()));
+            Thread.sleep(1000);
+        }
+        ((Spinner) city.findViewById(R.id.sp_province)).setSelection(2);
+        Screens.await(() -> "湘潭县 湘乡市".equals(Screens.items(counties)));
+        Screens.await(() -> true);
+        assertEquals("湘潭县", counties.getSelectedItem());
+        Screens.click(city.findViewById(R.id.tv_modify));
+        Screens.await(city::isFinishing);
+        assertEquals("湘潭市", PrefsHelper.getDefault().getStringOrEmpty("city"));
+        assertEquals("湘潭县", PrefsHelper.getDefault().getStringOrEmpty("county"));
+    }
+
     /** J27: the reports of the user's county. */
     @Test
     public void myReports() throws Exception {

@@ -143,6 +143,7 @@ public class UpdateMyCityActivity extends BaseActivity {
             }if (event.inParam.equals("city")){
                 cities.clear();
                 cityNames.clear();
+                cityPosition = 0;
                 cities.addAll(event.entity);
                 if (cities != null) {
                     for (int i = 0; i < cities.size(); i++) {
@@ -154,6 +155,8 @@ public class UpdateMyCityActivity extends BaseActivity {
                     }
                     cityAdapter.notifyDataSetChanged();
                     spCity.setSelection(cityPosition);
+                    //位置未变时不会回调选中，直接取当前显示的区县
+                    selectedCounty = cityNames.isEmpty() ? null : cityNames.get(cityPosition);
                 }
             }
 
