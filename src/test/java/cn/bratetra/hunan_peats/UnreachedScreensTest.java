@@ -53,6 +53,7 @@ public class UnreachedScreensTest extends Screens.Base {
         Screens.await(form::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("某村", Screens.signIn("13900000033").get("address").getAsString());   // 表上填的地址
     }
 
     /** J34: the expert form's corporation choice is one of four, and a second tap clears it. */

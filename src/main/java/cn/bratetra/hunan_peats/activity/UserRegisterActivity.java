@@ -166,7 +166,6 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
                 inputEntity.setPhone(phone);
                 inputEntity.setPassword(password);
                 inputEntity.setYzm(verCode);
-                inputEntity.setAddress(addres);
                 inputEntity.setCity(city);
                 inputEntity.setCounty(county);
                 session.register(inputEntity);
