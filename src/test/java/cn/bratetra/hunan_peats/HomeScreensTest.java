@@ -31,7 +31,10 @@ import cn.bratetra.hunan_peats.activity.MainActivity;
 import cn.bratetra.hunan_peats.activity.ProtectActivity;
 import cn.bratetra.hunan_peats.activity.SearchActivity;
 import cn.bratetra.hunan_peats.activity.WebActivity;
+import cn.bratetra.hunan_peats.adapter.HomeWorkAdapter;
+import cn.bratetra.hunan_peats.messaging.NetRepository;
 
+import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
 import com.bratetra.mobile.android.lib.business.netservice.event.BannerEvent;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.HomeBaseResponse;
 
@@ -50,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +90,19 @@ public class HomeScreensTest extends Screens.Base {
         assertTrue(shown, shown.contains("病虫害监测数据上报通知") && shown.contains("泥炭地保护工作要点"));
         assertEquals(10 + 2, list.getAdapter().getItemCount());
 
+        String cms = HttpURLPath.homeBaseURL;                    // 内容服务不通时加载更多失败，之后滑到底部再加载
+        HttpURLPath.homeBaseURL = "http://127.0.0.1:1/creatorCMS/";
+        ReflectionHelpers.setStaticField(NetRepository.class, "instance", null);
+        try {
+            list.scrollToPosition(11);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            HttpURLPath.homeBaseURL = cms;
+            ReflectionHelpers.setStaticField(NetRepository.class, "instance", null);
+        }
+        Screens.await(() -> !((HomeWorkAdapter) list.getAdapter()).isLoading());
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
         list.scrollToPosition(11);                               // 滑到底部：第 2 页接在后面
         Screens.await(() -> list.getAdapter().getItemCount() == 11 + 2);
         list.scrollToPosition(12);

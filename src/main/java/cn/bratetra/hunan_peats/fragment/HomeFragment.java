@@ -137,6 +137,11 @@ public class HomeFragment extends BaseFragment {
                 adapter.refreshData();
             }
 
+        } else if (adapter.isLoading()) {
+            // 加载更多失败：清除加载状态，下次滑到底部重新请求这一页
+            adapter.setLoading(false);
+            adapter.refreshData();
+            page--;
         }
     }
 
