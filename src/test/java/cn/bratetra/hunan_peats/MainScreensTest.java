@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.bratetra.hunan_peats.activity.MainActivity;
+import cn.bratetra.hunan_peats.adapter.MessageAdapter;
 import cn.bratetra.stubs.server.PeatsServerListener;
 
 import com.bratetra.mobile.android.lib.common.campo.view.CampoActivity;
+import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
 import com.bratetra.mobile.android.lib.message.core.push.entity.PiePushMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The services screen (second home tab): H5 tabs, asking a question, the messages and their badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +83,10 @@ public class MainScreensTest extends Screens.Base {
         assertEquals(String.valueOf(count), ((TextView) main.findViewById(R.id.tv_msg_num)).getText().toString());
     }
 
-    /** J20: notices page by ten as the list is scrolled, and a pushed task reloads the first page. */
+    /**
+     * J20: notices page by ten as the list is scrolled (a page the server refused is asked for again on
+     * the next scroll), and a pushed task reloads the first page.
+     */
     @Test
     public void noticesAndReminders() throws Exception {
         Screens.signIn("13800000002");
@@ -95,6 +101,15 @@ public class MainScreensTest extends Screens.Base {
         RecyclerView notices = main.findViewById(R.id.rlv_message);
         Screens.await(() -> notices.getAdapter().getItemCount() == 11);
         assertTrue(Screens.text(notices).startsWith("通知12 | 内容 | 湖南省株洲市攸县"));
+        String token = PrefsHelper.getDefault().getStringOrEmpty("token");
+        PrefsHelper.getDefault().putString("token", "expired");
+        notices.scrollToPosition(10);
+        ShadowLooper.idleMainLooper();
+        PrefsHelper.getDefault().putString("token", token);
+        Screens.await(() -> !((MessageAdapter) notices.getAdapter()).isLoading());
+        assertEquals(11, notices.getAdapter().getItemCount());
+        notices.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
         notices.scrollToPosition(10);
         Screens.await(() -> notices.getAdapter().getItemCount() == 13);
 

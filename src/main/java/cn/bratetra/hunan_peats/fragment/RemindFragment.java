@@ -91,6 +91,11 @@ public class RemindFragment extends BaseFragment {
                 messages.addAll(entity.getData());
                 messageAdapter.notifyDataSetChanged();
             }
+        } else if (messageAdapter.isLoading()) {
+            // A failed load-more clears loading and steps back, so the next one asks for the same page.
+            messageAdapter.setLoading(false);
+            messageAdapter.notifyDataSetChanged();
+            pageIndex--;
         }
     }
 
