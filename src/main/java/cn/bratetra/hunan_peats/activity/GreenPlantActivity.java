@@ -35,7 +35,8 @@ public class GreenPlantActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getHomeWork(GreenPlantEvent homeWorkEvent) {
 
-        // A failed event changes nothing, including the adapter's loading flag.
+        // A failed load-more clears the adapter's loading flag and steps back, so the next
+        // load-more asks for the same page; a failed first load changes nothing.
         if (!homeWorkEvent.isFail()) {
             List<GreenPlantResp> list = homeWorkEvent.getResult();
             // This holds only the size of the latest page. Load-more uses it to tell whether a
@@ -54,6 +55,10 @@ public class GreenPlantActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
 
             }
+        } else if (adapter.isLoading()) {
+            adapter.setLoading(false);
+            adapter.notifyDataSetChanged();
+            pageIndex--;
         }
     }
 

@@ -41,7 +41,8 @@ public class ProtectActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getProtect(ProtectEvent event) {
-        // Appends during a load-more, replaces otherwise. A failed event changes nothing.
+        // Appends during a load-more, replaces otherwise. A failed load-more clears loading and
+        // steps back, so the next one asks for the same page.
         if (!event.isFail()) {
             lastLoadCount = event.getResult().size();
             if (adapter.isLoading()) {
@@ -53,6 +54,10 @@ public class ProtectActivity extends BaseActivity {
                 protects.addAll(event.getResult());
                 adapter.refresh();
             }
+        } else if (adapter.isLoading()) {
+            adapter.setLoading(false);
+            adapter.refresh();
+            pageIndex--;
         }
     }
 
