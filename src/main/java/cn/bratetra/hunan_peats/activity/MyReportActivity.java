@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists the user's own reports in pages of 10. Results come back as MyReportEvent on the main
+ * Lists the reports of the user's county. Results come back as MyReportEvent on the main
  * thread.
  */
 public class MyReportActivity extends BaseActivity {
@@ -43,8 +43,8 @@ public class MyReportActivity extends BaseActivity {
     }
 
     /**
-     * While a load-more is in progress the results are appended; otherwise they replace the list.
-     * A failed event changes nothing, including the adapter's loading flag.
+     * The request takes no page, so a load-more brings the same list again: it replaces the list
+     * like any other result. A failed load-more clears the adapter's loading flag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getHomeWork(MyReportEvent event) {
@@ -53,6 +53,7 @@ public class MyReportActivity extends BaseActivity {
             // means the end.
             lastLoadCount = event.list.size();
             if (adapter.isLoading()) {
+                reports.clear();
                 reports.addAll(event.list);
                 adapter.refresh();
                 adapter.setLoading(false);
@@ -61,6 +62,9 @@ public class MyReportActivity extends BaseActivity {
                 reports.addAll(event.list);
                 adapter.refresh();
             }
+        } else if (adapter.isLoading()) {
+            adapter.setLoading(false);
+            adapter.refresh();
         }
 
     }
@@ -86,7 +90,7 @@ public class MyReportActivity extends BaseActivity {
                 //如果返回加载数小于每页加载条数说明没有更多数据
                 if (lastLoadCount < 10) return;
                 // Loading is set before the request so repeated scroll callbacks return at the
-                // first check, and the response is appended rather than replacing the list.
+                // first check.
                 adapter.setLoading(true);
                 adapter.refresh();
                 pageIndex++;
