@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -91,7 +92,10 @@ public class LoginScreensTest extends Screens.Base {
         CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class, open).setup().get();
         Spinner city = check.findViewById(R.id.sp_city);
         Screens.await(() -> city.getAdapter().getCount() > 0);
+        city.setVisibility(View.GONE);                           // 市县的回答在下拉框重新布局之前到达
         ((Spinner) check.findViewById(R.id.sp_province)).setSelection(2);
+        Screens.await(() -> "湘潭县 湘乡市".equals(Screens.items(city)));
+        city.setVisibility(View.VISIBLE);
         Screens.await(() -> "湘潭县 湘乡市".equals(Screens.items(city)) && "湘潭县".equals(city.getSelectedItem()));
         type(check, R.id.ed_phone, "13900000007");
         click(check, R.id.tv_sendCode);
