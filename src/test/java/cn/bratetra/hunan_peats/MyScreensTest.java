@@ -194,8 +194,9 @@ public class MyScreensTest extends Screens.Base {
         Screens.click(home.findViewById(R.id.tv_city));
         UpdateMyCityActivity city = Robolectric.buildActivity(UpdateMyCityActivity.class, started()).setup().get();
         Spinner counties = city.findViewById(R.id.sp_city);
+        String saved = PrefsHelper.getDefault().getStringOrEmpty("county");
         for (int settled = 0; settled < 2; settled++) {
-            Screens.await(() -> "长沙县".equals(counties.getSelectedItem()));
+            Screens.await(() -> saved.equals(counties.getSelectedItem()));
             Thread.sleep(1000);
         }
         ((Spinner) city.findViewById(R.id.sp_province)).setSelection(2);
@@ -206,6 +207,8 @@ public class MyScreensTest extends Screens.Base {
         Screens.await(city::isFinishing);
         assertEquals("湘潭市", PrefsHelper.getDefault().getStringOrEmpty("city"));
         assertEquals("湘潭县", PrefsHelper.getDefault().getStringOrEmpty("county"));
+        PeatsServerListener.stub("/pestAppService/person/updateAddress?token=" + PrefsHelper.getDefault().getStringOrEmpty("token"),
+                "{\"city\":\"长沙市\",\"county\":\"" + saved + "\"}");         // 其他测试仍见长沙市
     }
 
     /** J27: the reports of the user's county. */
