@@ -44,27 +44,37 @@ public class DialogPlugin extends CampoPlugin {
     private CommonDialog loadingDialog;
 
     @Override
-    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+    public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
         if (action == null) {
             return false;
         }
 
         tActivity = cordova.getActivity();
-        // An unknown action does nothing but still returns true.
-        switch (action) {
-            case ACTION_BASE_DIALOG:
-                showBaseDialog(args, callbackContext);
-                break;
-            case ACTION_EDIT_DIALOG:
-                showEditDialog(args, callbackContext);
-                break;
-            case ACTION_LOADING_DIALOG:
-                showLoadingDialog(args);
-                break;
-            case ACTION_CLOSE_LOADING_DIALOG:
-                closeLoadingDialog();
-                break;
-        }
+        // execute 在 JS 桥的线程上调用，对话框须在主线程创建和显示；出错时回给页面
+        tActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // An unknown action does nothing but still returns true.
+                    switch (action) {
+                        case ACTION_BASE_DIALOG:
+                            showBaseDialog(args, callbackContext);
+                            break;
+                        case ACTION_EDIT_DIALOG:
+                            showEditDialog(args, callbackContext);
+                            break;
+                        case ACTION_LOADING_DIALOG:
+                            showLoadingDialog(args);
+                            break;
+                        case ACTION_CLOSE_LOADING_DIALOG:
+                            closeLoadingDialog();
+                            break;
+                    }
+                } catch (Exception e) {
+                    callbackContext.error(e.getMessage());
+                }
+            }
+        });
         return true;
     }
 

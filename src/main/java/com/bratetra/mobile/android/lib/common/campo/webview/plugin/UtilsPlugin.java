@@ -149,8 +149,14 @@ public class UtilsPlugin extends CampoPlugin {
                 }
                 break;
             case SHOWTOAST:
-                String msg = args.optString(0);
-                ToastUtils.showToast(tActivity, msg);
+                final String msg = args.optString(0);
+                // Toast 须在主线程显示，execute 在 JS 桥的线程上
+                tActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast(tActivity, msg);
+                    }
+                });
                 break;
             case GETPUBDATA:
                 String requestType = args.optString(0);
@@ -290,7 +296,12 @@ public class UtilsPlugin extends CampoPlugin {
         final IWXAPI api = ShareHelper.getInstance(tActivity).getApi();
         api.registerApp(appId);
         if (!api.isWXAppInstalled()) {
-            Toast.makeText(tActivity, "用户未安装微信", Toast.LENGTH_SHORT).show();
+            tActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(tActivity, "用户未安装微信", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
