@@ -402,9 +402,9 @@ public class UtilsPlugin extends CampoPlugin {
                             phoneInfo.setPhone(TextUtils.isEmpty(phoneNumber.getNumber()) ? "" : phoneNumber.getNumber());
                             info.getPhoneList().add(phoneInfo);
                         }
+                        phones.clear();
                     }
                     contactList.getContactList().add(info);
-                    phones.clear();
                 }
                 contactList.setTotal(ContactsManager.getInstance(tActivity).getContactCount());
                 telContactInfo.setSendData(contactList);
