@@ -163,21 +163,26 @@ public class CalendarEventPlugin extends CampoPlugin {
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
                             // `permission.name` is granted !
-                            CalendarEventInfo eventInfo = DataSerializer.getInstance().fromJson(data, CalendarEventInfo.class);
-                            if (eventInfo != null) {
-                                CalenderEventUtils.FreqFlag freqFlag = getFreqFlag(eventInfo.freqFlag);
-                                // Unknown actions match no case and send no result.
-                                switch (action) {
-                                    case ADD_CALENDAR_EVENT:
-                                        addCalendarEvent(eventInfo, freqFlag, callbackContext);
-                                        break;
-                                    case UPDATE_CALENDAR_EVENT:
-                                        updateCalendarEvent(eventInfo, freqFlag, callbackContext);
-                                        break;
-                                    case DELETE_CALENDAR_EVENT:
-                                        deleteCalendarEvent(eventInfo, callbackContext);
-                                        break;
+                            try {
+                                CalendarEventInfo eventInfo = DataSerializer.getInstance().fromJson(data, CalendarEventInfo.class);
+                                if (eventInfo != null) {
+                                    CalenderEventUtils.FreqFlag freqFlag = getFreqFlag(eventInfo.freqFlag);
+                                    // Unknown actions match no case and send no result.
+                                    switch (action) {
+                                        case ADD_CALENDAR_EVENT:
+                                            addCalendarEvent(eventInfo, freqFlag, callbackContext);
+                                            break;
+                                        case UPDATE_CALENDAR_EVENT:
+                                            updateCalendarEvent(eventInfo, freqFlag, callbackContext);
+                                            break;
+                                        case DELETE_CALENDAR_EVENT:
+                                            deleteCalendarEvent(eventInfo, callbackContext);
+                                            break;
+                                    }
                                 }
+                            } catch (Exception e) {
+                                // 数据解析或日历操作出错时回给页面，不交给 RxJava 的全局处理
+                                callbackContext.error(e.getMessage());
                             }
                         } else if (permission.shouldShowRequestPermissionRationale) {
                             // `permission.name` is denied. But permission.shouldShowRequestPermissionRationale is true.
