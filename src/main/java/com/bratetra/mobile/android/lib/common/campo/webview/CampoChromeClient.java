@@ -3,6 +3,7 @@ package com.bratetra.mobile.android.lib.common.campo.webview;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
@@ -104,6 +106,10 @@ public class CampoChromeClient extends SystemWebChromeClient {
     private void addImageDialog(final ValueCallback<Uri[]> filePathsCallback, String[] acceptTypes) {
         final List<String> names = new ArrayList<>();
 
+        // 没有 accept 属性时类型为空：拍照、相册、视频、文件都可选
+        if (acceptTypes.length == 0 || TextUtils.isEmpty(TextUtils.join("", acceptTypes))) {
+            acceptTypes = new String[]{"image", "video", "file"};
+        }
         for (int i = 0; i < acceptTypes.length; i++) {
             if (acceptTypes[i].contains("image")) {
                 names.add("拍照");
@@ -145,6 +151,13 @@ public class CampoChromeClient extends SystemWebChromeClient {
             }
 
         }, names);
+        // 点对话框外或按返回键关闭时也回给网页，否则文件框不再响应
+        mSelectPicDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                filePathsCallback.onReceiveValue(null);
+            }
+        });
         mSelectPicDialog.show();
 
 
@@ -289,10 +302,11 @@ public class CampoChromeClient extends SystemWebChromeClient {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        String filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                        // 云相册等没有文件路径时，直接交回选中的 Uri
+                        int index = cursor.getColumnIndex(proj[0]);
+                        String filePath = index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : null;
                         cursor.close();
-                        results = new Uri[]{Uri.fromFile(new File(filePath))};
+                        results = new Uri[]{TextUtils.isEmpty(filePath) ? uri : Uri.fromFile(new File(filePath))};
                     } else {
                         String filePath = uri.getPath();
                         results = new Uri[]{Uri.fromFile(new File(filePath))};
