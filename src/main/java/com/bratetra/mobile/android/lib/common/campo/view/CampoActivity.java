@@ -350,7 +350,8 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
 
     @Override
     public void setPreviousPageReturnStringData(PreviousPageReturnData data) {
-        CampoProcess.getCampoProcess().post(data);
+        // 只交给设置它的本页面，不广播给其他页面
+        setStringData(data);
     }
 
     public String getModuleId() {

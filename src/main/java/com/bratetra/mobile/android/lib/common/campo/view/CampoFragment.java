@@ -332,6 +332,7 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
         if (appView != null) {
             appView.handleDestroy();
         }
+        CampoProcess.getCampoProcess(getActivity()).unregister(jsObserver);
         CampoProcess.getCampoProcess(getActivity()).unregister(this);
     }
 
@@ -457,7 +458,8 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
      */
     @Override
     public void setPreviousPageReturnStringData(PreviousPageReturnData data) {
-        CampoProcess.getCampoProcess().post(data);
+        // 只交给设置它的本页面，不广播给其他页面
+        setStringData(data);
     }
 
     /**
