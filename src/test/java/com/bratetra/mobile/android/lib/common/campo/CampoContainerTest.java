@@ -1,21 +1,28 @@
 package com.bratetra.mobile.android.lib.common.campo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.bratetra.mobile.android.lib.common.campo.event.RefreshPrePageEvent;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoSP;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoUtil;
 import com.bratetra.mobile.android.lib.common.campo.view.CampoActivity;
@@ -23,6 +30,7 @@ import com.bratetra.mobile.android.lib.common.campo.view.CampoFragment;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.NavigationbarPlugin;
 
 import org.apache.cordova.PluginManager;
+import org.greenrobot.eventbus.EventBus;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.junit.Before;
@@ -164,6 +172,100 @@ public class CampoContainerTest {
         Uri file = Uri.fromFile(new File(activity.getCacheDir(), "a.png"));
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked[0][0]);
+    }
+
+    /** 没有 accept 的文件框给出全部来源；云相册的图片没有文件路径，交回它的 Uri */
+    @Test
+    public void fileChooserWithoutAcceptTakesCloudGalleryImage() {
+        CampoActivity activity = open(PAGE);
+        final Uri[][] picked = new Uri[1][];
+        shadowOf(activity.getWebView()).getWebChromeClient().onShowFileChooser(activity.getWebView(),
+                value -> picked[0] = value, new Params(new String[]{""}));
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.campo_select_list);
+        assertEquals(4, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+
+        Robolectric.setupContentProvider(CloudGallery.class, "cloud.gallery");
+        Uri image = Uri.parse("content://cloud.gallery/photo/1");
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(image, picked[0][0]);
+    }
+
+    /** 点对话框外关闭文件框：网页收到取消，下次还能再选 */
+    @Test
+    public void fileChooserClosedOutsideAnswersThePage() {
+        CampoActivity activity = open(PAGE);
+        final int[] answers = new int[1];
+        shadowOf(activity.getWebView()).getWebChromeClient().onShowFileChooser(activity.getWebView(),
+                value -> answers[0]++, new Params(new String[]{"image/*"}));
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers[0]);
+    }
+
+    /** A cloud gallery: its rows carry a name but no file path. */
+    public static class CloudGallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name"});
+            cursor.addRow(new Object[]{"a.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** 下层页面没有设置返回数据：关闭时不把上层页面的数据回给自己的打开者 */
+    @Test
+    public void returnDataStaysWithThePageThatSetIt() throws Exception {
+        CampoActivity opener = open(PAGE);
+        opener.getmCampoClient().setHostUrl("http://127.0.0.1:9999");
+        Answer openerPage = new Answer();
+        nav(opener).execute("redirect", new JSONArray("[\"/index.html#/list\",\"列表\",{},\"5\"]"), openerPage);
+        CampoActivity list = Robolectric.buildActivity(CampoActivity.class, shadowOf(opener).getNextStartedActivity()).setup().get();
+        nav(list).execute("redirect", new JSONArray("[\"/index.html#/detail\",\"详情\",{},\"6\"]"), new Answer());
+        returnFromChild(shadowOf(list).getNextStartedActivity());
+        list.finish();
+        assertTrue(openerPage.results.isEmpty());
+    }
+
+    /** 关闭的页签不再接收页面事件 */
+    @Test
+    public void closedTabTakesNoMorePageEvents() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle bd = new Bundle();
+        bd.putString("CAMPOURL", PAGE);
+        bd.putString("MODULEID", "1001");
+        CampoFragment tab = CampoFragment.newInstance(bd);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        WebView webView = (WebView) tab.getAppView().getView();
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        EventBus.getDefault().post(new RefreshPrePageEvent());
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     static NavigationbarPlugin nav(CampoActivity activity) {

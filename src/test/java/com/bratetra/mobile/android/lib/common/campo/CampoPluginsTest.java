@@ -239,6 +239,37 @@ public class CampoPluginsTest {
         assertFalse(loading.isShowing());
     }
 
+    /** 页面的调用经 JS 桥在后台线程到达：对话框和提示在主线程显示 */
+    @Test
+    public void dialogAndToastFromBridgeThread() throws Exception {
+        final CordovaPlugin dialogs = plugin("DialogPlugin");
+        final CordovaPlugin utils = plugin("CPUtils");
+        final Answer answer = new Answer();
+        Thread bridge = new Thread(() -> {
+            try {
+                dialogs.execute("action_loading_dialog", new JSONArray("[\"加载中\"]"), answer);
+                utils.execute("showToast", new JSONArray("[\"hi\"]"), answer);
+            } catch (Exception e) {
+                answer.error(e.toString());
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer.results.isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("hi", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 事件数据解析不了：页面收到错误，应用不崩溃 */
+    @Test
+    public void calendarEventWithBadDataAnswersError() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Answer added = run(plugin("CalendarEventPlugin"), "add_calendar_event", "[\"{\\\"sTime\\\":\\\"明天\\\"}\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PluginResult.Status.ERROR.ordinal(), added.last().getStatus());
+    }
+
     @Test
     public void calendarEventPlugin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
