@@ -243,7 +243,7 @@ public class CalenderEventUtils {
         event.put(Events.CALENDAR_ID, cId);
         event.put(Events.DTSTART, startTime);
         // For repeating events, endTime has two uses: its date becomes the UNTIL date of the rule,
-        // and its hour sets the duration of each occurrence.
+        // and its time of day sets the end of each occurrence.
         if (freqFlag == FreqFlag.NEVER) {
             event.put(Events.DTEND, endTime);
         } else {
@@ -251,13 +251,14 @@ public class CalenderEventUtils {
             Logger.logLine(LOG_TAG, repeatString, new Object[0]);
             Calendar cl = Calendar.getInstance();
             cl.setTimeInMillis(startTime);
-            int beginH = cl.get(Calendar.HOUR_OF_DAY);
+            int beginM = cl.get(Calendar.HOUR_OF_DAY) * 60 + cl.get(Calendar.MINUTE);
             cl.setTimeInMillis(endTime);
-            int endH = cl.get(Calendar.HOUR_OF_DAY);
-            // Only the hour-of-day fields are compared, so minutes and dates are ignored. For
-            // example, 09:30 to 11:10 gives "PT2H", and because the absolute value is taken, 22:00
-            // to 01:00 gives "PT21H".
-            event.put(Events.DURATION, String.format("PT%dH", Math.abs(endH - beginH)));
+            int endM = cl.get(Calendar.HOUR_OF_DAY) * 60 + cl.get(Calendar.MINUTE);
+            // Only the times of day are compared, so dates are ignored; an end before the start
+            // runs past midnight. For example, 09:30 to 11:10 gives "PT100M", 22:00 to 01:00 gives
+            // "PT3H".
+            int minutes = (endM - beginM + 24 * 60) % (24 * 60);
+            event.put(Events.DURATION, minutes % 60 == 0 ? String.format("PT%dH", minutes / 60) : String.format("PT%dM", minutes));
             event.put(Events.RRULE, repeatString);
         }
 
@@ -278,7 +279,7 @@ public class CalenderEventUtils {
         Logger.logLine(LOG_TAG, "eventId:" + eventId, new Object[0]);
 
         // 扩展属性
-        if (!extendPropVal.isEmpty()) {
+        if (extendPropVal != null && !extendPropVal.isEmpty()) {
             ContentValues extvalues = new ContentValues();
             extvalues.put(CalendarContract.ExtendedProperties.EVENT_ID, eventId);
             extvalues.put(CalendarContract.ExtendedProperties.NAME, EXTEND_PROPERTY_NAME);
@@ -289,6 +290,10 @@ public class CalenderEventUtils {
             Uri eventsExtValuse = buildSyncAdapterUri(CalendarContract.ExtendedProperties.CONTENT_URI,
                     queryCalendarAccountName(context), queryCalendarAccountType(context));
             Uri ext = context.getContentResolver().insert(eventsExtValuse, extvalues);
+            // Like a failed reminder below: -1, and the event already inserted stays.
+            if (ext == null) {
+                return -1;
+            }
             long extId = Long.parseLong(ext.getLastPathSegment());
             Logger.logLine(LOG_TAG, "insert extendId:" + extId, new Object[0]);
         }
@@ -358,10 +363,12 @@ public class CalenderEventUtils {
             String repeatString = buildRRule(freqFlag, alertTime);
             Calendar cl = Calendar.getInstance();
             cl.setTimeInMillis(endTime);
-            int beginH = cl.get(Calendar.HOUR_OF_DAY);
+            int beginM = cl.get(Calendar.HOUR_OF_DAY) * 60 + cl.get(Calendar.MINUTE);
             cl.setTimeInMillis(alertTime);
-            int endH = cl.get(Calendar.HOUR_OF_DAY);
-            values.put(Events.DURATION, String.format("PT%dH", Math.abs(endH - beginH)));
+            int endM = cl.get(Calendar.HOUR_OF_DAY) * 60 + cl.get(Calendar.MINUTE);
+            // The same duration as in addEvent: times of day, past midnight when the end is earlier.
+            int minutes = (endM - beginM + 24 * 60) % (24 * 60);
+            values.put(Events.DURATION, minutes % 60 == 0 ? String.format("PT%dH", minutes / 60) : String.format("PT%dM", minutes));
             values.put(Events.RRULE, repeatString);
         }
         Uri updateUri = ContentUris.withAppendedId(Uri.parse(EVENTS_URI), eventId);
@@ -399,8 +406,8 @@ public class CalenderEventUtils {
      */
     public static int deleteEvent(Context context, int calendarEventId) {
         // Returns -1 when the context is null, the cursor is null or there are no events.
-        // Otherwise the same id is deleted once per event row, and the count from the last delete
-        // call is returned.
+        // Otherwise the same id is deleted once per event row until a delete removes it, and the
+        // count from the last delete call is returned.
         if (context == null) {
             return -1;
         }
@@ -416,7 +423,8 @@ public class CalenderEventUtils {
         try {
             if (eventCursor.getCount() > 0) {
                 eventCursor.moveToFirst();
-                while (!eventCursor.isAfterLast()) {
+                // 删掉后即停，再删同一个id只会得到0
+                while (rows <= 0 && !eventCursor.isAfterLast()) {
                     Uri deleteUri = ContentUris.withAppendedId(Uri.parse(EVENTS_URI), calendarEventId);
                     rows = context.getContentResolver().delete(deleteUri, null, null);
                     Logger.logLine(LOG_TAG, "delete rows:" + rows, new Object[0]);

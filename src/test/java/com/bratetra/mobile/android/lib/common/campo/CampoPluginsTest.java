@@ -10,14 +10,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -268,6 +272,56 @@ public class CampoPluginsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, added.results.size());
         assertTrue(Integer.parseInt(added.text()) > 0);
+    }
+
+    private String calendarCall(String action, String json) throws Exception {
+        Answer answer = run(plugin("CalendarEventPlugin"), action, new JSONArray().put(json).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer.text();
+    }
+
+    private static String eventDuration(long eventId) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{CalendarContract.Events.DURATION}, "_id = " + eventId, null, null);
+        c.moveToFirst();
+        String duration = c.getString(0);
+        c.close();
+        return duration;
+    }
+
+    /** 重复事件跨午夜、带分钟时，添加和更新记下的时长都对；日历里不止一个事件时删除报 1 */
+    @Test
+    public void calendarRepeatingSpanAndDeleteAmongOthers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarStore.register();
+        // 每天 22:00 至 01:30，再改为 09:30 至 11:10
+        long id = Long.parseLong(calendarCall("add_calendar_event",
+                "{\"freqFlag\":2,\"sTime\":1800050400000,\"eTime\":1800235800000,\"title\":\"巡查\",\"extendValue\":\"r1\"}"));
+        assertEquals("PT210M", eventDuration(id));
+        assertEquals("1", calendarCall("update_calendar_event",
+                "{\"freqFlag\":2,\"sTime\":1800005400000,\"eTime\":1800443400000,\"title\":\"巡查\",\"extendValue\":\"r1\"}"));
+        assertEquals("PT100M", eventDuration(id));
+        calendarCall("add_calendar_event", "{\"sTime\":1800000000000,\"eTime\":1800003600000,\"title\":\"施肥\",\"extendValue\":\"o1\"}");
+        assertEquals("1", calendarCall("delete_calendar_event", "{\"extendValue\":\"r1\"}"));
+    }
+
+    /** 不让本账户写扩展属性的日历：插入扩展属性返回 null */
+    public static class NoExtendedProperties extends CalendarStore {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return uri.getPath().startsWith("/extendedproperties") ? null : super.insert(uri, values);
+        }
+    }
+
+    /** 扩展属性写不进时添加报 -1；不带 extendValue 的事件照常添加 */
+    @Test
+    public void calendarEventExtendedProperty() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(NoExtendedProperties.class, CalendarContract.AUTHORITY);
+        assertEquals("-1", calendarCall("add_calendar_event",
+                "{\"sTime\":1800000000000,\"eTime\":1800003600000,\"title\":\"施肥\",\"extendValue\":\"x3\"}"));
+        assertTrue(Long.parseLong(calendarCall("add_calendar_event",
+                "{\"sTime\":1800000000000,\"eTime\":1800003600000,\"title\":\"施肥\"}")) > 0);
     }
 
     @Test
