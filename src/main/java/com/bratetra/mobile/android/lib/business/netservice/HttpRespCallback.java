@@ -62,6 +62,7 @@ public class HttpRespCallback implements NewTextListener {
                 break;
 
             case 17:
+            case 23: // 查询电话，回答与 17 一样把 data 转成字符串交给监听者
                 updateUserInfo(reqId,extra,respInfo);
                 break;
             case 18:

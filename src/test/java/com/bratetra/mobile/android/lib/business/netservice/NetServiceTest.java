@@ -209,6 +209,13 @@ public class NetServiceTest implements NetServiceListener {
         assertEquals(0, ((UnReadResp) ok(4)).getUnreadCount());
     }
 
+    /** 咨询电话的回答同样交给监听者 */
+    @Test
+    public void queryPhone() throws Exception {
+        service.queryPhone(HttpURLPath.queryPhone + "unknown");
+        refused(23, "token失效");
+    }
+
     @Test
     public void getMyInformation() throws Exception {
         service.getMyInformation(HttpURLPath.getMyInformation, "长沙县", newUser().token);
