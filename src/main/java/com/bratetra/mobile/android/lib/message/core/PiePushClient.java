@@ -387,11 +387,12 @@ public class PiePushClient {
         if (TextUtils.isEmpty(ip)) {
             ip = "10.1.100.84";
         }
-        // For a host name the push IP is stored from the callback below, not on return from this
-        // method. When the lookup fails, getInetAddress hands back the name itself and that is
-        // stored.
+        // For a host name the name itself is stored at once, and the callback below replaces it
+        // with the looked-up IP only if no later call has set another address. When the lookup
+        // fails, getInetAddress hands back the name itself and that is stored.
         if (isDomainName(ip)) {// 判断是IP还是域名，如果是域名则转换成IP地址
             final String finalIp = ip;
+            mConfig.setPushIP(ip);
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -403,7 +404,7 @@ public class PiePushClient {
             }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
-                    mConfig.setPushIP(s);
+                    if (finalIp.equals(mConfig.getPushIP())) mConfig.setPushIP(s);
                 }
             });
         } else {

@@ -143,6 +143,17 @@ public class PiePushClientTest {
         assertEquals(USER, PiePushClient.get().getUserId());
     }
 
+    /** 推送服务器以主机名给出时立即可用，迟到的解析不盖过之后设的地址 */
+    @Test
+    public void pushHostNameUsableAtOnce() throws Exception {
+        PiePushClient.get().setPushIP("localhost");
+        assertEquals("localhost", PiePushClient.get().getPushIP());
+        PiePushClient.get().setPushIP("127.0.0.2");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("127.0.0.2", PiePushClient.get().getPushIP());
+    }
+
     @Test
     public void deliveredMessageReachesAppReceiver() throws Exception {
         login();
