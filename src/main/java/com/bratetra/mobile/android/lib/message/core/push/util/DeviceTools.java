@@ -20,10 +20,11 @@ public class DeviceTools {
     @SuppressLint("InvalidWakeLockTag")
     public static void acquireWakeLock(Context context) {
         // The lock is created once and kept until releaseWakeLock. A repeat call acquires the same
-        // lock again, with no timeout.
+        // lock again, with no timeout; it is not reference counted, so one release frees it.
         if (wakeLock == null) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "PiePushService");
+            wakeLock.setReferenceCounted(false);
         }
         if(wakeLock != null){
             wakeLock.acquire();
