@@ -34,8 +34,8 @@ public class Networks {
         // 2G network types
         switch (networkType) {
 
-            // Only the 3G subtypes listed below return true. Any subtype not named here, LTE among
-            // them, falls to default and returns false.
+            // Only the 3G and newer subtypes listed below return true. Any subtype not named here
+            // falls to default and returns false.
             case TelephonyManager.NETWORK_TYPE_GPRS:
                 return false; // ~ 100 kbps
             case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -61,6 +61,17 @@ public class Networks {
                 return true; // ~ 700-1700 kbps
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return true; // ~ 5 Mbps
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                return true; // ~ 1-2 Mbps
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return true; // ~ 10-20 Mbps
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                return true; // 3G
+            // 4G and 5G network types
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return true; // ~ 10+ Mbps
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return true; // 5G
             // Unknown
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
             default:
