@@ -41,6 +41,9 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -76,6 +79,7 @@ public class CampoResourceTest {
                 ex.close();
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -192,5 +196,53 @@ public class CampoResourceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("javascript:onOk({\"echo\":{\"id\":1}})", shadowOf(activity.getWebView()).getLastEvaluatedJavascript());
+    }
+
+    /** 页面的请求交给原生：等到页面收到含 part 的回调 */
+    private static String answer(CampoActivity activity, String part) throws InterruptedException {
+        String js = null;
+        for (int i = 0; i < 200 && (js == null || !js.contains(part)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            js = shadowOf(activity.getWebView()).getLastEvaluatedJavascript();
+        }
+        return js;
+    }
+
+    /** GET 带上地址里的查询参数；地址不对时回失败回调；同时的两个请求各回各的回调 */
+    @Test
+    public void pageRequestsAnswerTheirOwnCallbacks() throws Exception {
+        startServer();
+        final CountDownLatch slowArrived = new CountDownLatch(1);
+        server.createContext("/q", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                if (ex.getRequestURI().getPath().equals("/q/slow")) {
+                    slowArrived.countDown();
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+                byte[] out = ("{\"query\":\"" + ex.getRequestURI().getQuery() + "\"}").getBytes("UTF-8");
+                ex.getResponseHeaders().set("Content-Type", "application/json");
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            }
+        });
+        CampoActivity activity = CampoContainerTest.open(CampoContainerTest.PAGE);
+        NativeInterface bridge = (NativeInterface) shadowOf(activity.getWebView()).getJavascriptInterface("AndroidNativeClient");
+        bridge.post("{\"method\":\"GET\",\"url\":\"" + base + "/q/list?page=2\",\"success\":\"onList\",\"error\":\"onFail\"}");
+        assertEquals("javascript:onList({\"query\":\"page=2\"})", answer(activity, "onList"));
+
+        bridge.post("{\"method\":\"GET\",\"url\":\"/q/list\",\"success\":\"onRel\",\"error\":\"onRelFail\"}");
+        assertEquals("javascript:onRelFail({\"status\":-1})", answer(activity, "onRel"));
+
+        bridge.post("{\"method\":\"GET\",\"url\":\"" + base + "/q/slow?n=1\",\"success\":\"onSlow\",\"error\":\"onFail\"}");
+        assertTrue(slowArrived.await(10, TimeUnit.SECONDS));
+        bridge.post("{\"method\":\"GET\",\"url\":\"" + base + "/q/fast?n=2\",\"success\":\"onFast\",\"error\":\"onFail\"}");
+        assertEquals("javascript:onSlow({\"query\":\"n=1\"})", answer(activity, "n=1"));
     }
 }

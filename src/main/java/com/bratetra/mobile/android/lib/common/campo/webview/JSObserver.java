@@ -97,15 +97,20 @@ public class JSObserver implements HttpTextListener {
                 url = new URL(postMsg.getPostMsg().getUrl());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                // 地址不完整：告知页面请求失败
+                sendError(-1, postMsg.getPostMsg().getError());
+                return;
             }
             String baseUrl = String.format("%s%s%s", url.getProtocol(), "://", url.getAuthority());
-            CampoProcess.getCampoProcess().getHttpDriver().init(new HttpConfig(), baseUrl);
-            // 各页面共用一个 HttpDriver：结果交给发出请求的页面
-            CampoProcess.getCampoProcess().getHttpDriver().setTextListener(this);
-            if ("post".equalsIgnoreCase(postMsg.getPostMsg().getMethod())) {
-                CampoProcess.getCampoProcess().getHttpDriver().postData(url.getPath(), null, heads, postMsg.getPostMsg().getData(),0);
-            } else {
-                CampoProcess.getCampoProcess().getHttpDriver().getData(url.getPath(), heads, null,0);
+            // 各页面共用一个 HttpDriver：结果交给发出请求的页面，回调名随请求带着
+            synchronized (CampoProcess.getCampoProcess().getHttpDriver()) {
+                CampoProcess.getCampoProcess().getHttpDriver().init(new HttpConfig(), baseUrl);
+                CampoProcess.getCampoProcess().getHttpDriver().setTextListener(this);
+                if ("post".equalsIgnoreCase(postMsg.getPostMsg().getMethod())) {
+                    CampoProcess.getCampoProcess().getHttpDriver().postData(url.getFile(), null, heads, postMsg.getPostMsg().getData(), 0, postMsg.getPostMsg());
+                } else {
+                    CampoProcess.getCampoProcess().getHttpDriver().getData(url.getFile(), null, heads, 0, postMsg.getPostMsg());
+                }
             }
         }
     }
@@ -125,10 +130,10 @@ public class JSObserver implements HttpTextListener {
     /** HttpText Listener HTTP网络请求的失败结果回调 */
     @Override
     public void onHttpTextFailed(int requestId, Object object, NetDriverException e) {
-        if (mPostMsg == null) {
+        if (!(object instanceof PostMsg)) {
             return;
         }
-        sendError(e.code, mPostMsg.getError());
+        sendError(e.code, ((PostMsg) object).getError());
     }
 
 
@@ -137,14 +142,15 @@ public class JSObserver implements HttpTextListener {
     public void onHttpTextSuccess(int requestId, Object object, ResponseBody response) {
 
         try {
-            if (mPostMsg == null){
+            if (!(object instanceof PostMsg)){
                 return;
             }
+            PostMsg msg = (PostMsg) object;
             String type = response.contentType().toString().toLowerCase();
             if (type.contains("json")) {
-                sendData(response.string(), mPostMsg.getSuccess());
+                sendData(response.string(), msg.getSuccess());
             }else{
-                sendError(-1, mPostMsg.getError());
+                sendError(-1, msg.getError());
             }
         } catch (IOException e) {
             e.printStackTrace();
