@@ -29,6 +29,8 @@ import com.bratetra.mobile.android.lib.core.netdriver.http.listener.gateway.Http
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -92,8 +94,6 @@ public class CampoProcess implements HttpGatewayListener {
             resourceManager.setVersion(verstring);
             resourceManager.setLastVersion(verstring);
             CampoSP.get().saveCampoZipVersion(module, verstring);
-
-            EventBus.getDefault().post(new CopyFileEndEvent());
 
         }
 
@@ -389,6 +389,9 @@ public class CampoProcess implements HttpGatewayListener {
                 int size = strPath == null ? 0 : strPath.length;
 
                 int loopSize = size / LOOP_SIZE + 1;
+                // 未完成的拷贝任务数、是否有拷贝失败
+                final AtomicInteger leftTasks = new AtomicInteger(loopSize);
+                final AtomicBoolean copyFailed = new AtomicBoolean(false);
                 for (int i = 0; i < loopSize; i++) {
                     final int timeIndex = i;
                     final int temSize = size;
@@ -402,9 +405,17 @@ public class CampoProcess implements HttpGatewayListener {
                                         copyFiles("Campo", strPath[j]);
                                     } catch (Exception e) {
                                         Logger.logException(e);
+                                        copyFailed.set(true);
                                     }
                                 }
 
+                            }
+                            // 全部拷贝完成后才记下已拷贝（有失败时下次启动重拷），并通知一次
+                            if (leftTasks.decrementAndGet() == 0) {
+                                if (!copyFailed.get()) {
+                                    CampoSP.get().setCampoCheck(false);
+                                }
+                                EventBus.getDefault().post(new CopyFileEndEvent());
                             }
 
                         }
@@ -414,7 +425,6 @@ public class CampoProcess implements HttpGatewayListener {
             } else {
                 EventBus.getDefault().post(new CopyFileEndEvent());
             }
-            CampoSP.get().setCampoCheck(false);
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -1,6 +1,7 @@
 package com.bratetra.mobile.android.lib.common.campo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,12 +9,15 @@ import android.os.Environment;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.bratetra.mobile.android.lib.common.campo.event.CopyFileEndEvent;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoSP;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoUtil;
 import com.bratetra.mobile.android.lib.common.campo.webview.CampoWebViewClient;
 
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -244,5 +249,34 @@ public class CampoResourceTest {
         assertTrue(slowArrived.await(10, TimeUnit.SECONDS));
         bridge.post("{\"method\":\"GET\",\"url\":\"" + base + "/q/fast?n=2\",\"success\":\"onFast\",\"error\":\"onFail\"}");
         assertEquals("javascript:onSlow({\"query\":\"n=1\"})", answer(activity, "n=1"));
+    }
+
+    public static class CopyEnds {
+        public final List<String> versions = new ArrayList<>();
+
+        @Subscribe
+        public void onCopyEnd(CopyFileEndEvent event) {
+            versions.add(CampoSP.get().getCampoZipVersion("1001") + "/" + CampoSP.get().getCampoZipVersion("CordovaPlugins"));
+        }
+    }
+
+    /** 拷贝未完时仍记着待拷贝；全部装好后才发一次拷贝结束 */
+    @Test
+    public void assetsCopyEndsOnceAllAreInstalled() throws Exception {
+        CopyEnds ends = new CopyEnds();
+        EventBus.getDefault().register(ends);
+        try {
+            synchronized (CampoManager.class) {     // 拷贝任务在 findClient 上等着
+                CampoProcess.getCampoProcess().setResouceFromAssetstoData();
+                assertTrue(CampoSP.get().isCampoCheck());
+            }
+            for (int i = 0; i < 200 && ends.versions.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("[1.0/1.0]", ends.versions.toString());
+            assertFalse(CampoSP.get().isCampoCheck());
+        } finally {
+            EventBus.getDefault().unregister(ends);
+        }
     }
 }
