@@ -32,6 +32,9 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okio.BufferedSource;
+import okio.Okio;
+
 import org.greenrobot.eventbus.EventBus;
 
 public class CampoProcess implements HttpGatewayListener {
@@ -150,6 +153,9 @@ public class CampoProcess implements HttpGatewayListener {
         mFTService.setBaseUrl(DOWN_BASEURL);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             BasePath = mContext.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/campo/";
+        } else {
+            // 页面资源放在应用私有目录，其他应用改不了
+            BasePath = mContext.getFilesDir().getAbsolutePath() + "/campo/";
         }
         // 资源更新
         mResHttpDriver = new HttpDriver();
@@ -197,23 +203,31 @@ public class CampoProcess implements HttpGatewayListener {
         String downloadUrl = null;
         String totalUrl = null;
         String incrementUrl = null;
+        String totalMd5 = null;
+        String incrementMd5 = null;
         for (IncrePackageInfo ipi : hybirtInfo.getIncrePackageInfo()) {
             if (ipi.getVer().equals(localCurrentver)) {
                 incrementUrl = ipi.getDownloadUrl();
+                incrementMd5 = ipi.getMd5();
             }
 
             if (ipi.getVer().equals(newest)) {
                 totalUrl = ipi.getDownloadUrl();
+                totalMd5 = ipi.getMd5();
             }
 
         }
 
+        String downloadMd5 = null;
         if (!TextUtils.isEmpty(incrementUrl)) {
             downloadUrl = incrementUrl;
+            downloadMd5 = incrementMd5;
         } else if (!TextUtils.isEmpty(totalUrl)) {
             downloadUrl = totalUrl;
+            downloadMd5 = totalMd5;
         }
         final String finalIncrementUrl = incrementUrl;
+        final String finalMd5 = downloadMd5;
         mFTService.setListener(new DownloadListener() {
 
 
@@ -227,6 +241,14 @@ public class CampoProcess implements HttpGatewayListener {
                 try {
                     String pathName = String.format("%s%s", BasePath, task.fileName);
                     String zipFile = BasePath;
+                    // 包的 MD5 与服务端给的不符时不解压
+                    BufferedSource zipSource = Okio.buffer(Okio.source(new File(pathName)));
+                    String md5 = zipSource.readByteString().md5().hex();
+                    zipSource.close();
+                    if (!md5.equalsIgnoreCase(finalMd5)) {
+                        Logger.logField("包校验失败 pathName:%s", new Object[]{pathName});
+                        return;
+                    }
                     if (!TextUtils.isEmpty(finalIncrementUrl)) {
                         // 替换文件
                         String fromPath = null;
