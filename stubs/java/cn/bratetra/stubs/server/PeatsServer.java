@@ -55,6 +55,7 @@ public class PeatsServer {
     private final Map<String, Long> tokens = new HashMap<>();         // token → user id
     private final Map<String, byte[]> files = new HashMap<>();        // /files/<id>/<name> → bytes
     private final Map<String, JsonArray> points = new HashMap<>();    // user id → points
+    private final List<String> wxCodes = new ArrayList<>();           // WeChat codes already exchanged
     private int nextId = 1000;
 
     public static void main(String[] args) throws IOException {
@@ -482,9 +483,15 @@ public class PeatsServer {
 
     // ---------------------------------------------------------------- WeChat sign-in API (/sns)
 
-    /** 授权码换 access_token；用户由授权码得出 */
-    private static JsonObject wxToken(String code) {
+    /** 授权码换 access_token；用户由授权码得出。授权码只能用一次，再用时同微信回 40163 */
+    private JsonObject wxToken(String code) {
         JsonObject out = new JsonObject();
+        if (wxCodes.contains(code)) {
+            out.addProperty("errcode", 40163);
+            out.addProperty("errmsg", "code been used");
+            return out;
+        }
+        wxCodes.add(code);
         out.addProperty("access_token", "at-" + code);
         out.addProperty("expires_in", 7200);
         out.addProperty("refresh_token", "rt-" + code);

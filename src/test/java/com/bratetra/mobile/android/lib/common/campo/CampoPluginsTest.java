@@ -171,6 +171,34 @@ public class CampoPluginsTest {
                 + "\"headimgurl\":\"\",\"access_token\":\"at-c7\"}}", login.text());
     }
 
+    /** 同一授权码再来一次（如微信回调的界面重建）：换不到 access_token，界面关掉 */
+    @Test
+    public void wechatLoginWithUsedCodeCloses() throws Exception {
+        ShareHelper.getInstance(activity).init("wxid", "", "");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "c8";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args fromWechat = new MMessageActV2.Args();
+        fromWechat.targetPkgName = activity.getPackageName();
+        fromWechat.bundle = bundle;
+        MMessageActV2.send(activity, fromWechat);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        WXEntryActivity first = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !first.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WXEntryActivity again = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !again.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(first.isFinishing());
+        assertTrue(again.isFinishing());
+    }
+
     /** The picker and the share dialog in CampoActivity, as the ask button opens it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -132,6 +132,8 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
 
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    // 换不到 access_token（如授权码已用过）：关闭界面
+                    finish();
                 }
 
             }
