@@ -33,6 +33,7 @@ import com.bratetra.android.videopicker.ui.VideoCaptureActivity;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.GeolocationPoi;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoSP;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoUtil;
+import com.bratetra.mobile.android.lib.common.campo.util.EmojiUtil;
 import com.bratetra.mobile.android.lib.common.campo.view.CampoActivity;
 import com.bratetra.mobile.android.lib.common.campo.view.CampoFragment;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.GeolocationPlugin;
@@ -197,6 +198,14 @@ public class CampoPluginsTest {
         }
         assertTrue(first.isFinishing());
         assertTrue(again.isFinishing());
+    }
+
+    /** 微信昵称的 emoji 处理：空昵称；[[ ]] 里的 $ 与单独的 % 照原样 */
+    @Test
+    public void emojiUtilKeepsPlainText() throws Exception {
+        assertEquals("", EmojiUtil.escape(""));
+        assertEquals("a$b", EmojiUtil.emojiRecovery("a[[%24]]b"));
+        assertEquals("[[50%]]", EmojiUtil.emojiRecovery("[[50%]]"));
     }
 
     /** The picker and the share dialog in CampoActivity, as the ask button opens it. */

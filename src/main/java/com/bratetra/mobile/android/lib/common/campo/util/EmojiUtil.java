@@ -73,10 +73,13 @@ public class EmojiUtil {
         while (emojiMatcher.find()) {
             try {
                 emojiMatcher.appendReplacement(sb,
-                        URLDecoder.decode(emojiMatcher.group(1), "UTF-8"));
+                        Matcher.quoteReplacement(URLDecoder.decode(emojiMatcher.group(1), "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 throw e;
+            } catch (IllegalArgumentException e) {
+                // 不是URL编码（如单独的%），原样保留
+                emojiMatcher.appendReplacement(sb, Matcher.quoteReplacement(emojiMatcher.group()));
             }
 
         }
@@ -114,7 +117,7 @@ public class EmojiUtil {
      * 去除emoji表情字符
      */
     public static String escape(String src) {
-        if (src == null) return null;
+        if (src == null || src.isEmpty()) return src;
         int i;
         int len = src.codePointCount(0, src.length());
         StringBuilder tmp = new StringBuilder(src.length());
