@@ -37,6 +37,7 @@ import com.bratetra.android.videopicker.ui.VideoCaptureActivity;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.GeolocationPoi;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoSP;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoUtil;
+import com.bratetra.mobile.android.lib.common.campo.util.EmojiUtil;
 import com.bratetra.mobile.android.lib.common.campo.view.CampoActivity;
 import com.bratetra.mobile.android.lib.common.campo.view.CampoFragment;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.GeolocationPlugin;
@@ -173,6 +174,42 @@ public class CampoPluginsTest {
         }
         assertEquals("{\"result\":0,\"data\":{\"openid\":\"o-c7\",\"sex\":1,\"nickname\":\"微信用户o-c7\","
                 + "\"headimgurl\":\"\",\"access_token\":\"at-c7\"}}", login.text());
+    }
+
+    /** 同一授权码再来一次（如微信回调的界面重建）：换不到 access_token，界面关掉 */
+    @Test
+    public void wechatLoginWithUsedCodeCloses() throws Exception {
+        ShareHelper.getInstance(activity).init("wxid", "", "");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "c8";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args fromWechat = new MMessageActV2.Args();
+        fromWechat.targetPkgName = activity.getPackageName();
+        fromWechat.bundle = bundle;
+        MMessageActV2.send(activity, fromWechat);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        WXEntryActivity first = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !first.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WXEntryActivity again = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !again.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(first.isFinishing());
+        assertTrue(again.isFinishing());
+    }
+
+    /** 微信昵称的 emoji 处理：空昵称；[[ ]] 里的 $ 与单独的 % 照原样 */
+    @Test
+    public void emojiUtilKeepsPlainText() throws Exception {
+        assertEquals("", EmojiUtil.escape(""));
+        assertEquals("a$b", EmojiUtil.emojiRecovery("a[[%24]]b"));
+        assertEquals("[[50%]]", EmojiUtil.emojiRecovery("[[50%]]"));
     }
 
     /** The picker and the share dialog in CampoActivity, as the ask button opens it. */

@@ -1,6 +1,7 @@
 package com.bratetra.mobile.android.lib.common.campo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,12 +9,15 @@ import android.os.Environment;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.bratetra.mobile.android.lib.common.campo.event.CopyFileEndEvent;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoSP;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoUtil;
 import com.bratetra.mobile.android.lib.common.campo.webview.CampoWebViewClient;
 
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,10 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -76,6 +84,7 @@ public class CampoResourceTest {
                 ex.close();
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -192,5 +201,82 @@ public class CampoResourceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("javascript:onOk({\"echo\":{\"id\":1}})", shadowOf(activity.getWebView()).getLastEvaluatedJavascript());
+    }
+
+    /** 页面的请求交给原生：等到页面收到含 part 的回调 */
+    private static String answer(CampoActivity activity, String part) throws InterruptedException {
+        String js = null;
+        for (int i = 0; i < 200 && (js == null || !js.contains(part)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            js = shadowOf(activity.getWebView()).getLastEvaluatedJavascript();
+        }
+        return js;
+    }
+
+    /** GET 带上地址里的查询参数；地址不对时回失败回调；同时的两个请求各回各的回调 */
+    @Test
+    public void pageRequestsAnswerTheirOwnCallbacks() throws Exception {
+        startServer();
+        final CountDownLatch slowArrived = new CountDownLatch(1);
+        server.createContext("/q", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                if (ex.getRequestURI().getPath().equals("/q/slow")) {
+                    slowArrived.countDown();
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+                byte[] out = ("{\"query\":\"" + ex.getRequestURI().getQuery() + "\"}").getBytes("UTF-8");
+                ex.getResponseHeaders().set("Content-Type", "application/json");
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            }
+        });
+        CampoActivity activity = CampoContainerTest.open(CampoContainerTest.PAGE);
+        NativeInterface bridge = (NativeInterface) shadowOf(activity.getWebView()).getJavascriptInterface("AndroidNativeClient");
+        bridge.post("{\"method\":\"GET\",\"url\":\"" + base + "/q/list?page=2\",\"success\":\"onList\",\"error\":\"onFail\"}");
+        assertEquals("javascript:onList({\"query\":\"page=2\"})", answer(activity, "onList"));
+
+        bridge.post("{\"method\":\"GET\",\"url\":\"/q/list\",\"success\":\"onRel\",\"error\":\"onRelFail\"}");
+        assertEquals("javascript:onRelFail({\"status\":-1})", answer(activity, "onRel"));
+
+        bridge.post("{\"method\":\"GET\",\"url\":\"" + base + "/q/slow?n=1\",\"success\":\"onSlow\",\"error\":\"onFail\"}");
+        assertTrue(slowArrived.await(10, TimeUnit.SECONDS));
+        bridge.post("{\"method\":\"GET\",\"url\":\"" + base + "/q/fast?n=2\",\"success\":\"onFast\",\"error\":\"onFail\"}");
+        assertEquals("javascript:onSlow({\"query\":\"n=1\"})", answer(activity, "n=1"));
+    }
+
+    public static class CopyEnds {
+        public final List<String> versions = new ArrayList<>();
+
+        @Subscribe
+        public void onCopyEnd(CopyFileEndEvent event) {
+            versions.add(CampoSP.get().getCampoZipVersion("1001") + "/" + CampoSP.get().getCampoZipVersion("CordovaPlugins"));
+        }
+    }
+
+    /** 拷贝未完时仍记着待拷贝；全部装好后才发一次拷贝结束 */
+    @Test
+    public void assetsCopyEndsOnceAllAreInstalled() throws Exception {
+        CopyEnds ends = new CopyEnds();
+        EventBus.getDefault().register(ends);
+        try {
+            synchronized (CampoManager.class) {     // 拷贝任务在 findClient 上等着
+                CampoProcess.getCampoProcess().setResouceFromAssetstoData();
+                assertTrue(CampoSP.get().isCampoCheck());
+            }
+            for (int i = 0; i < 200 && ends.versions.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("[1.0/1.0]", ends.versions.toString());
+            assertFalse(CampoSP.get().isCampoCheck());
+        } finally {
+            EventBus.getDefault().unregister(ends);
+        }
     }
 }
