@@ -152,14 +152,10 @@ public class CampoPluginsTest {
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag("share"));
     }
 
-    /** 强制微信登录：微信带授权码回到 WXEntryActivity，发起登录的页面收到用户 */
-    @Test
-    public void wechatLoginAnswersThePageThatAsked() throws Exception {
-        ShareHelper.getInstance(activity).init("wxid", "", "");          // 同 BaseApplication
-        Answer login = run(plugin("CPUtils"), "loginByWeixin", "[\"wxid\",\"secret\",true]");
-        // 用户在微信里同意后，微信经 SDK 的通道把授权码送回应用
+    /** 微信经 SDK 的通道把授权码送回应用；返回它打开 WXEntryActivity 的 intent */
+    private Intent codeFromWechat(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "c7";
+        resp.code = code;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
@@ -167,7 +163,16 @@ public class CampoPluginsTest {
         fromWechat.targetPkgName = activity.getPackageName();
         fromWechat.bundle = bundle;
         MMessageActV2.send(activity, fromWechat);
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** 强制微信登录：微信带授权码回到 WXEntryActivity，发起登录的页面收到用户 */
+    @Test
+    public void wechatLoginAnswersThePageThatAsked() throws Exception {
+        ShareHelper.getInstance(activity).init("wxid", "", "");          // 同 BaseApplication
+        Answer login = run(plugin("CPUtils"), "loginByWeixin", "[\"wxid\",\"secret\",true]");
+        // 用户在微信里同意后，微信把授权码送回应用
+        Robolectric.buildActivity(WXEntryActivity.class, codeFromWechat("c7")).setup();
         for (int i = 0; i < 100 && login.results.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -180,16 +185,7 @@ public class CampoPluginsTest {
     @Test
     public void wechatLoginWithUsedCodeCloses() throws Exception {
         ShareHelper.getInstance(activity).init("wxid", "", "");
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "c8";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args fromWechat = new MMessageActV2.Args();
-        fromWechat.targetPkgName = activity.getPackageName();
-        fromWechat.bundle = bundle;
-        MMessageActV2.send(activity, fromWechat);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = codeFromWechat("c8");
         WXEntryActivity first = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && !first.isFinishing(); i++) {
             Thread.sleep(50);
