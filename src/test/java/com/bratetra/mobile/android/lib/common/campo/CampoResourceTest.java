@@ -279,4 +279,24 @@ public class CampoResourceTest {
             EventBus.getDefault().unregister(ends);
         }
     }
+
+    /** 拷贝失败（资源目录写不进）时不记下已拷贝，下次启动重拷 */
+    @Test
+    public void failedAssetsCopyIsRedoneAtNextStart() throws Exception {
+        File blocked = new File(app.getFilesDir(), "blocked");
+        assertTrue(blocked.createNewFile());
+        CampoProcess.BasePath = blocked + "/campo/";
+        CopyEnds ends = new CopyEnds();
+        EventBus.getDefault().register(ends);
+        try {
+            CampoProcess.getCampoProcess().setResouceFromAssetstoData();
+            for (int i = 0; i < 200 && ends.versions.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("[/]", ends.versions.toString());
+            assertTrue(CampoSP.get().isCampoCheck());
+        } finally {
+            EventBus.getDefault().unregister(ends);
+        }
+    }
 }

@@ -329,12 +329,15 @@ public class ResourceManager {
                 if (!dirF.exists()) {
                     dirF.mkdirs();
                 }
-                //执行解压操作，将文件写到目标目录中
-                FileUtils.writeStreamToFile(zipFile.getInputStream(zipEntry), entryFile);
+                //执行解压操作，将文件写到目标目录中；写失败时解压失败
+                if (!FileUtils.writeStreamToFile(zipFile.getInputStream(zipEntry), entryFile)) {
+                    throw new IOException("unzip failed: " + zipEntry.getName());
+                }
             }
             zipFile.close();
         } catch (Exception e) {
             Logger.logException(e);
+            throw new IOException(e);
         }
     }
 
