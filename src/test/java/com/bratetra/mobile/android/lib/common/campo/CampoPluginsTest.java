@@ -181,7 +181,7 @@ public class CampoPluginsTest {
                 + "\"headimgurl\":\"\",\"access_token\":\"at-c7\"}}", login.text());
     }
 
-    /** 同一授权码再来一次（如微信回调的界面重建）：换不到 access_token，界面关掉 */
+    /** 同一授权码再来一次（如微信回调的界面重建）：换不到 access_token，界面关掉，发起登录的页面收到错误 */
     @Test
     public void wechatLoginWithUsedCodeCloses() throws Exception {
         ShareHelper.getInstance(activity).init("wxid", "", "");
@@ -191,6 +191,7 @@ public class CampoPluginsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        Answer login = run(plugin("CPUtils"), "loginByWeixin", "[\"wxid\",\"secret\",true]");
         WXEntryActivity again = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && !again.isFinishing(); i++) {
             Thread.sleep(50);
@@ -198,6 +199,7 @@ public class CampoPluginsTest {
         }
         assertTrue(first.isFinishing());
         assertTrue(again.isFinishing());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), login.last().getStatus());
     }
 
     /** 微信昵称的 emoji 处理：空昵称；[[ ]] 里的 $ 与单独的 % 照原样 */

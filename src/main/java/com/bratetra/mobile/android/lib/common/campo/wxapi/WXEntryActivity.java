@@ -117,6 +117,7 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
         mHttpDriver.setTextListener(new HttpTextListener() {
             @Override
             public void onHttpTextFailed(int i, Object tag, NetDriverException e) {
+                EventBus.getDefault().post(new WechatEvent(null));
                 finish();
             }
 
@@ -132,7 +133,8 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
 
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
-                    // 换不到 access_token（如授权码已用过）：关闭界面
+                    // 换不到 access_token（如授权码已用过）：告诉发起登录的页面，关闭界面
+                    EventBus.getDefault().post(new WechatEvent(null));
                     finish();
                 }
 
@@ -147,6 +149,7 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
         mHttpDriver.setTextListener(new HttpTextListener() {
             @Override
             public void onHttpTextFailed(int i, Object tag, NetDriverException e) {
+                EventBus.getDefault().post(new WechatEvent(null));
                 finish();
             }
 
@@ -175,6 +178,7 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
                     EventBus.getDefault().post(new WechatEvent(userInfo));
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new WechatEvent(null));
                 }
                 finish();
             }

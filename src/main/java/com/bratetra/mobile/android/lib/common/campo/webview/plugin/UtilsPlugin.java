@@ -311,11 +311,15 @@ public class UtilsPlugin extends CampoPlugin {
     }
 
     /**
-     * 微信登录的用户回给发起登录的页面，与缓存的 open_id 回答同样的格式
+     * 微信登录的用户回给发起登录的页面，与缓存的 open_id 回答同样的格式；没有用户（登录失败）时回错误
      */
     @Subscribe
     public void onWechatEvent(WechatEvent event) {
         EventBus.getDefault().unregister(this);
+        if (event.getInfo() == null) {
+            callbackContext.error(callback(-1, null));
+            return;
+        }
         callbackContext.success(callback(0, event.getInfo()));
     }
 
