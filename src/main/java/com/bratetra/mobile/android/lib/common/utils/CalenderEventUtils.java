@@ -249,16 +249,7 @@ public class CalenderEventUtils {
         } else {
             String repeatString = buildRRule(freqFlag, endTime);
             Logger.logLine(LOG_TAG, repeatString, new Object[0]);
-            Calendar cl = Calendar.getInstance();
-            cl.setTimeInMillis(startTime);
-            int beginM = cl.get(Calendar.HOUR_OF_DAY) * 60 + cl.get(Calendar.MINUTE);
-            cl.setTimeInMillis(endTime);
-            int endM = cl.get(Calendar.HOUR_OF_DAY) * 60 + cl.get(Calendar.MINUTE);
-            // Only the times of day are compared, so dates are ignored; an end before the start
-            // runs past midnight. For example, 09:30 to 11:10 gives "PT100M", 22:00 to 01:00 gives
-            // "PT3H".
-            int minutes = (endM - beginM + 24 * 60) % (24 * 60);
-            event.put(Events.DURATION, minutes % 60 == 0 ? String.format("PT%dH", minutes / 60) : String.format("PT%dM", minutes));
+            event.put(Events.DURATION, buildDuration(startTime, endTime));
             event.put(Events.RRULE, repeatString);
         }
 
@@ -315,6 +306,21 @@ public class CalenderEventUtils {
     }
 
     /**
+     * 重复事件每次的时长。Only the times of day are compared, so dates are ignored; an end before
+     * the start runs past midnight. For example, 09:30 to 11:10 gives "PT100M", 22:00 to 01:00
+     * gives "PT3H".
+     */
+    private static String buildDuration(long startTime, long endTime) {
+        Calendar cl = Calendar.getInstance();
+        cl.setTimeInMillis(startTime);
+        int beginM = cl.get(Calendar.HOUR_OF_DAY) * 60 + cl.get(Calendar.MINUTE);
+        cl.setTimeInMillis(endTime);
+        int endM = cl.get(Calendar.HOUR_OF_DAY) * 60 + cl.get(Calendar.MINUTE);
+        int minutes = (endM - beginM + 24 * 60) % (24 * 60);
+        return minutes % 60 == 0 ? String.format("PT%dH", minutes / 60) : String.format("PT%dM", minutes);
+    }
+
+    /**
      * 根据重复周期标记和截止时间，构造重复规则
      */
     private static String buildRRule(FreqFlag freqFlag, long endTime) {
@@ -361,14 +367,7 @@ public class CalenderEventUtils {
             values.put(Events.DTEND, alertTime);
         } else {
             String repeatString = buildRRule(freqFlag, alertTime);
-            Calendar cl = Calendar.getInstance();
-            cl.setTimeInMillis(endTime);
-            int beginM = cl.get(Calendar.HOUR_OF_DAY) * 60 + cl.get(Calendar.MINUTE);
-            cl.setTimeInMillis(alertTime);
-            int endM = cl.get(Calendar.HOUR_OF_DAY) * 60 + cl.get(Calendar.MINUTE);
-            // The same duration as in addEvent: times of day, past midnight when the end is earlier.
-            int minutes = (endM - beginM + 24 * 60) % (24 * 60);
-            values.put(Events.DURATION, minutes % 60 == 0 ? String.format("PT%dH", minutes / 60) : String.format("PT%dM", minutes));
+            values.put(Events.DURATION, buildDuration(endTime, alertTime));
             values.put(Events.RRULE, repeatString);
         }
         Uri updateUri = ContentUris.withAppendedId(Uri.parse(EVENTS_URI), eventId);
