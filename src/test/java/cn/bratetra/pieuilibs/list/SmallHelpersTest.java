@@ -53,9 +53,9 @@ public class SmallHelpersTest {
         assertEquals("-30", new AzimuthFormatter().formatAzimuth(-30.5f));
 
         ShapeIndicator indicator = new ShapeIndicator(new ShapeDrawable(new RectShape()));
-        indicator.resize2(12, 8);
-        assertEquals(12f, indicator.getWidth2(), 0f);
-        assertEquals(8f, indicator.getHeight2(), 0f);
+        indicator.resize(12, 8);
+        assertEquals(12f, indicator.getWidth(), 0f);
+        assertEquals(8f, indicator.getHeight(), 0f);
 
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         // 6 项 3 列：第一项在第0行第0列，最后一项在第1行第2列

@@ -26,7 +26,7 @@ public class ShapeIndicator {
         this.posY = posY;
     }
 
-    public float getWidth2() {
+    public float getWidth() {
         return drawable.getShape().getWidth();
     }
 
@@ -38,7 +38,7 @@ public class ShapeIndicator {
         return posY;
     }
 
-    public float getHeight2() {
+    public float getHeight() {
         return drawable.getShape().getHeight();
     }
 
@@ -51,7 +51,7 @@ public class ShapeIndicator {
         return drawable;
     }
 
-    public void resize2(float w, float h) {
+    public void resize(float w, float h) {
         drawable.getShape().resize(w,h);
     }
 }
