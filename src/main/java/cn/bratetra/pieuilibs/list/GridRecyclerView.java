@@ -31,8 +31,7 @@ public class GridRecyclerView extends RecyclerView {
         LayoutManager layoutManager = getLayoutManager();
         // Grid parameters are only built when an adapter is set and the layout is a
         // GridLayoutManager. In every other case the default parameters from super are used.
-        boolean b = getAdapter() != null && layoutManager instanceof GridLayoutManager;
-        if(b){
+        if(getAdapter() != null && layoutManager instanceof GridLayoutManager){
             GridLayoutAnimationController.AnimationParameters animationParameters = (GridLayoutAnimationController.AnimationParameters)params.layoutAnimationParameters;
 
             // Parameters are reused across calls, and only created the first time for each child.
