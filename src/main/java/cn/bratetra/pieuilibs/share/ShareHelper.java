@@ -72,7 +72,7 @@ public class ShareHelper {
     private void initWxApi(String key) {
         if(isNotEmpty(key)) {
             api = WXAPIFactory.createWXAPI(contextRef.get(),key,true);
-            Logger.logWarn("share","initWXAPI:"+api.registerApp(key),new Object[0]);
+            Logger.logWarn("share","initWXAPI:"+api.registerApp(key));
 
         }
 
@@ -182,7 +182,7 @@ public class ShareHelper {
             req.scene = type == Type.WECHAT_FRIEND ? 0 : 1;
 
             boolean send = ShareHelper.this.api.sendReq(req);
-            Logger.logWarn(TAG, "sendReq:" + send, new Object[0]);
+            Logger.logWarn(TAG, "sendReq:" + send);
 
         }
 
