@@ -179,7 +179,7 @@ public class ShareHelper {
             req.message = payMsg;
             // WECHAT_FRIEND maps to 0. Every other type, including QQ or OTHER if passed in, maps
             // to 1.
-            req.scene = type == Type.WECHAT_FRIEND ? 0 : 1;
+            req.scene = type == Type.WECHAT_FRIEND ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
             boolean send = ShareHelper.this.api.sendReq(req);
             Logger.logWarn(TAG, "sendReq:" + send);
