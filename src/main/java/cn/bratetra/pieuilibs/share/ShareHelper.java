@@ -138,11 +138,11 @@ public class ShareHelper {
     }
 
     public void copyLink(ShareConfig config) {
-        ClipboardManager c = (ClipboardManager) contextRef.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) contextRef.get().getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建一个新的文本clip对象
         ClipData clipData = ClipData.newPlainText(config.title, config.targetUrl);
         // 把clip对象放在剪贴板中
-        c.setPrimaryClip(clipData);
+        clipboard.setPrimaryClip(clipData);
     }
 
 
@@ -166,17 +166,17 @@ public class ShareHelper {
         protected void onPostExecute(byte[] data) {
             super.onPostExecute(data);
             // Web page object pointing at the target url
-            WXWebpageObject payObj = new WXWebpageObject();
-            payObj.webpageUrl = config.targetUrl;
+            WXWebpageObject webpage = new WXWebpageObject();
+            webpage.webpageUrl = config.targetUrl;
             // Message with title, summary and the downloaded thumbnail
-            WXMediaMessage payMsg = new WXMediaMessage(payObj);
-            payMsg.title = config.title;
-            payMsg.description = config.summary;
-            payMsg.thumbData = data;
+            WXMediaMessage message = new WXMediaMessage(webpage);
+            message.title = config.title;
+            message.description = config.summary;
+            message.thumbData = data;
             // 构建一个Req
             final SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
-            req.message = payMsg;
+            req.message = message;
             // WECHAT_FRIEND maps to 0. Every other type, including QQ or OTHER if passed in, maps
             // to 1.
             req.scene = type == Type.WECHAT_FRIEND ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
