@@ -65,7 +65,6 @@ public class PieChronometer extends Chronometer implements Chronometer.OnChronom
         long transcurredTime = SystemClock.elapsedRealtime() - chronometer.getBase();
         // Milliseconds since the chronometer base; kept for getCountTime().
         elapsedTime = transcurredTime;
-        String seconds = transcurredTime + "";
         // Whole seconds, truncated: 2999 ms gives 2.
         timeText = formatTime((int)(transcurredTime / 1000));
         if(tickerListener != null) {

@@ -176,7 +176,6 @@ public class PieMediaController extends FrameLayout {
             if (mediaPlayer == null) {
                 return;
             }
-            String text = "progress:"+ progress;
 
             // 1000 is the end of the bar, reached from 90% on since updateProgress rounds up, so
             // the icon switches only once the player has stopped. This check runs before the
@@ -285,8 +284,6 @@ public class PieMediaController extends FrameLayout {
         }
         int position = mediaPlayer.getCurrentPosition();
         int duration = mediaPlayer.getDuration();
-        String durationPosition = "getCurrentPosition():"+position;
-        String durationDuration = "getDuration():"+duration;
         if (progressBar != null) {
             // A duration of zero or less leaves the primary progress unchanged and avoids division
             // by zero.
@@ -295,7 +292,6 @@ public class PieMediaController extends FrameLayout {
                 long pos = 1000L * position / duration;
                 // round up to the next multiple of 100
                 pos = new BigDecimal(pos/100.0).setScale(0, RoundingMode.UP).intValue() *100;
-                String strpos = "setProgress():" + pos;
                 // The bar only shows whole tenths: 12345 ms of 60000 ms gives 205, shown as 300.
                 progressBar.setProgress( (int) pos);
             }
