@@ -632,8 +632,7 @@ public class PieMediaController extends FrameLayout {
 
         if (progressBar != null) {
             if (progressBar instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) progressBar;
-                seeker.setOnSeekBarChangeListener(seekListener);
+                progressBar.setOnSeekBarChangeListener(seekListener);
             }
             // The max of 1000 matches the thousandths used in updateProgress and
             // onProgressChanged.
