@@ -53,8 +53,7 @@ public class ImageCapGridActivity extends ImageBaseActivity implements ImageGrid
             for (int i = 0; i < selectedItems.size(); i++) {
                 File file = new File(selectedItems.get(i).path);
                 if (file.exists()) {
-                    boolean deleted = file.delete();
-                    String result = deleted + "";
+                    file.delete();
                 }
             }
             //返回成功

@@ -120,8 +120,7 @@ public class ImageCaptureActivity extends ImageBaseActivity implements View.OnCl
                     for (int i=0; i<capturedPaths.size(); i++){
                         File file = new File(capturedPaths.get(i));
                         if(file.exists()){
-                            boolean deleted = file.delete();
-                            String result = deleted+"";
+                            file.delete();
                         }
                     }
                     capturedPaths.clear();

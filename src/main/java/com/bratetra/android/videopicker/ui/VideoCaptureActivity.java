@@ -241,8 +241,7 @@ public class VideoCaptureActivity extends VideoBaseActivity implements View.OnCl
         }
         File file = new File(filePath);
         if (file.exists()) {
-            boolean delete = file.delete();
-            String log = "deleteVideoFile:" + filePath + ":" + delete;
+            file.delete();
         }
 
     }
