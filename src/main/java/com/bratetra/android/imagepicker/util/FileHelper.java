@@ -12,12 +12,12 @@ public class FileHelper {
      * Writes the bytes to dirPath/fileName, replacing any existing file, and returns its absolute
      * path. Returns null if opening or writing fails, for example when dirPath does not exist.
      */
-    public static String saveBytes(byte[] bytesExt, String dirPath, String fileName) {
+    public static String saveBytes(byte[] bytes, String dirPath, String fileName) {
         File file = new File(dirPath, fileName);
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            out.write(bytesExt);
+            out.write(bytes);
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
