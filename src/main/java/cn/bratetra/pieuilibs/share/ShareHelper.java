@@ -212,7 +212,7 @@ public class ShareHelper {
             }
             if (file.isFile()) {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context,"cn.bratetra.uiframeworklib.fileprovider",file);
 
                 } else {
