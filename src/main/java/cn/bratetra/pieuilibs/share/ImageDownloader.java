@@ -17,7 +17,7 @@ public class ImageDownloader {
             URL url = new URL(imagePath);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             int code = urlConnection.getResponseCode();
-            if (code==200){
+            if (code==HttpURLConnection.HTTP_OK){
                 inputStream = urlConnection.getInputStream();
             }
         } catch (MalformedURLException e) {
