@@ -180,7 +180,7 @@ public class NetRepository {
      * 忘记密码
      */
     public void forgetPassword(String phone, String token, String password) {
-        netService.forgetPassword(HttpURLPath.FORGET_DROWSSAP, phone, token,password);
+        netService.forgetPassword(HttpURLPath.FORGET_PASSWORD, phone, token,password);
     }
 
     /**
@@ -208,7 +208,7 @@ public class NetRepository {
         int result = -1;
         // Takes no arguments; the stored token is the only input.
         String token = PrefsHelper.getDefault().getStringOrEmpty("token");
-        result = netService.userUnRead(HttpURLPath.DAERNU_RESU +token);
+        result = netService.userUnRead(HttpURLPath.USER_UNREAD +token);
         if (result != 0) {
             return result;
         }else {
@@ -237,7 +237,7 @@ public class NetRepository {
      */
     public void updatePassword(String oldPass,String newPass,String twoNewPass) {
 
-        netService.updatePassword(HttpURLPath.UPDATE_DROWSSP +PrefsHelper.getDefault().getStringOrEmpty("token"),oldPass,newPass,twoNewPass);
+        netService.updatePassword(HttpURLPath.UPDATE_PASSWORD +PrefsHelper.getDefault().getStringOrEmpty("token"),oldPass,newPass,twoNewPass);
 
     }
 

@@ -161,9 +161,9 @@ public class NetServiceTest implements NetServiceListener {
         HashMap<String, String> info = new HashMap<>();
         info.put("id", String.valueOf(user.id));
         info.put("icon", "/files/1/head.png");
-        service.updateUserInfo(HttpURLPath.UPDATE_RESU_ETADPU + user.token, info);
+        service.updateUserInfo(HttpURLPath.UPDATE_USER_INFO + user.token, info);
         ok(17);
-        service.updateUserInfo(HttpURLPath.UPDATE_RESU_ETADPU + "unknown", info);
+        service.updateUserInfo(HttpURLPath.UPDATE_USER_INFO + "unknown", info);
         refused(17, "token失效");
     }
 
@@ -171,18 +171,18 @@ public class NetServiceTest implements NetServiceListener {
     public void forgetPassword() throws Exception {
         newUser();
         String code = sendCode("true");
-        service.forgetPassword(HttpURLPath.FORGET_DROWSSAP, phone, "x" + code, "abc123");
+        service.forgetPassword(HttpURLPath.FORGET_PASSWORD, phone, "x" + code, "abc123");
         refused(8, "验证码错误");
-        service.forgetPassword(HttpURLPath.FORGET_DROWSSAP, phone, code, "abc123");
+        service.forgetPassword(HttpURLPath.FORGET_PASSWORD, phone, code, "abc123");
         ok(8);
     }
 
     @Test
     public void updatePassword() throws Exception {
         LoginResp user = newUser();
-        service.forgetPassword(HttpURLPath.FORGET_DROWSSAP, phone, sendCode("true"), "abc123");
+        service.forgetPassword(HttpURLPath.FORGET_PASSWORD, phone, sendCode("true"), "abc123");
         ok(8);
-        String url = HttpURLPath.UPDATE_DROWSSP + user.token;
+        String url = HttpURLPath.UPDATE_PASSWORD + user.token;
         service.updatePassword(url, md5("abc123"), String.valueOf(user.id), md5("xyz789"));
         ok(18);
         service.updatePassword(url, md5("abc123"), String.valueOf(user.id), md5("xyz789"));
@@ -194,7 +194,7 @@ public class NetServiceTest implements NetServiceListener {
     @Test
     public void userUnReadGetMessageAndUpdateMessage() throws Exception {
         String token = newUser().token;
-        service.userUnRead(HttpURLPath.DAERNU_RESU + token);
+        service.userUnRead(HttpURLPath.USER_UNREAD + token);
         assertEquals(1, ((UnReadResp) ok(4)).getUnreadCount());
         service.getMessage(HttpURLPath.GET_MESSAGE + token, 1, 10, 2);
         assertEquals(0, ((MessageResp) ok(6)).getData().size());
@@ -205,7 +205,7 @@ public class NetServiceTest implements NetServiceListener {
         ok(7);
         service.updateMessage(HttpURLPath.UPDATE_MESSAGE + token, 101, 2);
         refused(7, "消息不存在");
-        service.userUnRead(HttpURLPath.DAERNU_RESU + token);
+        service.userUnRead(HttpURLPath.USER_UNREAD + token);
         assertEquals(0, ((UnReadResp) ok(4)).getUnreadCount());
     }
 
@@ -251,7 +251,7 @@ public class NetServiceTest implements NetServiceListener {
     public void networkFailure() throws Exception {
         NetService unreachable = new NetService();
         unreachable.init("http://127.0.0.1:1", this);
-        unreachable.userUnRead(HttpURLPath.DAERNU_RESU);
+        unreachable.userUnRead(HttpURLPath.USER_UNREAD);
         Object[] a = answers.poll(20, SECONDS);
         assertEquals(4, a[0]);
         assertEquals(1000, a[1]);

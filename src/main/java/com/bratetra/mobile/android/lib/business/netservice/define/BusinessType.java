@@ -27,7 +27,7 @@ public class BusinessType {
 	public static final int PROTECT=15;
 	public static final int MYREPORT=16;
 	public static final int UPDATE_USER_INFO=17;
-	public static final int UPDATE_DROWSSP=18;
+	public static final int UPDATE_PASSWORD=18;
 	public static final int UPDATE_LOC=19;
 	public static final int QUERYCITY=20;
 	public static final int CHECKTOKEN=21;

@@ -17,7 +17,7 @@ public class HttpURLPath {
 
     public static String USER_REGISTER = "/pestAppService/person/registPerson";// 注册
 
-    public static String FORGET_DROWSSAP = "/pestAppService/person/forgetPwd";// 忘记密码
+    public static String FORGET_PASSWORD = "/pestAppService/person/forgetPwd";// 忘记密码
 
     public static String GET_MESSAGE = "/pestAppService/hnMessage/selectMessage?token=";// 消息列表
 
@@ -31,13 +31,13 @@ public class HttpURLPath {
     public static String GET_VERCODE = "/pestAppService/person/sendCode";// 获取验证码
     public static String GET_HOME_DATA = "docManage/remotePubDocList.page";//获取首页页面数据
     
-    public static final String UPDATE_RESU_ETADPU = "/pestAppService/person/updateById?token=";// 修改信息
+    public static final String UPDATE_USER_INFO = "/pestAppService/person/updateById?token=";// 修改信息
     
-    public static String UPDATE_DROWSSP = "/pestAppService/person/updatePwdById?token=";// 修改密码
+    public static String UPDATE_PASSWORD = "/pestAppService/person/updatePwdById?token=";// 修改密码
     
     public static String UPLOAD_FILE = "/pestAppService/attachment/addAttachment?token=";// 上传
     
-    public static String DAERNU_RESU = "/pestAppService/hnAsk/homePage?token=";// 在线问
+    public static String USER_UNREAD = "/pestAppService/hnAsk/homePage?token=";// 在线问
     
     public static String UPDATE_MESSAGE = "/pestAppService/hnMessage/update?token=";// 消息列表looking over
     
