@@ -2,6 +2,7 @@ package com.bratetra.mobile.android.lib.business.netservice;
 
 import android.text.TextUtils;
 
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.listener.NetServiceListener;
 import com.bratetra.mobile.android.lib.core.netdriver.http.HttpConfig;
 import com.bratetra.mobile.android.lib.core.netdriver.http.HttpDriver;
@@ -50,7 +51,7 @@ public class CommonNetService {
         }
 
         try {
-            mHttpDriver.postNewData(url, jsonStr, 19);
+            mHttpDriver.postNewData(url, jsonStr, BusinessType.UPDATE_LOC);
             return 0;
         } catch (Exception e){
             e.printStackTrace();

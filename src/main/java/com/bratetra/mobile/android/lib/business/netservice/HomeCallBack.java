@@ -1,5 +1,6 @@
 package com.bratetra.mobile.android.lib.business.netservice;
 
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.event.BannerEvent;
 import com.bratetra.mobile.android.lib.business.netservice.event.BaseEvent;
 import com.bratetra.mobile.android.lib.business.netservice.event.GreenPlantEvent;
@@ -77,37 +78,37 @@ public class HomeCallBack<T> {
     // These ids must match HomeNetService.initEvent, so a request posts the same event type
     // whether it succeeds or fails. Add a new id in both places.
     switch (id) {
-      case 9:
+      case BusinessType.GETHOMEBANNER:
         event = (BaseEvent) BannerEvent.class.newInstance();
         list = DataSerializer.getInstance().parseList(baseResp.data, BannerResp.class);
         event.setResult((T) list);
         EventBus.getDefault().post(event);
         break;
-      case 10:
+      case BusinessType.GETHOMENOTICE:
         event = (BaseEvent) HomeNoticeEvent.class.newInstance();
         list = DataSerializer.getInstance().parseList(baseResp.data, HomeNoticeResp.class);
         event.setResult((T) list);
         EventBus.getDefault().post(event);
         break;
-      case 11:
+      case BusinessType.GETHOMEWORK:
         event = (BaseEvent) HomeWorkEvent.class.newInstance();
         list = DataSerializer.getInstance().parseList(baseResp.data, HomeWorkResp.class);
         event.setResult((T) list);
         EventBus.getDefault().post(event);
         break;
-      case 14:
+      case BusinessType.GREENPLANT:
         event = (BaseEvent) GreenPlantEvent.class.newInstance();
         list = DataSerializer.getInstance().parseList(baseResp.data, GreenPlantResp.class);
         event.setResult((T) list);
         EventBus.getDefault().post(event);
         break;
-      case 15:
+      case BusinessType.PROTECT:
         event = (BaseEvent) ProtectEvent.class.newInstance();
         list = DataSerializer.getInstance().parseList(baseResp.data, ProtectResp.class);
         event.setResult((T) list);
         EventBus.getDefault().post(event);
         break;
-      case 16:
+      case BusinessType.MYREPORT:
         event = (BaseEvent) MyReportEvent.class.newInstance();
         list = DataSerializer.getInstance().parseList(baseResp.data, ProtectResp.class);
         event.setResult((T) list);

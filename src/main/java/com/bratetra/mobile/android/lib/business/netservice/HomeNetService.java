@@ -3,6 +3,7 @@ package com.bratetra.mobile.android.lib.business.netservice;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.event.BannerEvent;
 import com.bratetra.mobile.android.lib.business.netservice.event.BaseEvent;
 import com.bratetra.mobile.android.lib.business.netservice.event.GreenPlantEvent;
@@ -66,17 +67,17 @@ public class HomeNetService<T> {
    */
   private Class<? extends BaseEvent> initEvent(int id) {
     switch (id) {
-      case 9:
+      case BusinessType.GETHOMEBANNER:
         return BannerEvent.class;
-      case 10:
+      case BusinessType.GETHOMENOTICE:
         return HomeNoticeEvent.class;
-      case 11:
+      case BusinessType.GETHOMEWORK:
         return HomeWorkEvent.class;
-      case 14:
+      case BusinessType.GREENPLANT:
         return GreenPlantEvent.class;
-      case 15:
+      case BusinessType.PROTECT:
         return ProtectEvent.class;
-      case 16:
+      case BusinessType.MYREPORT:
         return MyReportEvent.class;
       default:
         return BaseEvent.class;

@@ -1,6 +1,7 @@
 package com.bratetra.mobile.android.lib.business.netservice;
 
 import com.google.gson.Gson;
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
 import com.bratetra.mobile.android.lib.business.netservice.listener.NetServiceListener;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.LoginResp;
@@ -26,55 +27,55 @@ public class HttpRespCallback implements NewTextListener {
     public void onHttpNewTextSuccess(int reqId, Object extra, NewRespInfo respInfo) {
         String msg = "onHttpNewTextSuccess: " + respInfo;
         switch (reqId) {
-            case 1:
+            case BusinessType.LOGIN:
                 LoginResp(reqId, extra, respInfo);
                 break;
 
-            case 2:
+            case BusinessType.GETVERCODE:
 
                 GetVerCode(reqId, extra, respInfo);
                 break;
 
-            case 3:
+            case BusinessType.USERREGISTER:
 
                 UserRegister(reqId, extra, respInfo);
                 break;
 
-            case 4:
+            case BusinessType.USERUNREAD:
 
                 UserUnRead(reqId, extra, respInfo);
                 break;
-            case 7:
+            case BusinessType.UPDATEMESSAGE:
                 UpdateMessage(reqId, extra, respInfo);
                 break;
-            case 8:
+            case BusinessType.FORGETPASSWORD:
                 forgetPassword(reqId, extra, respInfo);
                 break;
-            case 5:
-            case 6:
+            case BusinessType.GETNOTICE:
+            case BusinessType.GETREMIND:
                 GetMessage(reqId, extra, respInfo);
                 break;
-            case 20:
+            case BusinessType.QUERYCITY:
                 QueryCity(reqId, extra, respInfo);
                 break;
-            case 16:
+            case BusinessType.MYREPORT:
                 getMyReport(reqId,extra,respInfo);
                 break;
 
-            case 17:
-            case 23: // 查询电话，回答与 17 一样把 data 转成字符串交给监听者
+            case BusinessType.UPDATE_USER_INFO:
+            case BusinessType.QUERYPHONE: // 查询电话，回答与 UPDATE_USER_INFO 一样把 data 转成字符串交给监听者
                 updateUserInfo(reqId,extra,respInfo);
                 break;
-            case 18:
+            case BusinessType.UPDATE_PASSWORD:
                 updatePassword(reqId,extra,respInfo);
                 break;
-            case 19:
+            case BusinessType.UPDATE_LOC:
                 updateLoc(reqId,extra,respInfo);
                 break;
-            case 21:
+            case BusinessType.CHECKTOKEN:
                 CheckToken(reqId,extra,respInfo);
                 break;
-            case 22:
+            case BusinessType.MODIFYCITY:
                 modifyMyCity(reqId, extra, respInfo);
                 break;
         }

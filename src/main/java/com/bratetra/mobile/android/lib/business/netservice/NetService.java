@@ -1,5 +1,6 @@
 package com.bratetra.mobile.android.lib.business.netservice;
 
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
 import com.bratetra.mobile.android.lib.business.netservice.listener.NetServiceListener;
 import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
@@ -77,7 +78,7 @@ public class NetService {
             requestMap.put("username", username);
             requestMap.put("yzm", veifycode);
             mHttpDriver.postNewData(loginUrl, requestMap,
-                    1);
+                    BusinessType.LOGIN);
             ret = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,7 +97,7 @@ public class NetService {
             requestMap.put("phone", username);
             requestMap.put("checkExist",checkExist);
             mHttpDriver.postNewData(getVerCodeUrl, requestMap,
-                    2);
+                    BusinessType.GETVERCODE);
             ret = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,7 +117,7 @@ public class NetService {
             HashMap<String, String> requestMap = new HashMap<String, String>(3);
 
             mHttpDriver.postNewData(url, requestMap,
-                    21);
+                    BusinessType.CHECKTOKEN);
             ret = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +135,7 @@ public class NetService {
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>();
             mHttpDriver.postNewData(cityQuertUrl, requestMap,
-                    23);
+                    BusinessType.QUERYPHONE);
             ret = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +161,7 @@ public class NetService {
             requestMap.put("name", name);
             requestMap.put("token", token);
             mHttpDriver.getNewData(getMyInformationUrl, requestMap,
-                    16);
+                    BusinessType.MYREPORT);
             ret = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +175,7 @@ public class NetService {
      */
     public void updateUserInfo(String updateUserInfoUrl,HashMap<String, String> hashMap) {
         mHttpDriver.postNewData(updateUserInfoUrl, hashMap,
-                17);
+                BusinessType.UPDATE_USER_INFO);
 
     }
 
@@ -190,7 +191,7 @@ public class NetService {
             requestMap.put("password",password);
 
             mHttpDriver.postNewData(updatePasswordUrl, requestMap,
-                18);
+                BusinessType.UPDATE_PASSWORD);
             ret = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +217,7 @@ public class NetService {
             requestMap.put("position","");
             String params = DataSerializer.getInstance().toJson(requestMap);
             mHttpDriver.postNewData(queryCityUrl, params,
-                    20, position);
+                    BusinessType.QUERYCITY, position);
             ret = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,7 +230,7 @@ public class NetService {
         try {
             if (mythModifyUrl==null||mythModifyUrl.isEmpty())
                 return 1;
-            mHttpDriver.postNewData(mythModifyUrl,params,22);
+            mHttpDriver.postNewData(mythModifyUrl,params,BusinessType.MODIFYCITY);
         }catch (Exception e) {
             e.printStackTrace();
             return 100;
@@ -245,7 +246,7 @@ public class NetService {
         int ret = 100;
         try {
             mHttpDriver.postNewData(url, personRegister,
-                    3);
+                    BusinessType.USERREGISTER);
             ret = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,10 +266,10 @@ public class NetService {
             requestMap.put("type",String.valueOf(type));
             if (type == 2) {
                 mHttpDriver.postNewData(getMsgUrl, requestMap,
-                        6);
+                        BusinessType.GETREMIND);
             } else {
                 mHttpDriver.postNewData(getMsgUrl, requestMap,
-                        5);
+                        BusinessType.GETNOTICE);
             }
             ret = 0;
         } catch (Exception e) {
@@ -291,7 +292,7 @@ public class NetService {
             requestMap.put("id", String.valueOf(id));
             requestMap.put("status", String.valueOf(state));
             mHttpDriver.postNewData(updateMsgStatusUrl, requestMap,
-                    7);
+                    BusinessType.UPDATEMESSAGE);
             ret = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -309,7 +310,7 @@ public class NetService {
             HashMap<String, String> requestMap = new HashMap<String, String>(3);
 
             mHttpDriver.postNewData(url, requestMap,
-                    4);
+                    BusinessType.USERUNREAD);
             ret = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,7 +331,7 @@ public class NetService {
             requestMap.put("password",password);
 
             mHttpDriver.postNewData(url, requestMap,
-                    8);
+                    BusinessType.FORGETPASSWORD);
             ret = 0;
         } catch (Exception e) {
             e.printStackTrace();
