@@ -59,24 +59,24 @@ public class NetService {
      * 用户登录
      *
      * @param username
-     * @param veifycode
+     * @param verifyCode
      * @return
      */
     public int login(String loginUrl, String username,
-                     String veifycode) {
+                     String verifyCode) {
         int ret = 100;
         try {
             if (loginUrl==null||loginUrl.isEmpty())
                 return 1;
             if (username==null||username.isEmpty())
                 return 1;
-            if (veifycode==null)
+            if (verifyCode==null)
                 return 1;
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("appId", String.valueOf(HttpURLPath.APP_ID));
             requestMap.put("platform", HttpURLPath.PLATFORM);
             requestMap.put("username", username);
-            requestMap.put("yzm", veifycode);
+            requestMap.put("yzm", verifyCode);
             mHttpDriver.postNewData(loginUrl, requestMap,
                     BusinessType.LOGIN);
             ret = 0;
@@ -128,13 +128,13 @@ public class NetService {
 
     /**
      *  查询电话
-     * @param cityQuertUrl
+     * @param queryPhoneUrl
      */
-    public int queryPhone(String cityQuertUrl) {
+    public int queryPhone(String queryPhoneUrl) {
         int ret = 100;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>();
-            mHttpDriver.postNewData(cityQuertUrl, requestMap,
+            mHttpDriver.postNewData(queryPhoneUrl, requestMap,
                     BusinessType.QUERYPHONE);
             ret = 0;
         } catch (Exception e) {
@@ -226,11 +226,11 @@ public class NetService {
         return ret;
     }
 
-    public int modifyMyCity(String mythModifyUrl,String params){
+    public int modifyMyCity(String modifyMyCityUrl,String params){
         try {
-            if (mythModifyUrl==null||mythModifyUrl.isEmpty())
+            if (modifyMyCityUrl==null||modifyMyCityUrl.isEmpty())
                 return 1;
-            mHttpDriver.postNewData(mythModifyUrl,params,BusinessType.MODIFYCITY);
+            mHttpDriver.postNewData(modifyMyCityUrl,params,BusinessType.MODIFYCITY);
         }catch (Exception e) {
             e.printStackTrace();
             return 100;
