@@ -14,14 +14,14 @@ public class FileDownloadSubscriber<T> extends Subscriber<T> {
     private HttpFileDownloadListener mListener;
 
     /**
-     * mListener may be null; every event is then dropped silently.
+     * listener may be null; every event is then dropped silently.
      */
-    public FileDownloadSubscriber(String mFilePathName,
-                                  Object mInParam,
-                                  HttpFileDownloadListener mListener) {
-        this.mFilePathName = mFilePathName;
-        this.mInParam = mInParam;
-        this.mListener = mListener;
+    public FileDownloadSubscriber(String filePathName,
+                                  Object inParam,
+                                  HttpFileDownloadListener listener) {
+        this.mFilePathName = filePathName;
+        this.mInParam = inParam;
+        this.mListener = listener;
     }
 
     @Override
@@ -35,9 +35,9 @@ public class FileDownloadSubscriber<T> extends Subscriber<T> {
     public void onError(Throwable e) {
         // A NetDriverException passes through with its code kept; any other throwable is wrapped
         // with code -1, which none of ExceptionEngine's codes use.
-        NetDriverException NetDriverException = e instanceof NetDriverException ? (NetDriverException) e : new NetDriverException(e, -1);
+        NetDriverException driverException = e instanceof NetDriverException ? (NetDriverException) e : new NetDriverException(e, -1);
         if (mListener != null) {
-            mListener.onFileDownloadFailed(mInParam, NetDriverException);
+            mListener.onFileDownloadFailed(mInParam, driverException);
         }
     }
 
