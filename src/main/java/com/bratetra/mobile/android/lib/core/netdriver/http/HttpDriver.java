@@ -344,36 +344,36 @@ public class HttpDriver {
         mCfg = cfg;
     }
 
-    public void setFileDownloadListener(HttpFileDownloadListener l) {
-        mFileDownloadListener = l;
+    public void setFileDownloadListener(HttpFileDownloadListener listener) {
+        mFileDownloadListener = listener;
     }
 
-    public void setFileUploadListener(HttpFileUploadListener l) {
-        mFileUploadListener = l;
+    public void setFileUploadListener(HttpFileUploadListener listener) {
+        mFileUploadListener = listener;
     }
 
-    public void setGatewayListener(HttpGatewayListener l) {
-        mGatewayListener = l;
+    public void setGatewayListener(HttpGatewayListener listener) {
+        mGatewayListener = listener;
     }
 
-    public void setNewFileUploadListener(NewHttpFileUploadListener l) {
-        mNewFileUploadListener = l;
+    public void setNewFileUploadListener(NewHttpFileUploadListener listener) {
+        mNewFileUploadListener = listener;
     }
 
-    public void setNewTextListener(NewTextListener l) {
-        mNewTextListener = l;
+    public void setNewTextListener(NewTextListener listener) {
+        mNewTextListener = listener;
     }
 
-    public void setPieFileUploadListener(PieHttpFileUploadListener l) {
-        mPieFileUploadListener = l;
+    public void setPieFileUploadListener(PieHttpFileUploadListener listener) {
+        mPieFileUploadListener = listener;
     }
 
-    public void setPieTextListener(HttpPieTextListener l) {
-        mPieTextListener = l;
+    public void setPieTextListener(HttpPieTextListener listener) {
+        mPieTextListener = listener;
     }
 
-    public void setTextListener(HttpTextListener l) {
-        mTextListener = l;
+    public void setTextListener(HttpTextListener listener) {
+        mTextListener = listener;
     }
 
     public int uploadFile(String url, HashMap<String, String> headers, String filePath, String mediaType) {
