@@ -96,11 +96,11 @@ public class CasHttpLogin {
                 String sessionID = response.body().string();
                 System.out.println(sessionID);
                 // This is an exact string match, so a URL that differs only by a trailing slash
-                // goes to test().
+                // goes to testSupervision().
                 if ("http://203.0.113.10:8082/projmanage/".equals(serverUrl)) {
-                    test1();
+                    testProjManage();
                 } else {
-                    test();
+                    testSupervision();
                 }
 
 
@@ -108,7 +108,7 @@ public class CasHttpLogin {
         });
     }
 
-    private void test() {
+    private void testSupervision() {
         Request.Builder builderRequest = new Request.Builder();
         builderRequest.url("http://203.0.113.10:8081/supervision/sup/supTest");
 
@@ -129,7 +129,7 @@ public class CasHttpLogin {
             }
         });
     }
-    private void test1() {
+    private void testProjManage() {
         Request.Builder builderRequest = new Request.Builder();
         builderRequest.url("http://203.0.113.10:8082/projmanage/pm/pmTest");
 

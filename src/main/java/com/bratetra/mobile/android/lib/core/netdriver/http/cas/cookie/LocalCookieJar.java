@@ -46,9 +46,9 @@ public class LocalCookieJar implements CookieJar {
 
         String host = url.host();
         System.out.println("url:" + host);
-        for (Cookie mC : cookies) {
+        for (Cookie cookie : cookies) {
             //此处打印Cookie
-            System.out.println("cookie Name:" + mC.name());
+            System.out.println("cookie Name:" + cookie.name());
         }
 
     }
