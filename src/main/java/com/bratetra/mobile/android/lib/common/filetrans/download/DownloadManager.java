@@ -12,22 +12,22 @@ public class DownloadManager {
         {
             workers = new ArrayList<FileDownloader>();
         }
-        public DownloadTask createTask(FileDownloader worker, String url, String dir, String fileName, long cs)
+        public DownloadTask createTask(FileDownloader worker, String url, String dir, String fileName, long chunkSize)
         {
             synchronized (lock) {
                 DownloadTask task = new DownloadTask();
                 task.id = System.currentTimeMillis();
                 task.url = url;
-                if(cs > 0)
+                if(chunkSize > 0)
                 {
-                    task.chunkSize = cs;
+                    task.chunkSize = chunkSize;
                 }
                 else
                 {
                     task.chunkSize = -1;
                 }
-                String tempDir = dir.substring(dir.length() - 1);
-                int n = tempDir.compareTo("/");
+                String lastChar = dir.substring(dir.length() - 1);
+                int n = lastChar.compareTo("/");
                 if(n==0)
                     task.dir = dir.substring(0,dir.length() - 1);
                 else
@@ -66,8 +66,8 @@ public class DownloadManager {
         public void removeWorker(long id){
             synchronized (lock) {
                 for (int i = 0; i < workers.size(); i++) {
-                    FileDownloader l = workers.get(i);
-                    if (l.getTask().id == id) {
+                    FileDownloader worker = workers.get(i);
+                    if (worker.getTask().id == id) {
                         workers.remove(i);
                         break;
                     }

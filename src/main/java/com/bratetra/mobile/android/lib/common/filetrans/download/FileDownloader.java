@@ -23,10 +23,10 @@ public class FileDownloader implements HttpFileDownloadListener{
     private DownloadManager queue = null;
     private HttpDriver driver = null;
     private DownloadListener listener = null;
-    public FileDownloader(DownloadManager m, HttpDriver d, DownloadListener l){
-        this.queue = m;
-        this.driver = d;
-        this.listener = l;
+    public FileDownloader(DownloadManager manager, HttpDriver driver, DownloadListener listener){
+        this.queue = manager;
+        this.driver = driver;
+        this.listener = listener;
     }
     public DownloadTask getTask() {
         return task;
@@ -126,9 +126,9 @@ public class FileDownloader implements HttpFileDownloadListener{
             startDownload();
         } else
         {
-            File f1 = new File(task.tempDir,task.fileName);
-            File f2 = new File(task.finalDir,task.fileName);
-            f1.renameTo(f2);
+            File tempFile = new File(task.tempDir,task.fileName);
+            File finalFile = new File(task.finalDir,task.fileName);
+            tempFile.renameTo(finalFile);
             task.state = FileDownState.FINISH;
             //从队列中移除此任务
             queue.removeWorker(task.id);
@@ -139,7 +139,7 @@ public class FileDownloader implements HttpFileDownloadListener{
 
     }
     @Override
-    public void onProgress(Object tag, long downloadedBytes, long totalBytes, boolean download) {
+    public void onProgress(Object tag, long downloadedBytes, long totalBytes, boolean done) {
         //notify：已下载的部分加上本次响应已读取的字节数
         if(listener!=null)
             listener.onFDProgress(task.downloadedSize + downloadedBytes, task.totalSize);
