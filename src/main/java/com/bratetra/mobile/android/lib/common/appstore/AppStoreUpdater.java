@@ -167,7 +167,7 @@ public class AppStoreUpdater implements ResultCallback {
                     File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     String savePath = path.getAbsolutePath();
                     String fileName = String.format("%s.apk", info.name);
-                    downloader.download(activity, param, config.dialogStyle, savePath, fileName);
+                    downloader.download(activity, param, config.icon, savePath, fileName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -8,15 +8,15 @@ package com.bratetra.mobile.android.lib.common.appstore.d;
 public class ServerConfig {
     public String host;
     public int appId;
-    public int dialogStyle;
+    public int icon;
 
     /**
      * @param host  路由地址
      * @param appId 应用ID
      */
-    public ServerConfig(int appId, String host, int dialogStyle) {
+    public ServerConfig(int appId, String host, int icon) {
         this.appId = appId;
         this.host = host;
-        this.dialogStyle = dialogStyle;
+        this.icon = icon;
     }
 }

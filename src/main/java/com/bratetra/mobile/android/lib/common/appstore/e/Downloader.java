@@ -110,13 +110,13 @@ public class Downloader {
         this.listener = listener;
     }
 
-    public void download(Activity activity, String param, int style, String savePath, String fileName) {
+    public void download(Activity activity, String param, int icon, String savePath, String fileName) {
         context = activity.getApplicationContext();
         this.saveDir = savePath;
         this.fileName = fileName;
         String desc = "保存路径：" + this.saveDir;
         notifier = new AppUpdateNotifier(activity, this.saveDir);
-        notifier.showNotification("下载中...", "版本更新", style);
+        notifier.showNotification("下载中...", "版本更新", icon);
         try {
             startDownload(param);
         } catch (Exception e) {
