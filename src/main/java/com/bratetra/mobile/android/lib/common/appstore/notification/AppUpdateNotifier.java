@@ -77,7 +77,7 @@ public class AppUpdateNotifier {
      * 创建通知渠道 Android8.0及以上版本消息通知需要设置渠道号
      */
     @TargetApi(26)
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
         int importance = NotificationManager.IMPORTANCE_MIN;
         NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
         getNotificationManager().createNotificationChannel(mChannel);
@@ -96,7 +96,7 @@ public class AppUpdateNotifier {
     public void showNotification(String title, String ticker, int icon) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2();
+            createNotificationChannel();
             Notification mNotification = buildNotification(title, ticker, icon).build();
             // 设置这个标志当用户单击面板就可以让通知将自动取消
             mNotification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
@@ -198,19 +198,19 @@ public class AppUpdateNotifier {
      * @param total
      */
     public void updateProgress(long cur, long total) {
-        int strPorgress = (int) (100 * cur / total);
-        String progressLog = "updateProgress:" + progress + "----------------" + strPorgress;
-        if (progress != strPorgress) {
-            progress = strPorgress;
-            String strural = "下载进度" + strPorgress + "%";
+        int newProgress = (int) (100 * cur / total);
+        String progressLog = "updateProgress:" + progress + "----------------" + newProgress;
+        if (progress != newProgress) {
+            progress = newProgress;
+            String progressTitle = "下载进度" + newProgress + "%";
 
-            String titleLog = "strprogress:" + strural;
+            String titleLog = "strprogress:" + progressTitle;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                builder.setContentTitle(strural);
+                builder.setContentTitle(progressTitle);
                 builder.setProgress((int) total, (int) cur, false);
                 getNotificationManager().notify(0, builder.build());
             } else {
-                compatBuilder.setContentTitle(strural);
+                compatBuilder.setContentTitle(progressTitle);
                 compatBuilder.setProgress((int) total, (int) cur, false);
                 getNotificationManager().notify(0, compatBuilder.build());
             }
