@@ -43,7 +43,7 @@ public class UpdateResponseListener implements HttpTextListener {
                     if (TextUtils.isEmpty(data)) {
                         callback.onError("data数据为空");
                     } else {
-                        List<AppInfo> list = (List<AppInfo>) DataSerializer.getInstance().parseList(data, AppInfo.class);
+                        List<AppInfo> list = DataSerializer.getInstance().parseList(data, AppInfo.class);
                         if (list == null || list.size() <= 0) {
                             return;
                         }
