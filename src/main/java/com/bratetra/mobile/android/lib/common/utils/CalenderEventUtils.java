@@ -121,8 +121,8 @@ public class CalenderEventUtils {
         if (id >= 0) {
             return id;
         }
-        long aLong = insertCalendar(context);
-        if (aLong >= 0) {
+        long newCalendarId = insertCalendar(context);
+        if (newCalendarId >= 0) {
             // The list is queried again instead of using the inserted id, so the result is
             // whichever calendar row comes first.
             return queryCalendarId(context);
@@ -278,9 +278,9 @@ public class CalenderEventUtils {
 
             // Extended properties are written through a sync-adapter URI for the first calendar's
             // account, which is the same row that supplied cId.
-            Uri eventsExtValuse = buildSyncAdapterUri(CalendarContract.ExtendedProperties.CONTENT_URI,
+            Uri extPropertiesUri = buildSyncAdapterUri(CalendarContract.ExtendedProperties.CONTENT_URI,
                     queryCalendarAccountName(context), queryCalendarAccountType(context));
-            Uri ext = context.getContentResolver().insert(eventsExtValuse, extvalues);
+            Uri ext = context.getContentResolver().insert(extPropertiesUri, extvalues);
             // Like a failed reminder below: -1, and the event already inserted stays.
             if (ext == null) {
                 return -1;
@@ -350,35 +350,31 @@ public class CalenderEventUtils {
      * <p>
      * eventId < 0 时新增事件并返回其结果，否则返回更新的行数
      */
-    public static int updateEvent(Context context, long eventId, String title, String body, long endTime, long alertTime, int alertType, FreqFlag freqFlag, String extendPropVal) {
-        // Arguments are forwarded by position: endTime becomes the start, alertTime becomes the
-        // end or UNTIL time, and alertType becomes the reminder minutes. The returned event id is
-        // narrowed to int.
+    public static int updateEvent(Context context, long eventId, String title, String body, long startTime, long endTime, int alertTime, FreqFlag freqFlag, String extendPropVal) {
+        // The returned event id is narrowed to int.
         if (eventId < 0) { //添加
-            return (int) addEvent(context, title, body, endTime, alertTime, alertType, freqFlag, extendPropVal);
+            return (int) addEvent(context, title, body, startTime, endTime, alertTime, freqFlag, extendPropVal);
         }
         ContentValues values = new ContentValues();
         values.put(Events.TITLE, title);
         values.put(Events.DESCRIPTION, body);
-        // In the update path, endTime is stored as the start, and alertTime is the end or the
-        // UNTIL time.
-        values.put(Events.DTSTART, endTime);
+        values.put(Events.DTSTART, startTime);
         if (freqFlag == FreqFlag.NEVER) {
-            values.put(Events.DTEND, alertTime);
+            values.put(Events.DTEND, endTime);
         } else {
-            String repeatString = buildRRule(freqFlag, alertTime);
-            values.put(Events.DURATION, buildDuration(endTime, alertTime));
+            String repeatString = buildRRule(freqFlag, endTime);
+            values.put(Events.DURATION, buildDuration(startTime, endTime));
             values.put(Events.RRULE, repeatString);
         }
         Uri updateUri = ContentUris.withAppendedId(Uri.parse(EVENTS_URI), eventId);
         int rows = context.getContentResolver().update(updateUri, values, null, null);
         Logger.logLine(LOG_TAG, "update:" + rows, new Object[0]);
-        // Reminders are changed only when the event row was updated and alertType is above 0.
+        // Reminders are changed only when the event row was updated and alertTime is above 0.
         // Every existing reminder of the event is updated; none is added if the event has none.
-        if ((rows > 0) && (alertType > 0)) {
-            ContentValues values2 = new ContentValues();
-            values2.put(CalendarContract.Reminders.MINUTES, alertType);
-            values2.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        if ((rows > 0) && (alertTime > 0)) {
+            ContentValues reminderValues = new ContentValues();
+            reminderValues.put(CalendarContract.Reminders.MINUTES, alertTime);
+            reminderValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
             String[] params = new String[]{String.valueOf(eventId)};
 
             // On M and later, the reminder update is skipped without notice when WRITE_CALENDAR is
@@ -386,15 +382,15 @@ public class CalenderEventUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //Marshmallow
                 if ((ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED)) {
-                    int raw = context.getContentResolver().update(CalendarContract.Reminders.CONTENT_URI,
-                            values2, "(" + CalendarContract.Reminders.EVENT_ID + " = ?)", params);
-                    Logger.logLine(LOG_TAG, "updateReminder:" + raw, new Object[0]);
+                    int reminderRows = context.getContentResolver().update(CalendarContract.Reminders.CONTENT_URI,
+                            reminderValues, "(" + CalendarContract.Reminders.EVENT_ID + " = ?)", params);
+                    Logger.logLine(LOG_TAG, "updateReminder:" + reminderRows, new Object[0]);
                 }
             } else {
                 //pre-Marshmallow
-                int raw = context.getContentResolver().update(CalendarContract.Reminders.CONTENT_URI,
-                        values2, "(" + CalendarContract.Reminders.EVENT_ID + " = ?)", params);
-                Logger.logLine(LOG_TAG, "updateReminder:" + raw, new Object[0]);
+                int reminderRows = context.getContentResolver().update(CalendarContract.Reminders.CONTENT_URI,
+                        reminderValues, "(" + CalendarContract.Reminders.EVENT_ID + " = ?)", params);
+                Logger.logLine(LOG_TAG, "updateReminder:" + reminderRows, new Object[0]);
             }
         }
         return rows;
@@ -453,12 +449,12 @@ public class CalenderEventUtils {
         // 通过扩展属性值查询对应事件的id
         String[] selectionArgs = new String[]{String.valueOf(extendValue)};
         Cursor extCursor = context.getContentResolver().query(dataUri, null, selection, selectionArgs, null);
-        long mExtEventId = -1;
+        long extEventId = -1;
         try {
             while (extCursor != null && extCursor.moveToNext()) {
-                mExtEventId = extCursor.getLong(extCursor.getColumnIndex(CalendarContract.ExtendedProperties.EVENT_ID));
+                extEventId = extCursor.getLong(extCursor.getColumnIndex(CalendarContract.ExtendedProperties.EVENT_ID));
                 String value = extCursor.getString(extCursor.getColumnIndex(CalendarContract.ExtendedProperties.VALUE));
-                Logger.logLine(LOG_TAG, "eventId:" + mExtEventId, new Object[0]);
+                Logger.logLine(LOG_TAG, "eventId:" + extEventId, new Object[0]);
                 Logger.logLine(LOG_TAG, "extendValue:" + value, new Object[0]);
             }
         } finally {
@@ -466,7 +462,7 @@ public class CalenderEventUtils {
                 extCursor.close();
             }
         }
-        return mExtEventId;
+        return extEventId;
     }
 
     /**
