@@ -15,8 +15,7 @@ public class RelativeDateUtils {
     public static String formatRelativeDate(Context context, long time) {
         // Check today's and yesterday's date
         if (DateUtils.isToday(time)) {
-            String formatString = DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_TIME);
-            return formatString;
+            return DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_TIME);
         }else  if (isYesterday(time)) {
             String yesterdayString = context.getResources().getString(R.string.yesterdayStr);
             String formatString = DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_TIME);
@@ -33,14 +32,14 @@ public class RelativeDateUtils {
     public static boolean isYesterday(long time) {
         // Start of yesterday in the default time zone. Milliseconds are not cleared, so the start
         // can be up to 999 ms later than midnight.
-        Calendar todayDate = Calendar.getInstance();
-        todayDate.add(Calendar.DATE, -1);
-        todayDate.set(Calendar.HOUR_OF_DAY, 0);
-        todayDate.set(Calendar.MINUTE, 0);
-        todayDate.set(Calendar.SECOND, 0);
-        long todayStartTime = todayDate.getTimeInMillis();
+        Calendar yesterdayDate = Calendar.getInstance();
+        yesterdayDate.add(Calendar.DATE, -1);
+        yesterdayDate.set(Calendar.HOUR_OF_DAY, 0);
+        yesterdayDate.set(Calendar.MINUTE, 0);
+        yesterdayDate.set(Calendar.SECOND, 0);
+        long yesterdayStartTime = yesterdayDate.getTimeInMillis();
         // The window is a fixed 86,400,000 ms, so on a daylight-saving change day the end is an
         // hour off from the next midnight.
-        return (time >= todayStartTime) && (time < (todayStartTime + 1 * 24 * 3600 * 1000));
+        return (time >= yesterdayStartTime) && (time < (yesterdayStartTime + 1 * 24 * 3600 * 1000));
     }
 }
