@@ -27,20 +27,20 @@ public class VersionUtils {
         String[] version2Array = version2.split("\\.");
         int index = 0;
         // 版本1长度
-        int minLen = version1Array.length;
+        int version1Len = version1Array.length;
         // 版本2长度
-        int diff = version2Array.length;
+        int version2Len = version2Array.length;
         int result = 0;
         // 循环判断每位的大小
-        while (index < diff) {
+        while (index < version2Len) {
             // 版本2的值
             int v2 = Integer.parseInt(version2Array[index]);
             // 默认版本1的值为0
             int v1 = 0;
-            if (index < minLen) {
+            if (index < version1Len) {
                 v1 = Integer.parseInt(version1Array[index]);
 
-            } else if (index == minLen) {
+            } else if (index == version1Len) {
                 // version1 has run out while version2 still has parts, so "4.3" vs "4.3.1" gives
                 // 2, and so does "4.3" vs "4.3.0".
                 return comparisonResult;
@@ -52,7 +52,7 @@ public class VersionUtils {
                 return 2;
             } else {
                 // 如果版本都相等，继续下一个值的比较
-                if (index == diff - 1 && index < minLen - 1) {
+                if (index == version2Len - 1 && index < version1Len - 1) {
                     // version2 has run out while version1 has more parts, so "4.3.1" vs "4.3"
                     // gives 1, and so does "4.3.0" vs "4.3".
                     return 1;
