@@ -32,7 +32,7 @@ public class ContactsManager {
       ContactsContract.Contacts._ID,          //1
   };
 
-  private static final String PHONE_ID_PROJECTION =
+  private static final String PHONE_ID_SELECTION =
       ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "="; //0
 
   private static final String PHONE_LOOKUP_PROJECTION =
@@ -128,13 +128,11 @@ public class ContactsManager {
   public int getContactCount() {
     Cursor cursor = null;
     try {
-      int count = 0;
       cursor = context.getContentResolver().query(
           ContactsContract.Contacts.CONTENT_URI,
           null, null, null, null);
       // Any failure, including a null cursor or a denied permission, ends in 0.
-      count = cursor.getCount();
-      return count;
+      return cursor.getCount();
     } catch (Exception e) {
 
     } finally {
@@ -217,7 +215,7 @@ public class ContactsManager {
       phoneCur = resolver.query(
           ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
           PHONES_PROJECTION,
-          PHONE_ID_PROJECTION + "?",
+          PHONE_ID_SELECTION + "?",
           new String[]{contactId},
           null);
 
@@ -229,13 +227,13 @@ public class ContactsManager {
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(phone.trim())) {
           continue;
         }
-        int labelInex = phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL);
+        int labelIndex = phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL);
         int typeInt = phoneCur.getInt(phoneCur
             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE)); //1
         String type = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(),
             typeInt, "")
             .toString(); //2
-        String label = phoneCur.getString(labelInex);
+        String label = phoneCur.getString(labelIndex);
         String sortKey = phoneCur
             .getString(phoneCur.getColumnIndex(
                 ContactsContract.CommonDataKinds.Phone.SORT_KEY_ALTERNATIVE)); //3
