@@ -107,8 +107,7 @@ public class CalenderEventUtils {
         Uri result = context.getContentResolver().insert(calendarUri, value);
         // A null URI means the insert failed; -1 keeps the "negative means failure" rule used by
         // the callers.
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
@@ -149,8 +148,7 @@ public class CalenderEventUtils {
         try {
             if (calendarsCursor.getCount() > 0) {
                 calendarsCursor.moveToFirst();
-                int id = calendarsCursor.getInt(calendarsCursor.getColumnIndex(Calendars._ID));
-                return id;
+                return calendarsCursor.getInt(calendarsCursor.getColumnIndex(Calendars._ID));
             } else {
                 return -1;
             }

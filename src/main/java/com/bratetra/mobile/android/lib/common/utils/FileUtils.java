@@ -71,8 +71,7 @@ public class FileUtils {
         try {
             source = Okio.buffer(Okio.source(textFile));
             // The whole file is read into one String in memory.
-            String result = source.readString(Charset.forName(charsetName));
-            return result;
+            return source.readString(Charset.forName(charsetName));
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -95,7 +95,7 @@ public class Logger {
   private static void writeAsync(final String text) {
     if (fileLogEnabled) {
       // The write runs through TaskRunner, which keeps file I/O off the calling thread.
-      TaskRunner.execute((Runnable) new SafeRunnable() {
+      TaskRunner.execute(new SafeRunnable() {
         @Override
         public void runInTryCatch() {
           writeLine(text);
@@ -152,8 +152,7 @@ public class Logger {
       }
     }
 
-    StackTraceElement element = stackTrace[i];
-    return element;
+    return stackTrace[i];
   }
 
   /**
