@@ -3,6 +3,7 @@ package com.bratetra.mobile.android.lib.business.netservice;
 import android.text.TextUtils;
 
 import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
+import com.bratetra.mobile.android.lib.business.netservice.define.PieErrorCode;
 import com.bratetra.mobile.android.lib.business.netservice.listener.NetServiceListener;
 import com.bratetra.mobile.android.lib.core.netdriver.http.HttpConfig;
 import com.bratetra.mobile.android.lib.core.netdriver.http.HttpDriver;
@@ -46,16 +47,16 @@ public class CommonNetService {
      */
     public int upLoc(String url,String jsonStr){
         if (TextUtils.isEmpty(jsonStr)) {
-            return 1;
+            return PieErrorCode.INVALID_PARAM;
 
         }
 
         try {
             mHttpDriver.postNewData(url, jsonStr, BusinessType.UPDATE_LOC);
-            return 0;
+            return PieErrorCode.OK;
         } catch (Exception e){
             e.printStackTrace();
-            return 100;
+            return PieErrorCode.EXCEPTION;
         }
 
     }

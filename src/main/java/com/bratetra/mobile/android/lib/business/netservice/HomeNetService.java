@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
+import com.bratetra.mobile.android.lib.business.netservice.define.PieErrorCode;
 import com.bratetra.mobile.android.lib.business.netservice.event.BannerEvent;
 import com.bratetra.mobile.android.lib.business.netservice.event.BaseEvent;
 import com.bratetra.mobile.android.lib.business.netservice.event.GreenPlantEvent;
@@ -117,7 +118,7 @@ public class HomeNetService<T> {
     try {
       if (url == null || url.isEmpty() || channelId == null || channelId.isEmpty()
           || count == null) {
-        return 1;
+        return PieErrorCode.INVALID_PARAM;
       }
       HashMap<String, String> params = new HashMap<>();
       HashMap<String, String> headers = new HashMap<>();
@@ -134,10 +135,10 @@ public class HomeNetService<T> {
       //设置请求头信息
       headers.put("Content-Type", "application/json");
       mHttpDriver.getData(url, params, headers, id);
-      return 0;
+      return PieErrorCode.OK;
     } catch (Exception e) {
       e.printStackTrace();
-      return 100;
+      return PieErrorCode.EXCEPTION;
     }
   }
 }

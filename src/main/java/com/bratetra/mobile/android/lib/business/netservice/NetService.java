@@ -2,6 +2,7 @@ package com.bratetra.mobile.android.lib.business.netservice;
 
 import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
+import com.bratetra.mobile.android.lib.business.netservice.define.PieErrorCode;
 import com.bratetra.mobile.android.lib.business.netservice.listener.NetServiceListener;
 import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
 import com.bratetra.mobile.android.lib.core.netdriver.http.HttpConfig;
@@ -21,12 +22,12 @@ public class NetService {
 
 
     public int init(String serverBaseURL, NetServiceListener netCallback) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             if (serverBaseURL==null)
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             if (serverBaseURL.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             /**  http 请求  */
             mNetCallback = netCallback;
             mServerBaseURL = serverBaseURL;
@@ -36,10 +37,10 @@ public class NetService {
             mHttpDriver.init(mHttpCfg, serverBaseURL);
             mHttpDriver.setNewTextListener(mHttpRespCallback);
 
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -64,14 +65,14 @@ public class NetService {
      */
     public int login(String loginUrl, String username,
                      String verifyCode) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             if (loginUrl==null||loginUrl.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             if (username==null||username.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             if (verifyCode==null)
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("appId", String.valueOf(HttpURLPath.APP_ID));
             requestMap.put("platform", HttpURLPath.PLATFORM);
@@ -79,10 +80,10 @@ public class NetService {
             requestMap.put("yzm", verifyCode);
             mHttpDriver.postNewData(loginUrl, requestMap,
                     BusinessType.LOGIN);
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -91,17 +92,17 @@ public class NetService {
      */
     public int getVerCode(String getVerCodeUrl, String username,String checkExist) {
 
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("phone", username);
             requestMap.put("checkExist",checkExist);
             mHttpDriver.postNewData(getVerCodeUrl, requestMap,
                     BusinessType.GETVERCODE);
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -110,18 +111,18 @@ public class NetService {
      * 检测token是否过期
      */
     public int checkToken(String url) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             if (url==null||url.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             HashMap<String, String> requestMap = new HashMap<String, String>(3);
 
             mHttpDriver.postNewData(url, requestMap,
                     BusinessType.CHECKTOKEN);
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -131,15 +132,15 @@ public class NetService {
      * @param queryPhoneUrl
      */
     public int queryPhone(String queryPhoneUrl) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>();
             mHttpDriver.postNewData(queryPhoneUrl, requestMap,
                     BusinessType.QUERYPHONE);
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -150,22 +151,22 @@ public class NetService {
      * @return
      */
     public int getMyInformation(String getMyInformationUrl,String name,String token) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             if (getMyInformationUrl==null||getMyInformationUrl.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             if (name==null||name.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
 
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("name", name);
             requestMap.put("token", token);
             mHttpDriver.getNewData(getMyInformationUrl, requestMap,
                     BusinessType.MYREPORT);
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -183,7 +184,7 @@ public class NetService {
      * 人员密码修改
      */
     public int updatePassword(String updatePasswordUrl, String oldPassword,String id,String password) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>(3);
             requestMap.put("oldPassword", oldPassword);
@@ -192,10 +193,10 @@ public class NetService {
 
             mHttpDriver.postNewData(updatePasswordUrl, requestMap,
                 BusinessType.UPDATE_PASSWORD);
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -203,12 +204,12 @@ public class NetService {
      * 查询城市信息
      */
     public int queryCity(String queryCityUrl, String code,String name,long pid,String position) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             if (queryCityUrl==null||queryCityUrl.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             if (code==null||code.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
 
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("code", code);
@@ -218,10 +219,10 @@ public class NetService {
             String params = DataSerializer.getInstance().toJson(requestMap);
             mHttpDriver.postNewData(queryCityUrl, params,
                     BusinessType.QUERYCITY, position);
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -229,13 +230,13 @@ public class NetService {
     public int modifyMyCity(String modifyMyCityUrl,String params){
         try {
             if (modifyMyCityUrl==null||modifyMyCityUrl.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             mHttpDriver.postNewData(modifyMyCityUrl,params,BusinessType.MODIFYCITY);
         }catch (Exception e) {
             e.printStackTrace();
-            return 100;
+            return PieErrorCode.EXCEPTION;
         }
-        return 0;
+        return PieErrorCode.OK;
     }
 
     /**
@@ -243,14 +244,14 @@ public class NetService {
      * @param personRegister
      */
     public int userRegister(String url,String personRegister) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             mHttpDriver.postNewData(url, personRegister,
                     BusinessType.USERREGISTER);
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -258,7 +259,7 @@ public class NetService {
      *  获取人员消息
      */
     public int getMessage(String getMsgUrl,int currentPageNum,int currentPageSize,int type) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("currentPageNum", String.valueOf(currentPageNum));
@@ -271,10 +272,10 @@ public class NetService {
                 mHttpDriver.postNewData(getMsgUrl, requestMap,
                         BusinessType.GETNOTICE);
             }
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -284,7 +285,7 @@ public class NetService {
      *  变更消息状态
      */
     public int updateMessage(String updateMsgStatusUrl,int id,int state) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
 
 
@@ -293,10 +294,10 @@ public class NetService {
             requestMap.put("status", String.valueOf(state));
             mHttpDriver.postNewData(updateMsgStatusUrl, requestMap,
                     BusinessType.UPDATEMESSAGE);
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -305,16 +306,16 @@ public class NetService {
      * 查询消息的状态
      */
     public int userUnRead(String url) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>(3);
 
             mHttpDriver.postNewData(url, requestMap,
                     BusinessType.USERUNREAD);
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -323,7 +324,7 @@ public class NetService {
      *  找回密码
      */
     public int forgetPassword(String url,String phone,String yzm,String password) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>(3);
             requestMap.put("phone", phone);
@@ -332,10 +333,10 @@ public class NetService {
 
             mHttpDriver.postNewData(url, requestMap,
                     BusinessType.FORGETPASSWORD);
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
