@@ -3,6 +3,7 @@ package com.bratetra.mobile.android.lib.business.netservice;
 import com.google.gson.Gson;
 import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
+import com.bratetra.mobile.android.lib.business.netservice.define.PieErrorCode;
 import com.bratetra.mobile.android.lib.business.netservice.listener.NetServiceListener;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.LoginResp;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.MessageResp;
@@ -90,7 +91,7 @@ public class HttpRespCallback implements NewTextListener {
             data = String.valueOf(respInfo.data);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -111,7 +112,7 @@ public class HttpRespCallback implements NewTextListener {
             data = String.valueOf(respInfo.data);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
         if (mNetCallback != null) {
@@ -132,7 +133,7 @@ public class HttpRespCallback implements NewTextListener {
 
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -151,7 +152,7 @@ public class HttpRespCallback implements NewTextListener {
             opResp = DataSerializer.getInstance().fromJsonList(respInfo.data, QueryCityResp.class);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -170,7 +171,7 @@ public class HttpRespCallback implements NewTextListener {
 
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -189,7 +190,7 @@ public class HttpRespCallback implements NewTextListener {
 
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -210,7 +211,7 @@ public class HttpRespCallback implements NewTextListener {
 
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -229,7 +230,7 @@ public class HttpRespCallback implements NewTextListener {
             opResp = DataSerializer.getInstance().fromJsonList(respInfo.data, ProtectResp.class);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -248,7 +249,7 @@ public class HttpRespCallback implements NewTextListener {
             data = String.valueOf(respInfo.data);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
         if (mNetCallback != null) {
@@ -265,7 +266,7 @@ public class HttpRespCallback implements NewTextListener {
             data = String.valueOf(respInfo.data);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
         if (mNetCallback != null) {
@@ -282,7 +283,7 @@ public class HttpRespCallback implements NewTextListener {
             data = String.valueOf(respInfo.data);
         } else {
             pluginReturnState = 2;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
         if (mNetCallback != null) {
@@ -300,7 +301,7 @@ public class HttpRespCallback implements NewTextListener {
             opResp = DataSerializer.getInstance().fromJson(respInfo.data, UnReadResp.class);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -320,7 +321,7 @@ public class HttpRespCallback implements NewTextListener {
 
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -340,7 +341,7 @@ public class HttpRespCallback implements NewTextListener {
             opResp = DataSerializer.getInstance().fromJson(respInfo.data, LoginResp.class);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
