@@ -40,6 +40,6 @@ public class RelativeDateUtils {
         long yesterdayStartTime = yesterdayDate.getTimeInMillis();
         // The window is a fixed 86,400,000 ms, so on a daylight-saving change day the end is an
         // hour off from the next midnight.
-        return (time >= yesterdayStartTime) && (time < (yesterdayStartTime + 1 * 24 * 3600 * 1000));
+        return (time >= yesterdayStartTime) && (time < (yesterdayStartTime + DateUtils.DAY_IN_MILLIS));
     }
 }
