@@ -26,7 +26,6 @@ public class HttpRespCallback implements NewTextListener {
 
     @Override
     public void onHttpNewTextSuccess(int reqId, Object extra, NewRespInfo respInfo) {
-        String msg = "onHttpNewTextSuccess: " + respInfo;
         switch (reqId) {
             case BusinessType.LOGIN:
                 LoginResp(reqId, extra, respInfo);

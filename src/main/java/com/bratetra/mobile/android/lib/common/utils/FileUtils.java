@@ -30,7 +30,6 @@ public class FileUtils {
         File parentFile = destinationFile.getParentFile();
         if (parentFile != null && !parentFile.exists()) {
             if (!parentFile.mkdirs()) {
-                String message = "Cannot mkdirs for file:" + destinationFile;
                 return result;
             }
         }

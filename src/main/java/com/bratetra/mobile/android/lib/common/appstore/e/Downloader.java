@@ -114,7 +114,6 @@ public class Downloader {
         context = activity.getApplicationContext();
         this.saveDir = savePath;
         this.fileName = fileName;
-        String desc = "保存路径：" + this.saveDir;
         notifier = new AppUpdateNotifier(activity, this.saveDir);
         notifier.showNotification("下载中...", "版本更新", icon);
         try {

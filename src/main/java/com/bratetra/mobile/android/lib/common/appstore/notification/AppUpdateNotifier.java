@@ -199,12 +199,10 @@ public class AppUpdateNotifier {
      */
     public void updateProgress(long cur, long total) {
         int newProgress = (int) (100 * cur / total);
-        String progressLog = "updateProgress:" + progress + "----------------" + newProgress;
         if (progress != newProgress) {
             progress = newProgress;
             String progressTitle = "下载进度" + newProgress + "%";
 
-            String titleLog = "strprogress:" + progressTitle;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setContentTitle(progressTitle);
                 builder.setProgress((int) total, (int) cur, false);
