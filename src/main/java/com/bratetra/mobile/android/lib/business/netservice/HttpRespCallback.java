@@ -28,35 +28,35 @@ public class HttpRespCallback implements NewTextListener {
     public void onHttpNewTextSuccess(int reqId, Object extra, NewRespInfo respInfo) {
         switch (reqId) {
             case BusinessType.LOGIN:
-                LoginResp(reqId, extra, respInfo);
+                login(reqId, extra, respInfo);
                 break;
 
             case BusinessType.GETVERCODE:
 
-                GetVerCode(reqId, extra, respInfo);
+                getVerCode(reqId, extra, respInfo);
                 break;
 
             case BusinessType.USERREGISTER:
 
-                UserRegister(reqId, extra, respInfo);
+                userRegister(reqId, extra, respInfo);
                 break;
 
             case BusinessType.USERUNREAD:
 
-                UserUnRead(reqId, extra, respInfo);
+                userUnRead(reqId, extra, respInfo);
                 break;
             case BusinessType.UPDATEMESSAGE:
-                UpdateMessage(reqId, extra, respInfo);
+                updateMessage(reqId, extra, respInfo);
                 break;
             case BusinessType.FORGETPASSWORD:
                 forgetPassword(reqId, extra, respInfo);
                 break;
             case BusinessType.GETNOTICE:
             case BusinessType.GETREMIND:
-                GetMessage(reqId, extra, respInfo);
+                getMessage(reqId, extra, respInfo);
                 break;
             case BusinessType.QUERYCITY:
-                QueryCity(reqId, extra, respInfo);
+                queryCity(reqId, extra, respInfo);
                 break;
             case BusinessType.MYREPORT:
                 getMyReport(reqId,extra,respInfo);
@@ -73,7 +73,7 @@ public class HttpRespCallback implements NewTextListener {
                 updateLoc(reqId,extra,respInfo);
                 break;
             case BusinessType.CHECKTOKEN:
-                CheckToken(reqId,extra,respInfo);
+                checkToken(reqId,extra,respInfo);
                 break;
             case BusinessType.MODIFYCITY:
                 modifyMyCity(reqId, extra, respInfo);
@@ -81,7 +81,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void UpdateMessage(int reqId, Object extra, NewRespInfo respInfo) {
+    private void updateMessage(int reqId, Object extra, NewRespInfo respInfo) {
         String data = null;
         int stdReturnState = 0;
         int pluginReturnState = 0;
@@ -120,7 +120,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void GetMessage(int reqId, Object extra, NewRespInfo respInfo) {
+    private void getMessage(int reqId, Object extra, NewRespInfo respInfo) {
 
 
         MessageResp opResp = null;
@@ -142,7 +142,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void QueryCity(int reqId, Object extra, NewRespInfo respInfo) {
+    private void queryCity(int reqId, Object extra, NewRespInfo respInfo) {
         List<QueryCityResp> opResp = null;
         String exception = null;
         int stdReturnState = 0;
@@ -161,7 +161,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void CheckToken(int reqId, Object extra, NewRespInfo respInfo) {
+    private void checkToken(int reqId, Object extra, NewRespInfo respInfo) {
         String exception = null;
         int stdReturnState = 0;
         int pluginReturnState = 0;
@@ -199,7 +199,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void GetVerCode(int reqId, Object extra, NewRespInfo respInfo) {
+    private void getVerCode(int reqId, Object extra, NewRespInfo respInfo) {
         String verifCode = null;
         String exception = null;
         int stdReturnState = 0;
@@ -291,7 +291,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void UserUnRead(int reqId, Object extra, NewRespInfo respInfo) {
+    private void userUnRead(int reqId, Object extra, NewRespInfo respInfo) {
         UnReadResp opResp = null;
         String exception = null;
         int stdReturnState = 0;
@@ -310,7 +310,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void UserRegister(int reqId, Object extra, NewRespInfo respInfo) {
+    private void userRegister(int reqId, Object extra, NewRespInfo respInfo) {
         String opResp = null;
         String exception = null;
         int stdReturnState = 0;
@@ -331,7 +331,7 @@ public class HttpRespCallback implements NewTextListener {
     }
 
     // 响应处理
-    private void LoginResp(int reqId, Object extra, NewRespInfo respInfo) {
+    private void login(int reqId, Object extra, NewRespInfo respInfo) {
         LoginResp opResp = null;
         String exception = null;
         int stdReturnState = 0;
