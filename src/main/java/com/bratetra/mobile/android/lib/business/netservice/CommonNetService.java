@@ -2,6 +2,8 @@ package com.bratetra.mobile.android.lib.business.netservice;
 
 import android.text.TextUtils;
 
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
+import com.bratetra.mobile.android.lib.business.netservice.define.PieErrorCode;
 import com.bratetra.mobile.android.lib.business.netservice.listener.NetServiceListener;
 import com.bratetra.mobile.android.lib.core.netdriver.http.HttpConfig;
 import com.bratetra.mobile.android.lib.core.netdriver.http.HttpDriver;
@@ -45,16 +47,16 @@ public class CommonNetService {
      */
     public int upLoc(String url,String jsonStr){
         if (TextUtils.isEmpty(jsonStr)) {
-            return 1;
+            return PieErrorCode.INVALID_PARAM;
 
         }
 
         try {
-            mHttpDriver.postNewData(url, jsonStr, 19);
-            return 0;
+            mHttpDriver.postNewData(url, jsonStr, BusinessType.UPDATE_LOC);
+            return PieErrorCode.OK;
         } catch (Exception e){
             e.printStackTrace();
-            return 100;
+            return PieErrorCode.EXCEPTION;
         }
 
     }

@@ -3,6 +3,8 @@ package com.bratetra.mobile.android.lib.business.netservice;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
+import com.bratetra.mobile.android.lib.business.netservice.define.PieErrorCode;
 import com.bratetra.mobile.android.lib.business.netservice.event.BannerEvent;
 import com.bratetra.mobile.android.lib.business.netservice.event.BaseEvent;
 import com.bratetra.mobile.android.lib.business.netservice.event.GreenPlantEvent;
@@ -66,17 +68,17 @@ public class HomeNetService<T> {
    */
   private Class<? extends BaseEvent> initEvent(int id) {
     switch (id) {
-      case 9:
+      case BusinessType.GETHOMEBANNER:
         return BannerEvent.class;
-      case 10:
+      case BusinessType.GETHOMENOTICE:
         return HomeNoticeEvent.class;
-      case 11:
+      case BusinessType.GETHOMEWORK:
         return HomeWorkEvent.class;
-      case 14:
+      case BusinessType.GREENPLANT:
         return GreenPlantEvent.class;
-      case 15:
+      case BusinessType.PROTECT:
         return ProtectEvent.class;
-      case 16:
+      case BusinessType.MYREPORT:
         return MyReportEvent.class;
       default:
         return BaseEvent.class;
@@ -116,7 +118,7 @@ public class HomeNetService<T> {
     try {
       if (url == null || url.isEmpty() || channelId == null || channelId.isEmpty()
           || count == null) {
-        return 1;
+        return PieErrorCode.INVALID_PARAM;
       }
       HashMap<String, String> params = new HashMap<>();
       HashMap<String, String> headers = new HashMap<>();
@@ -133,10 +135,10 @@ public class HomeNetService<T> {
       //设置请求头信息
       headers.put("Content-Type", "application/json");
       mHttpDriver.getData(url, params, headers, id);
-      return 0;
+      return PieErrorCode.OK;
     } catch (Exception e) {
       e.printStackTrace();
-      return 100;
+      return PieErrorCode.EXCEPTION;
     }
   }
 }

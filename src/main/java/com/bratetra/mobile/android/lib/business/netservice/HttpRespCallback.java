@@ -1,7 +1,9 @@
 package com.bratetra.mobile.android.lib.business.netservice;
 
 import com.google.gson.Gson;
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
+import com.bratetra.mobile.android.lib.business.netservice.define.PieErrorCode;
 import com.bratetra.mobile.android.lib.business.netservice.listener.NetServiceListener;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.LoginResp;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.MessageResp;
@@ -24,63 +26,62 @@ public class HttpRespCallback implements NewTextListener {
 
     @Override
     public void onHttpNewTextSuccess(int reqId, Object extra, NewRespInfo respInfo) {
-        String msg = "onHttpNewTextSuccess: " + respInfo;
         switch (reqId) {
-            case 1:
-                LoginResp(reqId, extra, respInfo);
+            case BusinessType.LOGIN:
+                login(reqId, extra, respInfo);
                 break;
 
-            case 2:
+            case BusinessType.GETVERCODE:
 
-                GetVerCode(reqId, extra, respInfo);
+                getVerCode(reqId, extra, respInfo);
                 break;
 
-            case 3:
+            case BusinessType.USERREGISTER:
 
-                UserRegister(reqId, extra, respInfo);
+                userRegister(reqId, extra, respInfo);
                 break;
 
-            case 4:
+            case BusinessType.USERUNREAD:
 
-                UserUnRead(reqId, extra, respInfo);
+                userUnRead(reqId, extra, respInfo);
                 break;
-            case 7:
-                UpdateMessage(reqId, extra, respInfo);
+            case BusinessType.UPDATEMESSAGE:
+                updateMessage(reqId, extra, respInfo);
                 break;
-            case 8:
+            case BusinessType.FORGETPASSWORD:
                 forgetPassword(reqId, extra, respInfo);
                 break;
-            case 5:
-            case 6:
-                GetMessage(reqId, extra, respInfo);
+            case BusinessType.GETNOTICE:
+            case BusinessType.GETREMIND:
+                getMessage(reqId, extra, respInfo);
                 break;
-            case 20:
-                QueryCity(reqId, extra, respInfo);
+            case BusinessType.QUERYCITY:
+                queryCity(reqId, extra, respInfo);
                 break;
-            case 16:
+            case BusinessType.MYREPORT:
                 getMyReport(reqId,extra,respInfo);
                 break;
 
-            case 17:
-            case 23: // 查询电话，回答与 17 一样把 data 转成字符串交给监听者
+            case BusinessType.UPDATE_USER_INFO:
+            case BusinessType.QUERYPHONE: // 查询电话，回答与 UPDATE_USER_INFO 一样把 data 转成字符串交给监听者
                 updateUserInfo(reqId,extra,respInfo);
                 break;
-            case 18:
+            case BusinessType.UPDATE_PASSWORD:
                 updatePassword(reqId,extra,respInfo);
                 break;
-            case 19:
+            case BusinessType.UPDATE_LOC:
                 updateLoc(reqId,extra,respInfo);
                 break;
-            case 21:
-                CheckToken(reqId,extra,respInfo);
+            case BusinessType.CHECKTOKEN:
+                checkToken(reqId,extra,respInfo);
                 break;
-            case 22:
+            case BusinessType.MODIFYCITY:
                 modifyMyCity(reqId, extra, respInfo);
                 break;
         }
     }
 
-    private void UpdateMessage(int reqId, Object extra, NewRespInfo respInfo) {
+    private void updateMessage(int reqId, Object extra, NewRespInfo respInfo) {
         String data = null;
         int stdReturnState = 0;
         int pluginReturnState = 0;
@@ -89,7 +90,7 @@ public class HttpRespCallback implements NewTextListener {
             data = String.valueOf(respInfo.data);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -110,7 +111,7 @@ public class HttpRespCallback implements NewTextListener {
             data = String.valueOf(respInfo.data);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
         if (mNetCallback != null) {
@@ -119,7 +120,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void GetMessage(int reqId, Object extra, NewRespInfo respInfo) {
+    private void getMessage(int reqId, Object extra, NewRespInfo respInfo) {
 
 
         MessageResp opResp = null;
@@ -131,7 +132,7 @@ public class HttpRespCallback implements NewTextListener {
 
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -141,7 +142,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void QueryCity(int reqId, Object extra, NewRespInfo respInfo) {
+    private void queryCity(int reqId, Object extra, NewRespInfo respInfo) {
         List<QueryCityResp> opResp = null;
         String exception = null;
         int stdReturnState = 0;
@@ -150,7 +151,7 @@ public class HttpRespCallback implements NewTextListener {
             opResp = DataSerializer.getInstance().fromJsonList(respInfo.data, QueryCityResp.class);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -160,7 +161,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void CheckToken(int reqId, Object extra, NewRespInfo respInfo) {
+    private void checkToken(int reqId, Object extra, NewRespInfo respInfo) {
         String exception = null;
         int stdReturnState = 0;
         int pluginReturnState = 0;
@@ -169,7 +170,7 @@ public class HttpRespCallback implements NewTextListener {
 
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -188,7 +189,7 @@ public class HttpRespCallback implements NewTextListener {
 
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -198,7 +199,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void GetVerCode(int reqId, Object extra, NewRespInfo respInfo) {
+    private void getVerCode(int reqId, Object extra, NewRespInfo respInfo) {
         String verifCode = null;
         String exception = null;
         int stdReturnState = 0;
@@ -209,7 +210,7 @@ public class HttpRespCallback implements NewTextListener {
 
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -228,7 +229,7 @@ public class HttpRespCallback implements NewTextListener {
             opResp = DataSerializer.getInstance().fromJsonList(respInfo.data, ProtectResp.class);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -247,7 +248,7 @@ public class HttpRespCallback implements NewTextListener {
             data = String.valueOf(respInfo.data);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
         if (mNetCallback != null) {
@@ -264,7 +265,7 @@ public class HttpRespCallback implements NewTextListener {
             data = String.valueOf(respInfo.data);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
         if (mNetCallback != null) {
@@ -281,7 +282,7 @@ public class HttpRespCallback implements NewTextListener {
             data = String.valueOf(respInfo.data);
         } else {
             pluginReturnState = 2;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
         if (mNetCallback != null) {
@@ -290,7 +291,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void UserUnRead(int reqId, Object extra, NewRespInfo respInfo) {
+    private void userUnRead(int reqId, Object extra, NewRespInfo respInfo) {
         UnReadResp opResp = null;
         String exception = null;
         int stdReturnState = 0;
@@ -299,7 +300,7 @@ public class HttpRespCallback implements NewTextListener {
             opResp = DataSerializer.getInstance().fromJson(respInfo.data, UnReadResp.class);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -309,7 +310,7 @@ public class HttpRespCallback implements NewTextListener {
         }
     }
 
-    private void UserRegister(int reqId, Object extra, NewRespInfo respInfo) {
+    private void userRegister(int reqId, Object extra, NewRespInfo respInfo) {
         String opResp = null;
         String exception = null;
         int stdReturnState = 0;
@@ -319,7 +320,7 @@ public class HttpRespCallback implements NewTextListener {
 
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 
@@ -330,7 +331,7 @@ public class HttpRespCallback implements NewTextListener {
     }
 
     // 响应处理
-    private void LoginResp(int reqId, Object extra, NewRespInfo respInfo) {
+    private void login(int reqId, Object extra, NewRespInfo respInfo) {
         LoginResp opResp = null;
         String exception = null;
         int stdReturnState = 0;
@@ -339,7 +340,7 @@ public class HttpRespCallback implements NewTextListener {
             opResp = DataSerializer.getInstance().fromJson(respInfo.data, LoginResp.class);
         } else {
             pluginReturnState = 1;
-            stdReturnState = 1000;
+            stdReturnState = PieErrorCode.BUSI_PROCESS_ERROR;
             exception = respInfo.msg;
         }
 

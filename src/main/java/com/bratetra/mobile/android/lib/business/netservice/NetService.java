@@ -1,6 +1,8 @@
 package com.bratetra.mobile.android.lib.business.netservice;
 
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
+import com.bratetra.mobile.android.lib.business.netservice.define.PieErrorCode;
 import com.bratetra.mobile.android.lib.business.netservice.listener.NetServiceListener;
 import com.bratetra.mobile.android.lib.core.dfparser.DataSerializer;
 import com.bratetra.mobile.android.lib.core.netdriver.http.HttpConfig;
@@ -20,12 +22,12 @@ public class NetService {
 
 
     public int init(String serverBaseURL, NetServiceListener netCallback) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             if (serverBaseURL==null)
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             if (serverBaseURL.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             /**  http 请求  */
             mNetCallback = netCallback;
             mServerBaseURL = serverBaseURL;
@@ -35,10 +37,10 @@ public class NetService {
             mHttpDriver.init(mHttpCfg, serverBaseURL);
             mHttpDriver.setNewTextListener(mHttpRespCallback);
 
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -58,30 +60,30 @@ public class NetService {
      * 用户登录
      *
      * @param username
-     * @param veifycode
+     * @param verifyCode
      * @return
      */
     public int login(String loginUrl, String username,
-                     String veifycode) {
-        int ret = 100;
+                     String verifyCode) {
+        int ret = PieErrorCode.EXCEPTION;
         try {
             if (loginUrl==null||loginUrl.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             if (username==null||username.isEmpty())
-                return 1;
-            if (veifycode==null)
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
+            if (verifyCode==null)
+                return PieErrorCode.INVALID_PARAM;
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("appId", String.valueOf(HttpURLPath.APP_ID));
             requestMap.put("platform", HttpURLPath.PLATFORM);
             requestMap.put("username", username);
-            requestMap.put("yzm", veifycode);
+            requestMap.put("yzm", verifyCode);
             mHttpDriver.postNewData(loginUrl, requestMap,
-                    1);
-            ret = 0;
+                    BusinessType.LOGIN);
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -90,17 +92,17 @@ public class NetService {
      */
     public int getVerCode(String getVerCodeUrl, String username,String checkExist) {
 
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("phone", username);
             requestMap.put("checkExist",checkExist);
             mHttpDriver.postNewData(getVerCodeUrl, requestMap,
-                    2);
-            ret = 0;
+                    BusinessType.GETVERCODE);
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -109,36 +111,36 @@ public class NetService {
      * 检测token是否过期
      */
     public int checkToken(String url) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             if (url==null||url.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             HashMap<String, String> requestMap = new HashMap<String, String>(3);
 
             mHttpDriver.postNewData(url, requestMap,
-                    21);
-            ret = 0;
+                    BusinessType.CHECKTOKEN);
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
 
     /**
      *  查询电话
-     * @param cityQuertUrl
+     * @param queryPhoneUrl
      */
-    public int queryPhone(String cityQuertUrl) {
-        int ret = 100;
+    public int queryPhone(String queryPhoneUrl) {
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>();
-            mHttpDriver.postNewData(cityQuertUrl, requestMap,
-                    23);
-            ret = 0;
+            mHttpDriver.postNewData(queryPhoneUrl, requestMap,
+                    BusinessType.QUERYPHONE);
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -149,22 +151,22 @@ public class NetService {
      * @return
      */
     public int getMyInformation(String getMyInformationUrl,String name,String token) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             if (getMyInformationUrl==null||getMyInformationUrl.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             if (name==null||name.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
 
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("name", name);
             requestMap.put("token", token);
             mHttpDriver.getNewData(getMyInformationUrl, requestMap,
-                    16);
-            ret = 0;
+                    BusinessType.MYREPORT);
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -174,7 +176,7 @@ public class NetService {
      */
     public void updateUserInfo(String updateUserInfoUrl,HashMap<String, String> hashMap) {
         mHttpDriver.postNewData(updateUserInfoUrl, hashMap,
-                17);
+                BusinessType.UPDATE_USER_INFO);
 
     }
 
@@ -182,7 +184,7 @@ public class NetService {
      * 人员密码修改
      */
     public int updatePassword(String updatePasswordUrl, String oldPassword,String id,String password) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>(3);
             requestMap.put("oldPassword", oldPassword);
@@ -190,11 +192,11 @@ public class NetService {
             requestMap.put("password",password);
 
             mHttpDriver.postNewData(updatePasswordUrl, requestMap,
-                18);
-            ret = 0;
+                BusinessType.UPDATE_PASSWORD);
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -202,12 +204,12 @@ public class NetService {
      * 查询城市信息
      */
     public int queryCity(String queryCityUrl, String code,String name,long pid,String position) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             if (queryCityUrl==null||queryCityUrl.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
             if (code==null||code.isEmpty())
-                return 1;
+                return PieErrorCode.INVALID_PARAM;
 
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("code", code);
@@ -216,25 +218,25 @@ public class NetService {
             requestMap.put("position","");
             String params = DataSerializer.getInstance().toJson(requestMap);
             mHttpDriver.postNewData(queryCityUrl, params,
-                    20, position);
-            ret = 0;
+                    BusinessType.QUERYCITY, position);
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
 
-    public int modifyMyCity(String mythModifyUrl,String params){
+    public int modifyMyCity(String modifyMyCityUrl,String params){
         try {
-            if (mythModifyUrl==null||mythModifyUrl.isEmpty())
-                return 1;
-            mHttpDriver.postNewData(mythModifyUrl,params,22);
+            if (modifyMyCityUrl==null||modifyMyCityUrl.isEmpty())
+                return PieErrorCode.INVALID_PARAM;
+            mHttpDriver.postNewData(modifyMyCityUrl,params,BusinessType.MODIFYCITY);
         }catch (Exception e) {
             e.printStackTrace();
-            return 100;
+            return PieErrorCode.EXCEPTION;
         }
-        return 0;
+        return PieErrorCode.OK;
     }
 
     /**
@@ -242,14 +244,14 @@ public class NetService {
      * @param personRegister
      */
     public int userRegister(String url,String personRegister) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             mHttpDriver.postNewData(url, personRegister,
-                    3);
-            ret = 0;
+                    BusinessType.USERREGISTER);
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -257,7 +259,7 @@ public class NetService {
      *  获取人员消息
      */
     public int getMessage(String getMsgUrl,int currentPageNum,int currentPageSize,int type) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("currentPageNum", String.valueOf(currentPageNum));
@@ -265,15 +267,15 @@ public class NetService {
             requestMap.put("type",String.valueOf(type));
             if (type == 2) {
                 mHttpDriver.postNewData(getMsgUrl, requestMap,
-                        6);
+                        BusinessType.GETREMIND);
             } else {
                 mHttpDriver.postNewData(getMsgUrl, requestMap,
-                        5);
+                        BusinessType.GETNOTICE);
             }
-            ret = 0;
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -283,7 +285,7 @@ public class NetService {
      *  变更消息状态
      */
     public int updateMessage(String updateMsgStatusUrl,int id,int state) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
 
 
@@ -291,11 +293,11 @@ public class NetService {
             requestMap.put("id", String.valueOf(id));
             requestMap.put("status", String.valueOf(state));
             mHttpDriver.postNewData(updateMsgStatusUrl, requestMap,
-                    7);
-            ret = 0;
+                    BusinessType.UPDATEMESSAGE);
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -304,16 +306,16 @@ public class NetService {
      * 查询消息的状态
      */
     public int userUnRead(String url) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>(3);
 
             mHttpDriver.postNewData(url, requestMap,
-                    4);
-            ret = 0;
+                    BusinessType.USERUNREAD);
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }
@@ -322,7 +324,7 @@ public class NetService {
      *  找回密码
      */
     public int forgetPassword(String url,String phone,String yzm,String password) {
-        int ret = 100;
+        int ret = PieErrorCode.EXCEPTION;
         try {
             HashMap<String, String> requestMap = new HashMap<String, String>(3);
             requestMap.put("phone", phone);
@@ -330,11 +332,11 @@ public class NetService {
             requestMap.put("password",password);
 
             mHttpDriver.postNewData(url, requestMap,
-                    8);
-            ret = 0;
+                    BusinessType.FORGETPASSWORD);
+            ret = PieErrorCode.OK;
         } catch (Exception e) {
             e.printStackTrace();
-            ret = 100;
+            ret = PieErrorCode.EXCEPTION;
         }
         return ret;
     }

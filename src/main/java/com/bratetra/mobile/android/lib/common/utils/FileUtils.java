@@ -30,7 +30,6 @@ public class FileUtils {
         File parentFile = destinationFile.getParentFile();
         if (parentFile != null && !parentFile.exists()) {
             if (!parentFile.mkdirs()) {
-                String message = "Cannot mkdirs for file:" + destinationFile;
                 return result;
             }
         }
@@ -71,8 +70,7 @@ public class FileUtils {
         try {
             source = Okio.buffer(Okio.source(textFile));
             // The whole file is read into one String in memory.
-            String result = source.readString(Charset.forName(charsetName));
-            return result;
+            return source.readString(Charset.forName(charsetName));
         } catch (IOException e) {
             e.printStackTrace();
             return null;
