@@ -12,6 +12,7 @@ import com.bratetra.mobile.android.lib.common.campo.jsonobject.HybirtInfo;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.IncrePackageInfo;
 import com.bratetra.mobile.android.lib.common.campo.resources.ResourceManager;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoSP;
+import com.bratetra.mobile.android.lib.common.campo.util.Constants;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.ToNativePagePlugin;
 import com.bratetra.mobile.android.lib.common.filetrans.FileTransfer;
 import com.bratetra.mobile.android.lib.common.filetrans.download.DownloadTask;
@@ -334,7 +335,7 @@ public class CampoProcess implements HttpGatewayListener {
             object.modules.add(resinfo);
         }
 
-        mResHttpDriver.postGatewayData("get?api=getH5Res", object, null, 0x100, object);
+        mResHttpDriver.postGatewayData("get?api=getH5Res", object, null, Constants.CONFIG_TYPE, object);
 
     }
 
@@ -349,7 +350,7 @@ public class CampoProcess implements HttpGatewayListener {
 
     @Override
     public void onHttpGatewapSuccess(int httpCode, Object userData, GatewayRespInfo respInfo) {
-        if (httpCode == 0x100 && respInfo.code == 0) {
+        if (httpCode == Constants.CONFIG_TYPE && respInfo.code == 0) {
             GetH5ResObject req = (GetH5ResObject) userData;
             GetH5ResRsp resp = DataSerializer.getInstance().parse(respInfo.data, GetH5ResRsp.class);
             if (resp != null) {
