@@ -434,7 +434,7 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 2:
+                case HanlderType.getContactInfo:
                     TelContactInfo contactInfo = (TelContactInfo) msg.obj;
                     String contactJson = DataSerializer.getInstance().toJson(contactInfo.getSendData());
                     JSONObject jo = new JSONObject();

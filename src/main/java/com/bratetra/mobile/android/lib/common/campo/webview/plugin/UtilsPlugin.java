@@ -29,6 +29,7 @@ import com.bratetra.mobile.android.lib.common.campo.jsonobject.ContactList;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.PhoneInfo;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.TelContactInfo;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.TimerDialogData;
+import com.bratetra.mobile.android.lib.common.campo.view.HanlderType;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
 import com.bratetra.mobile.android.lib.common.utils.ToastUtils;
 import com.bratetra.mobile.android.lib.common.utils.contact.ContactsManager;
@@ -413,7 +414,7 @@ public class UtilsPlugin extends CampoPlugin {
                 contactList.setTotal(ContactsManager.getInstance(tActivity).getContactCount());
                 telContactInfo.setSendData(contactList);
                 Message message = new Message();
-                message.what = 2;
+                message.what = HanlderType.getContactInfo;
                 message.obj = telContactInfo;
                 mHandler.sendMessage(message);
                 list.clear();
