@@ -100,7 +100,7 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
      */
     private void sethidTitle() {
         //隐藏标题栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
@@ -156,7 +156,7 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
         //打开地理定位
         mWebView.getSettings().setGeolocationEnabled(true);
         mWebView.getSettings().setSavePassword(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         Initializer initializer = new Initializer(new KeyValuePair(this.preferences.getAll()));

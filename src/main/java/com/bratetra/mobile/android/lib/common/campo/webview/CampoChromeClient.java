@@ -50,7 +50,7 @@ public class CampoChromeClient extends SystemWebChromeClient {
     public CampoChromeClient(SystemWebViewEngine parentEngine, Activity context) {
         super(parentEngine);
         this.context = context;
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             mMediaPath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/campo/picture/";
         }
     }
@@ -59,7 +59,7 @@ public class CampoChromeClient extends SystemWebChromeClient {
         super(parentEngine);
         this.context = context;
         this.mFragment = mFragment;
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             mMediaPath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/campo/picture/";
         }
     }
@@ -183,7 +183,7 @@ public class CampoChromeClient extends SystemWebChromeClient {
             }
             File file = new File(mMediaPath, PHOTO_FILE_NAME);
             Uri imgUri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imgUri = FileProvider.getUriForFile(context, context.getPackageName() + ".myfileprovider", file);
             } else {
                 imgUri = Uri.fromFile(file);
@@ -237,7 +237,7 @@ public class CampoChromeClient extends SystemWebChromeClient {
 
         File file = new File(mVideoPath);
         Uri imgUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imgUri = FileProvider.getUriForFile(context, context.getPackageName() + ".myfileprovider", file);
         } else {
             imgUri = Uri.fromFile(file);

@@ -224,7 +224,7 @@ public class UtilsPlugin extends CampoPlugin {
                     PackageManager packageManager = tActivity.getPackageManager();
                     PackageInfo packageInfo = packageManager.getPackageInfo(tActivity.getPackageName(), 0);
                     version.versionName = packageInfo.versionName;
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         version.versionCode = packageInfo.getLongVersionCode();
                     } else {
                         version.versionCode = packageInfo.versionCode;
