@@ -71,21 +71,21 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
         if (response.getType() == WX_LOGIN){
             SendAuth.Resp resp = (SendAuth.Resp)response;
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     result = R.string.wx_login_errcode_success;
                     String code = resp.code;
                     getAccess_token(code);
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     result = R.string.wx_login_errcode_cancel;
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     result = R.string.wx_login_errcode_deny;
                     break;
                 default:
                     result = R.string.wx_login_errcode_unknown;
             }
-            if (resp.errCode != 0) {
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                 Toast.makeText(this, getString(result), Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -93,13 +93,13 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
         else{
             int errCode = response.errCode;
             switch (errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     finish();
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     finish();
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     finish();
                     break;
                 default:
