@@ -161,9 +161,7 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
                     JSONObject jsonObject =  new JSONObject(response);
                     String nick = jsonObject.getString("nickname");
                     String newNick = EmojiUtil.escape(nick);
-                    String nick1 = "转换前：" + newNick;
                     String newNick1 = EmojiUtil.emojiConvert1(newNick);
-                    String nick2 = "转换后：" + newNick1;
                     int sex = Integer.parseInt(jsonObject.get("sex").toString());
                     //性别为0时按1处理
                     if(sex==0){sex=1;}
