@@ -74,7 +74,7 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
                 case BaseResp.ErrCode.ERR_OK:
                     result = R.string.wx_login_errcode_success;
                     String code = resp.code;
-                    getAccess_token(code);
+                    getAccessToken(code);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     result = R.string.wx_login_errcode_cancel;
@@ -108,9 +108,9 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
         }
     }
 
-    private void getAccess_token(String code) {
+    private void getAccessToken(String code) {
         String appSecret = PrefsHelper.getDefault().getStringOrEmpty("app_secret");
-        String httpCode = "/sns/oauth2/access_token?appid="+ PrefsHelper.getDefault().getStringOrEmpty("weixin_app_id") +"&secret=" + appSecret + "&code="+ code +"&grant_type=authorization_code";
+        String path = "/sns/oauth2/access_token?appid="+ PrefsHelper.getDefault().getStringOrEmpty("weixin_app_id") +"&secret=" + appSecret + "&code="+ code +"&grant_type=authorization_code";
         if (mHttpDriver == null) {
             initNet();
         }
@@ -127,9 +127,9 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
                 try {
                     response = responseBody.string();
                     JSONObject jsonObject =  new JSONObject(response);
-                    String getOpenId = jsonObject.getString("openid").trim();
-                    String getAccess_token = jsonObject.getString("access_token").trim();
-                    getUserMesg(getAccess_token,getOpenId);
+                    String openId = jsonObject.getString("openid").trim();
+                    String accessToken = jsonObject.getString("access_token").trim();
+                    getUserInfo(accessToken,openId);
 
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
@@ -140,12 +140,12 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
 
             }
         });
-        mHttpDriver.getData(httpCode, 0);
+        mHttpDriver.getData(path, 0);
     }
 
     private static String uuid;
-    private void getUserMesg(final String access_token, String openid) {
-        String httpCode = "/sns/userinfo?access_token="+access_token+"&openid="+ openid;
+    private void getUserInfo(final String access_token, String openid) {
+        String path = "/sns/userinfo?access_token="+access_token+"&openid="+ openid;
         mHttpDriver.setTextListener(new HttpTextListener() {
             @Override
             public void onHttpTextFailed(int i, Object tag, NetDriverException e) {
@@ -160,8 +160,8 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
                     response = responseBody.string();
                     JSONObject jsonObject =  new JSONObject(response);
                     String nick = jsonObject.getString("nickname");
-                    String newNick = EmojiUtil.escape(nick);
-                    String newNick1 = EmojiUtil.emojiConvert1(newNick);
+                    String escapedNick = EmojiUtil.escape(nick);
+                    String convertedNick = EmojiUtil.emojiConvert1(escapedNick);
                     int sex = Integer.parseInt(jsonObject.get("sex").toString());
                     //性别为0时按1处理
                     if(sex==0){sex=1;}
@@ -172,7 +172,7 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
                     PrefsHelper.getDefault().putString("open_id", openid);
                     PrefsHelper.getDefault().putString("access_token",access_token);
 
-                    WechatInfo userInfo = new WechatInfo(openid,sex,newNick1,headimgurl,access_token);
+                    WechatInfo userInfo = new WechatInfo(openid,sex,convertedNick,headimgurl,access_token);
                     EventBus.getDefault().post(new WechatEvent(userInfo));
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
@@ -182,7 +182,7 @@ public class WXEntryActivity extends CampoActivity implements IWXAPIEventHandler
             }
 
         });
-        mHttpDriver.getData(httpCode, 0);
+        mHttpDriver.getData(path, 0);
     }
 
     private void initNet() {
