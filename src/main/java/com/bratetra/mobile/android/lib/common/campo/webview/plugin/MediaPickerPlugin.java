@@ -48,7 +48,6 @@ public class MediaPickerPlugin extends CampoPlugin {
         callBackData.data = data;
         callBackData.result = resultCode;
         String json = DataSerializer.getInstance().serialize(callBackData);
-        String tag = "handleSingleImage:" + json;
         mCallbackContext.success(json);
 
     }

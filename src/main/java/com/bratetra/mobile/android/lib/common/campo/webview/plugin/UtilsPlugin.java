@@ -87,9 +87,7 @@ public class UtilsPlugin extends CampoPlugin {
         CallBackData callBackData = new CallBackData();
         callBackData.data = data;
         callBackData.result = statusCode;
-        String userInfo = DataSerializer.getInstance().serialize(callBackData);
-        String logMessage = "handleSingleImage:" + userInfo;
-        return userInfo;
+        return DataSerializer.getInstance().serialize(callBackData);
     }
 
     private IMUtilsContactListener mIMUtilsContactListener;
@@ -164,15 +162,14 @@ public class UtilsPlugin extends CampoPlugin {
                 rx.Observable.just(requestType).map(new Func1<String, JSONObject>() {
                     @Override
                     public JSONObject call(String s) {
-                        JSONObject jsonObject = new JSONObject();
-                        return jsonObject;
+                        return new JSONObject();
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<JSONObject>() {
                             @Override
-                            public void call(JSONObject jsonArray) {
-                                callbackContext.success(jsonArray);
+                            public void call(JSONObject jsonObject) {
+                                callbackContext.success(jsonObject);
                             }
                         });
                 break;
