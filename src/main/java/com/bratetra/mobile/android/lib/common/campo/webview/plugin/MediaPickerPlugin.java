@@ -43,7 +43,7 @@ public class MediaPickerPlugin extends CampoPlugin {
      * Wraps the result code and payload in CallBackData and returns it to JS as serialized JSON.
      * It relies on mCallbackContext having been set by execute.
      */
-    private void handleSingleImage(int resultCode, Object data) {
+    private void sendResult(int resultCode, Object data) {
         CallBackData callBackData = new CallBackData();
         callBackData.data = data;
         callBackData.result = resultCode;
@@ -76,13 +76,13 @@ public class MediaPickerPlugin extends CampoPlugin {
 
 
     @Override
-    public boolean execute(String action, JSONArray args, CallbackContext mCallbackContext) throws JSONException {
+    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if (action == null) {
             return false;
         }
         // Per-call state is overwritten on every execute, so only the most recent callback context
         // is ever answered.
-        this.mCallbackContext = mCallbackContext;
+        this.mCallbackContext = callbackContext;
         imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());// 设置图片加载器
         tActivity = this.cordova.getActivity();
@@ -116,10 +116,10 @@ public class MediaPickerPlugin extends CampoPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == REQUEST_CODE_SINGLE_CHOICE || requestCode == REQUEST_CODE_VIDEO_CAPTURE) {
             if (resultCode == Activity.RESULT_OK && intent != null) {
-                handleSingleImage(0, requestCode == REQUEST_CODE_VIDEO_CAPTURE ? intent.getParcelableExtra("extra_video_items")
+                sendResult(0, requestCode == REQUEST_CODE_VIDEO_CAPTURE ? intent.getParcelableExtra("extra_video_items")
                         : ((ArrayList) intent.getSerializableExtra("extra_result_items")).get(0));
             } else {
-                handleSingleImage(-1, null);
+                sendResult(-1, null);
             }
         }
     }
