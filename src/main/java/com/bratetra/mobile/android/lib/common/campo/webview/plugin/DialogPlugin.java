@@ -110,7 +110,7 @@ public class DialogPlugin extends CampoPlugin {
             @Override
             public void onClick(View v) {
                 // Cancel replies with result 2 and the cancel button's text.
-                onPositiveButtonClick(2, dialogInfo.cancel.text, callbackContext);
+                onButtonClick(2, dialogInfo.cancel.text, callbackContext);
                 baseDialog.dismiss();
             }
         });
@@ -119,7 +119,7 @@ public class DialogPlugin extends CampoPlugin {
         builder.setConfirmButton(dialogInfo.ok.text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPositiveButtonClick(1, dialogInfo.ok.text, callbackContext);
+                onButtonClick(1, dialogInfo.ok.text, callbackContext);
                 baseDialog.dismiss();
             }
         });
@@ -167,7 +167,7 @@ public class DialogPlugin extends CampoPlugin {
             public void onClick(View v) {
                 // The reply carries trimmed input, so "  hi " becomes "hi".
                 String text = editText.getText().toString().trim();
-                onPositiveButtonClick(1, text, callbackContext);
+                onButtonClick(1, text, callbackContext);
                 editDialog.dismiss();
             }
         });
@@ -178,7 +178,7 @@ public class DialogPlugin extends CampoPlugin {
             public void onClick(View v) {
                 String text = editText.getText().toString().trim();
                 // Cancel also replies with the trimmed text, using result 2.
-                onPositiveButtonClick(2, text, callbackContext);
+                onButtonClick(2, text, callbackContext);
             }
         });
 
@@ -224,13 +224,12 @@ public class DialogPlugin extends CampoPlugin {
     /**
      * result is 1 for ok and 2 for cancel. data is the button text or the entered text.
      */
-    private void onPositiveButtonClick(int result, Object data, CallbackContext callbackContext) {
+    private void onButtonClick(int result, Object data, CallbackContext callbackContext) {
         CallBackData<Object> callBackData = new CallBackData<>();
         callBackData.data = data;
         callBackData.result = result;
 
-        String data2 = DataSerializer.getInstance().toJson(callBackData);
-        callbackContext.success(data2);
+        callbackContext.success(DataSerializer.getInstance().toJson(callBackData));
     }
 
     /**
