@@ -249,38 +249,38 @@ public class DialogPlugin extends CampoPlugin {
      * Defaults are a 15sp top-aligned field with the resource hint. Config values override them
      * only when non-empty or positive.
      */
-    private EditText getEditText(EditDialogConfig editDialog) {
+    private EditText getEditText(EditDialogConfig dialogInfo) {
         EditText editText = new EditText(tActivity);
         editText.setHint(tActivity.getString(R.string.web_dialog_text_hint));
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         editText.setGravity(Gravity.TOP);
 
-        if (editDialog != null && editDialog.editTextConfig != null) {
-            if (!isEmpty(editDialog.editTextConfig.text)) {
-                editText.setText(editDialog.editTextConfig.text);
+        if (dialogInfo != null && dialogInfo.editTextConfig != null) {
+            if (!isEmpty(dialogInfo.editTextConfig.text)) {
+                editText.setText(dialogInfo.editTextConfig.text);
             }
-            if (!isEmpty(editDialog.editTextConfig.hint)) {
-                editText.setHint(editDialog.editTextConfig.hint);
+            if (!isEmpty(dialogInfo.editTextConfig.hint)) {
+                editText.setHint(dialogInfo.editTextConfig.hint);
             }
             // A line count of 0 or less keeps the EditText default.
-            if (editDialog.editTextConfig.line > 0) {
-                editText.setLines(editDialog.editTextConfig.line);
+            if (dialogInfo.editTextConfig.line > 0) {
+                editText.setLines(dialogInfo.editTextConfig.line);
             }
-            if (editDialog.editTextConfig.maxLine > 0) {
-                editText.setMaxLines(editDialog.editTextConfig.maxLine);
+            if (dialogInfo.editTextConfig.maxLine > 0) {
+                editText.setMaxLines(dialogInfo.editTextConfig.maxLine);
             }
-            if (!isEmpty(editDialog.editTextConfig.textColor)) {
-                editText.setTextColor(Color.parseColor(editDialog.editTextConfig.textColor));
+            if (!isEmpty(dialogInfo.editTextConfig.textColor)) {
+                editText.setTextColor(Color.parseColor(dialogInfo.editTextConfig.textColor));
             }
-            if (!isEmpty(editDialog.editTextConfig.background)) {
+            if (!isEmpty(dialogInfo.editTextConfig.background)) {
                 GradientDrawable drawable = new GradientDrawable();
-                drawable.setColor(Color.parseColor(editDialog.editTextConfig.background));
+                drawable.setColor(Color.parseColor(dialogInfo.editTextConfig.background));
                 // GradientDrawable takes this radius in pixels, not dp.
                 drawable.setCornerRadius(10);
                 editText.setBackground(drawable);
             }
-            if (editDialog.editTextConfig.textSize > 0) {
-                editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, editDialog.editTextConfig.textSize);
+            if (dialogInfo.editTextConfig.textSize > 0) {
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, dialogInfo.editTextConfig.textSize);
             }
         }
         return editText;
