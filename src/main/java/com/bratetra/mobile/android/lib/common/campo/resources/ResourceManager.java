@@ -216,31 +216,31 @@ public class ResourceManager {
             return wr;
         }
         String moduleID = path.substring(0, path.indexOf(File.separator));
-        CampoClient process = CampoManager.findClient(moduleID);
-        String version = process.getVersion();
+        CampoClient client = CampoManager.findClient(moduleID);
+        String version = client.getVersion();
         path = String.format("%s/%s%s", moduleID, version, path.substring(moduleID.length()));
-        String encode = "*/*";
+        String mimeType = "*/*";
         if (href.contains(".htm")) {
-            encode = "text/html";
+            mimeType = "text/html";
         } else if (href.endsWith(".js")) {
-            encode = "application/x-javascript";
+            mimeType = "application/x-javascript";
         } else if (href.endsWith(".css")) {
-            encode = "text/css";
+            mimeType = "text/css";
         } else if (href.endsWith(".png")) {
-            encode = "image/png";
+            mimeType = "image/png";
         }
         ins = readStreamFromRes(path);
         if (ins != null) {
-            wr = new WebResourceResponse(encode, "UTF-8", ins);
+            wr = new WebResourceResponse(mimeType, "UTF-8", ins);
         } else {
             /*cordova.js插件放在插件模块内，需要单独加载*/
-            CampoClient cordovaProcess = CampoManager.findClient(CORDOVA_PLUGINS_NAME);
-            path = path.replace(String.format("%s/%s", moduleID, version), String.format("%s-%s", cordovaProcess.getModuleID(), cordovaProcess.getVersion()));
+            CampoClient cordovaClient = CampoManager.findClient(CORDOVA_PLUGINS_NAME);
+            path = path.replace(String.format("%s/%s", moduleID, version), String.format("%s-%s", cordovaClient.getModuleID(), cordovaClient.getVersion()));
             if (Pattern.matches(CORDOVA_JS_PATTERN, href) || Pattern.matches(CORDOVA_PLUGINS_PATTERN, href) ||
                     Pattern.matches(CORDOVA_PLUGINS_JS_PATTERN, href)) {
                 InputStream sins = readStreamFromRes(path);
                 if (sins != null) {
-                    wr = new WebResourceResponse(encode, "UTF-8", sins);
+                    wr = new WebResourceResponse(mimeType, "UTF-8", sins);
                 }
             }
         }
