@@ -277,10 +277,10 @@ public class ResourceManager {
     }
 
 
-    public InputStream readStreamFromRes(String args) {
+    public InputStream readStreamFromRes(String path) {
         File file;
         try {
-            file = new File(String.format("%s%s", CampoProcess.BasePath, args));
+            file = new File(String.format("%s%s", CampoProcess.BasePath, path));
             if (file.exists() && file.isFile()) {
                 return new FileInputStream(file);
             }
@@ -314,8 +314,8 @@ public class ResourceManager {
             while (en.hasMoreElements()) {
                 zipEntry = (ZipEntry) en.nextElement();
                 //获得压缩包中的文件对象
-                String rootDir = String.format("%s%s%s", destDirPath, File.separator, zipEntry.getName());
-                File entryFile = new File(rootDir);
+                String entryPath = String.format("%s%s%s", destDirPath, File.separator, zipEntry.getName());
+                File entryFile = new File(entryPath);
                 if (!isInsideDir(destCanonical, entryFile)) {
                     Logger.logLine("skip zip entry: " + zipEntry.getName());
                     continue;
