@@ -232,10 +232,10 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
             getCurrCallbackIDs().put(callbackID, new PageReturnCallBack(callbackID, context));
         }
         preCallbackID = "-1".equals(callbackID) ? this.getPreCallbackID() : callbackID;
-        final String hostUrl = String.format("%s%s%s%s", mCampoClient.getHostUrl(), "/", moduleId, url);
+        final String pageUrl = String.format("%s%s%s%s", mCampoClient.getHostUrl(), "/", moduleId, url);
         Intent intent = new Intent(CampoActivity.this, CampoActivity.class);
         intent.putExtra("MODULEID", moduleId);
-        intent.putExtra("CAMPOURL", hostUrl);
+        intent.putExtra("CAMPOURL", pageUrl);
         intent.putExtra("CAMPOTITLE", title);
         intent.putExtra("ISHIDETITLE", isHideTitle);
         intent.putExtra("CALLBACKID", preCallbackID);
