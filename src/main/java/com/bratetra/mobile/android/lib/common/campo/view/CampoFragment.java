@@ -351,20 +351,20 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReciveCallBackID(PageReturnCallBack pageCallBack) {
-        PageReturnCallBack data = getCurrCallbackIDs().get(pageCallBack.callbackID);
+        PageReturnCallBack currPageCallback = getCurrCallbackIDs().get(pageCallBack.callbackID);
         Logger.logField("进入onEventReciveCallBackID方法");
-        if (null != data) {
+        if (null != currPageCallback) {
             if (null != pageCallBack.data) {
                 Logger.logField("pageCallBack不为null，开始处理逻辑");
-                PluginResult re1 = getPluginResult(pageCallBack.callbackID);
-                PluginResult re2 = getPluginResult(pageCallBack.data);
+                PluginResult idResult = getPluginResult(pageCallBack.callbackID);
+                PluginResult dataResult = getPluginResult(pageCallBack.data);
 
                 ArrayList<PluginResult> list = new ArrayList<>();
-                list.add(re1);
-                list.add(re2);
+                list.add(idResult);
+                list.add(dataResult);
 
                 // Multipart result: the callback ID first, then the data.
-                data.context.sendPluginResult(new PluginResult(PluginResult.Status.OK, list));
+                currPageCallback.context.sendPluginResult(new PluginResult(PluginResult.Status.OK, list));
                 getCurrCallbackIDs().remove(pageCallBack.callbackID);
                 Logger.logField("pageCallBack不为null，逻辑处理完毕");
             }
