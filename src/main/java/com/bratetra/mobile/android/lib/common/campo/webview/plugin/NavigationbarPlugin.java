@@ -40,18 +40,18 @@ public class NavigationbarPlugin extends CampoPlugin {
                 String pagePath = args.optString(0);
                 String title = args.optString(1);
                 JSONObject options = args.optJSONObject(2);
-                // The default is null rather than "", so the listener can tell that no params were
-                // passed.
-                String params = args.optString(3, null);
+                // The default is null rather than "", so the listener can tell that no callback ID
+                // was passed.
+                String callbackId = args.optString(3, null);
                 // A missing options object is treated as empty, so both flags below default to
                 // false.
                 if (options == null) {
                     options = new JSONObject();
                 }
                 boolean isClosePage = options.optBoolean("isClosePage", false);
-                // The navigationBarHidden option is passed as the listener's hiddenBack argument.
+                // The navigationBarHidden option is passed as the listener's hideTitle argument.
                 boolean hiddenTitle = options.optBoolean("navigationBarHidden", false);
-                mNavigationListener.redirect(pagePath, title, hiddenTitle, isClosePage, params, callbackContext);
+                mNavigationListener.redirect(pagePath, title, hiddenTitle, isClosePage, callbackId, callbackContext);
                 break;
             case ACTION_SET_TITLE_BG:
                 //set title bg
@@ -93,7 +93,7 @@ public class NavigationbarPlugin extends CampoPlugin {
     public interface NavigationListener {
         //**页面***********************************************************
         //跳转页面
-        void redirect(String pagePath, String title, boolean hiddenBack, boolean isClosePage, String data, CallbackContext pageCallbackContext);
+        void redirect(String pagePath, String title, boolean hideTitle, boolean isClosePage, String callbackId, CallbackContext pageCallbackContext);
         //**导航条*********************************************************
         //设置导航条背景
         void setTitleBackground(String bg);
