@@ -13,14 +13,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ToNativePagePlugin extends CampoPlugin {
-    private static final String ACTION_TO_ADDRESS = "action_to_page";
+    private static final String ACTION_TO_PAGE = "action_to_page";
     private Activity tActivity = null;
     private NativePagesCallback mGetPagesCallback = null;
 
     /**
      * 按页面名称跳转到原生页面，options 中的键值作为 extras 传入
      */
-    private void toActivity(String clazz, boolean finish, JSONObject options, CallbackContext callbackContext) {
+    private void toActivity(String pageName, boolean finish, JSONObject options, CallbackContext callbackContext) {
         // Without a callback or with an empty page map it returns silently, and callbackContext is
         // never answered.
         if (mGetPagesCallback == null)
@@ -29,7 +29,7 @@ public class ToNativePagePlugin extends CampoPlugin {
         if (pagesMap == null || pagesMap.size() == 0)
             return;
         // The page is looked up by the name JS sends. A name not in the map gives a null class.
-        Class targetPage = pagesMap.get(clazz);
+        Class targetPage = pagesMap.get(pageName);
         Intent intent = new Intent(tActivity, targetPage);
         // Every option value is stored as a string extra, for example {"id":5} becomes extra "id"
         // = "5".
@@ -64,13 +64,13 @@ public class ToNativePagePlugin extends CampoPlugin {
         tActivity = this.cordova.getActivity();
         // Only one action is handled. Any other returns true without answering the callback.
         switch (action) {
-            case ACTION_TO_ADDRESS:
-                String clazz = args.optString(0);
+            case ACTION_TO_PAGE:
+                String pageName = args.optString(0);
                 // optBoolean defaults to false, so the current page stays open unless JS asks
                 // otherwise.
                 boolean finish = args.optBoolean(1);
                 JSONObject options = args.optJSONObject(2);
-                toActivity(clazz, finish, options, callbackContext);
+                toActivity(pageName, finish, options, callbackContext);
                 break;
         }
         return true;
