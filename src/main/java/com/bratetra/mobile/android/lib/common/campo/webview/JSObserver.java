@@ -35,24 +35,24 @@ public class JSObserver implements HttpTextListener {
     WeakReference<WebView> webViewWeakReference;
 
 
-    WeakReference<Handler> mHandlerwWeakReference;
+    WeakReference<Handler> mHandlerWeakReference;
 
     public JSObserver(WebView webView, Handler handler) {
         webViewWeakReference = new WeakReference<WebView>(webView);
-        mHandlerwWeakReference = new WeakReference<>(handler);
+        mHandlerWeakReference = new WeakReference<>(handler);
     }
 
     /**
      * 检测Handler是否可用
      */
-    private boolean checkeHandler() {
-        return mHandlerwWeakReference.get() != null;
+    private boolean checkHandler() {
+        return mHandlerWeakReference.get() != null;
     }
 
     /**
      * 检测webView是否可用
      */
-    private boolean checkeWebView() {
+    private boolean checkWebView() {
         return webViewWeakReference.get() != null;
     }
 
@@ -60,8 +60,8 @@ public class JSObserver implements HttpTextListener {
      * 将网络请求结果数据交付给JS
      */
     private void sendData(String data, String callbackID) {
-        if (checkeWebView() && checkeHandler()) {
-            mHandlerwWeakReference.get().post(new LoadUrlOnUiTHread(callbackID, data, webViewWeakReference.get()));
+        if (checkWebView() && checkHandler()) {
+            mHandlerWeakReference.get().post(new LoadUrlOnUiTHread(callbackID, data, webViewWeakReference.get()));
         }
     }
 
@@ -69,9 +69,9 @@ public class JSObserver implements HttpTextListener {
      * 告知网络请求失败或者其他请求的失败原因
      */
     private void sendError(int status, String callbackID) {
-        if (checkeWebView() && checkeHandler()) {
+        if (checkWebView() && checkHandler()) {
             String json = String.format(Locale.getDefault(), "{\"status\":%d}", status);
-            mHandlerwWeakReference.get().post(new LoadUrlOnUiTHread(callbackID, json, webViewWeakReference.get()));
+            mHandlerWeakReference.get().post(new LoadUrlOnUiTHread(callbackID, json, webViewWeakReference.get()));
         }
     }
 
@@ -82,7 +82,7 @@ public class JSObserver implements HttpTextListener {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventHandlerPostMsg(JSPostMsg postMsg) {
-        if (!checkeWebView()) {
+        if (!checkWebView()) {
             return;
         }
         Logger.logMessage("is one webview:" + String.valueOf(postMsg.getWb().equals(webViewWeakReference.get())));
