@@ -21,7 +21,7 @@ public class IMUtilsPlugin extends CampoPlugin {
     /**
      * 选择联系人
      */
-    private static final String GOSECTCONTACT = "goSelectContact";
+    private static final String GOSELECTCONTACT = "goSelectContact";
     /**
      * 单选联系人
      */
@@ -68,7 +68,7 @@ public class IMUtilsPlugin extends CampoPlugin {
 
                 }
                 break;
-            case GOSECTCONTACT:
+            case GOSELECTCONTACT:
                 // Only the contact selections receive the callback, so they can return the chosen
                 // contacts. The chat actions send no result.
                 mIMUtilsListener.goSelectContact(tActivity, callbackContext);
