@@ -277,7 +277,7 @@ public class UtilsPlugin extends CampoPlugin {
         PrefsHelper.getDefault().putString("weixin_app_id", appId);
         PrefsHelper.getDefault().putString("app_secret", secret);
         if (TextUtils.isEmpty(open_id) || shouldLogin) {
-            loginWexin(appId);
+            sendWeixinAuthRequest(appId);
         } else {
             WechatInfo info = new WechatInfo(open_id, 0, "", "", access_token);
 
@@ -286,7 +286,7 @@ public class UtilsPlugin extends CampoPlugin {
     }
 
 
-    private void loginWexin(String appId) {
+    private void sendWeixinAuthRequest(String appId) {
         // 微信的回答经 WXEntryActivity 以 WechatEvent 送回
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
