@@ -236,18 +236,18 @@ public class CampoChromeClient extends SystemWebChromeClient {
         mVideoPath = mMediaPath + File.separator + timeStamp + ".mp4";
 
         File file = new File(mVideoPath);
-        Uri imgUri = null;
+        Uri videoUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imgUri = FileProvider.getUriForFile(context, context.getPackageName() + ".myfileprovider", file);
+            videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".myfileprovider", file);
         } else {
-            imgUri = Uri.fromFile(file);
+            videoUri = Uri.fromFile(file);
         }
         //视频质量
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         // 限制时长
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, videoDurationLimit);
         // 指定存放位置
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
         // 限制大小
         intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 10 * 1024 * 1024);
         startActivityForResult("video", intent, filePathsCallback);
@@ -289,8 +289,8 @@ public class CampoChromeClient extends SystemWebChromeClient {
             // Check that the response is a good one
             if (resultCode == Activity.RESULT_OK) {
                 if (hasSdcard()) {
-                    File fileUri = new File(mMediaPath, PHOTO_FILE_NAME);
-                    results = new Uri[]{Uri.fromFile(fileUri)};
+                    File photoFile = new File(mMediaPath, PHOTO_FILE_NAME);
+                    results = new Uri[]{Uri.fromFile(photoFile)};
                 } else {
                     ToastUtils.showToast(context, "未找到存储卡，无法存储照片！");
                 }
