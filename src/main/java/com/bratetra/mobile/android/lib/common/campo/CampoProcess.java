@@ -417,13 +417,12 @@ public class CampoProcess implements HttpGatewayListener {
                 final AtomicBoolean copyFailed = new AtomicBoolean(false);
                 for (int i = 0; i < loopSize; i++) {
                     final int timeIndex = i;
-                    final int temSize = size;
                     TaskRunner.execute(new Runnable() {
 
                         @Override
                         public void run() {
                             for (int j = timeIndex * LOOP_SIZE; j < (timeIndex + 1) * LOOP_SIZE; j++) {
-                                if (j < temSize) {
+                                if (j < size) {
                                     try {
                                         copyFiles("Campo", strPath[j]);
                                     } catch (Exception e) {
