@@ -241,7 +241,7 @@ public class CampoProcess implements HttpGatewayListener {
 
                 try {
                     String pathName = String.format("%s%s", BasePath, task.fileName);
-                    String zipFile = BasePath;
+                    String unzipDir = BasePath;
                     // 包的 MD5 与服务端给的不符时不解压
                     BufferedSource zipSource = Okio.buffer(Okio.source(new File(pathName)));
                     String md5 = zipSource.readByteString().md5().hex();
@@ -267,12 +267,12 @@ public class CampoProcess implements HttpGatewayListener {
                         resourceManager.listFileInDir(dirFiles, fromPath, toPath);
 
 
-                        resourceManager.unZip(pathName, zipFile);
+                        resourceManager.unZip(pathName, unzipDir);
 
                     } else {
                         // 替换文件夹
 
-                        resourceManager.unZip(pathName, zipFile);
+                        resourceManager.unZip(pathName, unzipDir);
 
                         Logger.logField("pathName:%s,BasePath:%s", new Object[]{pathName, BasePath});
                     }
