@@ -121,14 +121,14 @@ public class EmojiUtil {
         int i;
         int len = src.codePointCount(0, src.length());
         StringBuilder tmp = new StringBuilder(src.length());
-        int Codetemp = src.offsetByCodePoints(0, 0);
+        int start = src.offsetByCodePoints(0, 0);
         int index = src.offsetByCodePoints(0, len - 1);
-        for (i = Codetemp; i <= index; i++) {
-            int s = src.codePointAt(i);
-            if (isEmojiCharacter(s)) {
+        for (i = start; i <= index; i++) {
+            int codePoint = src.codePointAt(i);
+            if (isEmojiCharacter(codePoint)) {
                 tmp.append("");
             } else {
-                tmp.append((char) s);
+                tmp.append((char) codePoint);
             }
         }
         return tmp.toString();
