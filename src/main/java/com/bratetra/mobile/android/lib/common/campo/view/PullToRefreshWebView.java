@@ -76,9 +76,8 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     protected boolean isReadyForPullUp() {
         // True once the scroll offset reaches content height minus view height, that is, at the
         // bottom.
-        boolean pullUpReady = getRefreshableView().getScrollY() >= (getRefreshableView().getContentHeight()
+        return getRefreshableView().getScrollY() >= (getRefreshableView().getContentHeight()
                 - getRefreshableView().getHeight());
-        return pullUpReady;
     }
 
     public void refresh() {
@@ -90,8 +89,8 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
         // Reuses the Cordova web view of the hosting CampoActivity. Any other context gives null.
         WebView webView = null;
         if (context instanceof CampoActivity) {
-            CampoActivity campoView = (CampoActivity) context;
-            webView = (WebView) campoView.getAppView().getView();
+            CampoActivity campoActivity = (CampoActivity) context;
+            webView = (WebView) campoActivity.getAppView().getView();
         }
         return webView;
     }
