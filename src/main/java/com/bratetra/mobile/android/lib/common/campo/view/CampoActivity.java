@@ -107,9 +107,9 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
     }
 
     private void initListener() {
-        ToNativePagePlugin plugin = (ToNativePagePlugin) this.getAppView().getPluginManager().getPlugin("CPToNativePageUtils");
-        if (plugin != null) {
-            plugin.setGetPagesCallback(CampoProcess.getCampoProcess(this).getGetPagesCallback());
+        ToNativePagePlugin toNativePagePlugin = (ToNativePagePlugin) this.getAppView().getPluginManager().getPlugin("CPToNativePageUtils");
+        if (toNativePagePlugin != null) {
+            toNativePagePlugin.setGetPagesCallback(CampoProcess.getCampoProcess(this).getGetPagesCallback());
         }
     }
 

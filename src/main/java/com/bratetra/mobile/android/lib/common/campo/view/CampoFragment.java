@@ -138,9 +138,9 @@ public class CampoFragment extends Fragment implements NavigationbarPlugin.Navig
      * on.
      */
     private void initListener() {
-        ToNativePagePlugin mToNativePagePlugin = (ToNativePagePlugin) getAppView().getPluginManager().getPlugin("CPToNativePageUtils");
-        if (null != mToNativePagePlugin) {
-            mToNativePagePlugin.setGetPagesCallback(CampoProcess.getCampoProcess(getContext())
+        ToNativePagePlugin toNativePagePlugin = (ToNativePagePlugin) getAppView().getPluginManager().getPlugin("CPToNativePageUtils");
+        if (null != toNativePagePlugin) {
+            toNativePagePlugin.setGetPagesCallback(CampoProcess.getCampoProcess(getContext())
                     .getGetPagesCallback());
         }
     }
