@@ -272,8 +272,7 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
         //拿到需要判断的url
         if (TextUtils.isEmpty(CampoUtil.LOCALHOST)) {
             try {
-                URL tempUrl = new URL(url);
-                CampoUtil.LOCALHOST = tempUrl.getHost();
+                CampoUtil.LOCALHOST = new URL(url).getHost();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
