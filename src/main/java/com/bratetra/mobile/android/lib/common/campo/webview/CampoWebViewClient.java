@@ -20,9 +20,9 @@ public class CampoWebViewClient extends SystemWebViewClient {
 
     private CampoClient client = null;
 
-    public CampoWebViewClient(SystemWebViewEngine parentEngine,CampoClient mClient) {
+    public CampoWebViewClient(SystemWebViewEngine parentEngine,CampoClient client) {
         super(parentEngine);
-        this.client = mClient;
+        this.client = client;
     }
 
     /**
@@ -85,8 +85,8 @@ public class CampoWebViewClient extends SystemWebViewClient {
     private void setClientUrl(String url) {
         if (TextUtils.isEmpty(client.getHostUrl())){
             try {
-                URL mUrl = new URL(url);
-                String hostUrl = String.format("%s%s", "http://", mUrl.getAuthority());
+                URL pageUrl = new URL(url);
+                String hostUrl = String.format("%s%s", "http://", pageUrl.getAuthority());
                 client.setHostUrl(hostUrl);
             } catch (MalformedURLException e) {
                 e.printStackTrace();

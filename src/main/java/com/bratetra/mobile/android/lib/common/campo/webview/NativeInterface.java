@@ -45,19 +45,19 @@ public class NativeInterface {
     @JavascriptInterface
     public void post(String json) {
         Logger.logMessage(json);
-        PostMsg mPostMsg = DataSerializer.getInstance().parse(json, PostMsg.class);
+        PostMsg postMsg = DataSerializer.getInstance().parse(json, PostMsg.class);
         WebView wb = webviewReference.get();
         if (wb == null) return;
         //分发-
-        if (!TextUtils.isEmpty(mPostMsg.getHeads())) {
+        if (!TextUtils.isEmpty(postMsg.getHeads())) {
             try {
-                HashMap<String, Object> hashMap = DataSerializer.getInstance().parse(mPostMsg.getHeads(), HashMap.class);
+                HashMap<String, Object> hashMap = DataSerializer.getInstance().parse(postMsg.getHeads(), HashMap.class);
 
             } catch (Exception e) {
                 Logger.logMessage(e.getLocalizedMessage());
             }
         }
-        sendDataToServer(wb, mPostMsg);
+        sendDataToServer(wb, postMsg);
 
 
     }
