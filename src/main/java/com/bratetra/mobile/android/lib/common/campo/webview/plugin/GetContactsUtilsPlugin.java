@@ -58,6 +58,6 @@ public class GetContactsUtilsPlugin extends CampoPlugin {
     public interface SmsCodeListener {
         void sendCode(String phone, String region, CallbackContext callbackContext);
 
-        void submitCode(String phone, String message, String region, CallbackContext callbackContext);
+        void submitCode(String phone, String code, String region, CallbackContext callbackContext);
     }
 }
