@@ -425,8 +425,8 @@ public class UtilsPlugin extends CampoPlugin {
         mHandler = handler;
     }
 
-    public void setIMUtilsContactListener(IMUtilsContactListener IMUtilsContactListener) {
-        mIMUtilsContactListener = IMUtilsContactListener;
+    public void setIMUtilsContactListener(IMUtilsContactListener listener) {
+        mIMUtilsContactListener = listener;
     }
 
     public void setReceiveJsDataListener(OnReceiveJsDataListener receiveJsDataListener) {
