@@ -12,6 +12,7 @@ import com.bratetra.mobile.android.lib.common.campo.jsonobject.HybirtInfo;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.IncrePackageInfo;
 import com.bratetra.mobile.android.lib.common.campo.resources.ResourceManager;
 import com.bratetra.mobile.android.lib.common.campo.util.CampoSP;
+import com.bratetra.mobile.android.lib.common.campo.util.Constants;
 import com.bratetra.mobile.android.lib.common.campo.webview.plugin.ToNativePagePlugin;
 import com.bratetra.mobile.android.lib.common.filetrans.FileTransfer;
 import com.bratetra.mobile.android.lib.common.filetrans.download.DownloadTask;
@@ -240,7 +241,7 @@ public class CampoProcess implements HttpGatewayListener {
 
                 try {
                     String pathName = String.format("%s%s", BasePath, task.fileName);
-                    String zipFile = BasePath;
+                    String unzipDir = BasePath;
                     // 包的 MD5 与服务端给的不符时不解压
                     BufferedSource zipSource = Okio.buffer(Okio.source(new File(pathName)));
                     String md5 = zipSource.readByteString().md5().hex();
@@ -266,12 +267,12 @@ public class CampoProcess implements HttpGatewayListener {
                         resourceManager.listFileInDir(dirFiles, fromPath, toPath);
 
 
-                        resourceManager.unZip(pathName, zipFile);
+                        resourceManager.unZip(pathName, unzipDir);
 
                     } else {
                         // 替换文件夹
 
-                        resourceManager.unZip(pathName, zipFile);
+                        resourceManager.unZip(pathName, unzipDir);
 
                         Logger.logField("pathName:%s,BasePath:%s", new Object[]{pathName, BasePath});
                     }
@@ -334,7 +335,7 @@ public class CampoProcess implements HttpGatewayListener {
             object.modules.add(resinfo);
         }
 
-        mResHttpDriver.postGatewayData("get?api=getH5Res", object, null, 0x100, object);
+        mResHttpDriver.postGatewayData("get?api=getH5Res", object, null, Constants.CONFIG_TYPE, object);
 
     }
 
@@ -349,7 +350,7 @@ public class CampoProcess implements HttpGatewayListener {
 
     @Override
     public void onHttpGatewapSuccess(int httpCode, Object userData, GatewayRespInfo respInfo) {
-        if (httpCode == 0x100 && respInfo.code == 0) {
+        if (httpCode == Constants.CONFIG_TYPE && respInfo.code == 0) {
             GetH5ResObject req = (GetH5ResObject) userData;
             GetH5ResRsp resp = DataSerializer.getInstance().parse(respInfo.data, GetH5ResRsp.class);
             if (resp != null) {
@@ -416,13 +417,12 @@ public class CampoProcess implements HttpGatewayListener {
                 final AtomicBoolean copyFailed = new AtomicBoolean(false);
                 for (int i = 0; i < loopSize; i++) {
                     final int timeIndex = i;
-                    final int temSize = size;
                     TaskRunner.execute(new Runnable() {
 
                         @Override
                         public void run() {
                             for (int j = timeIndex * LOOP_SIZE; j < (timeIndex + 1) * LOOP_SIZE; j++) {
-                                if (j < temSize) {
+                                if (j < size) {
                                     try {
                                         copyFiles("Campo", strPath[j]);
                                     } catch (Exception e) {

@@ -100,16 +100,16 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
      */
     private void sethidTitle() {
         //隐藏标题栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
     private void initListener() {
-        ToNativePagePlugin plugin = (ToNativePagePlugin) this.getAppView().getPluginManager().getPlugin("CPToNativePageUtils");
-        if (plugin != null) {
-            plugin.setGetPagesCallback(CampoProcess.getCampoProcess(this).getGetPagesCallback());
+        ToNativePagePlugin toNativePagePlugin = (ToNativePagePlugin) this.getAppView().getPluginManager().getPlugin("CPToNativePageUtils");
+        if (toNativePagePlugin != null) {
+            toNativePagePlugin.setGetPagesCallback(CampoProcess.getCampoProcess(this).getGetPagesCallback());
         }
     }
 
@@ -156,7 +156,7 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
         //打开地理定位
         mWebView.getSettings().setGeolocationEnabled(true);
         mWebView.getSettings().setSavePassword(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         Initializer initializer = new Initializer(new KeyValuePair(this.preferences.getAll()));
@@ -232,10 +232,10 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
             getCurrCallbackIDs().put(callbackID, new PageReturnCallBack(callbackID, context));
         }
         preCallbackID = "-1".equals(callbackID) ? this.getPreCallbackID() : callbackID;
-        final String hostUrl = String.format("%s%s%s%s", mCampoClient.getHostUrl(), "/", moduleId, url);
+        final String pageUrl = String.format("%s%s%s%s", mCampoClient.getHostUrl(), "/", moduleId, url);
         Intent intent = new Intent(CampoActivity.this, CampoActivity.class);
         intent.putExtra("MODULEID", moduleId);
-        intent.putExtra("CAMPOURL", hostUrl);
+        intent.putExtra("CAMPOURL", pageUrl);
         intent.putExtra("CAMPOTITLE", title);
         intent.putExtra("ISHIDETITLE", isHideTitle);
         intent.putExtra("CALLBACKID", preCallbackID);
@@ -272,8 +272,7 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
         //拿到需要判断的url
         if (TextUtils.isEmpty(CampoUtil.LOCALHOST)) {
             try {
-                URL tempUrl = new URL(url);
-                CampoUtil.LOCALHOST = tempUrl.getHost();
+                CampoUtil.LOCALHOST = new URL(url).getHost();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -434,7 +433,7 @@ public class CampoActivity extends CordovaActivity implements View.OnClickListen
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 2:
+                case HanlderType.getContactInfo:
                     TelContactInfo contactInfo = (TelContactInfo) msg.obj;
                     String contactJson = DataSerializer.getInstance().toJson(contactInfo.getSendData());
                     JSONObject jo = new JSONObject();

@@ -110,7 +110,7 @@ public class DialogPlugin extends CampoPlugin {
             @Override
             public void onClick(View v) {
                 // Cancel replies with result 2 and the cancel button's text.
-                onPositiveButtonClick(2, dialogInfo.cancel.text, callbackContext);
+                onButtonClick(2, dialogInfo.cancel.text, callbackContext);
                 baseDialog.dismiss();
             }
         });
@@ -119,7 +119,7 @@ public class DialogPlugin extends CampoPlugin {
         builder.setConfirmButton(dialogInfo.ok.text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPositiveButtonClick(1, dialogInfo.ok.text, callbackContext);
+                onButtonClick(1, dialogInfo.ok.text, callbackContext);
                 baseDialog.dismiss();
             }
         });
@@ -167,7 +167,7 @@ public class DialogPlugin extends CampoPlugin {
             public void onClick(View v) {
                 // The reply carries trimmed input, so "  hi " becomes "hi".
                 String text = editText.getText().toString().trim();
-                onPositiveButtonClick(1, text, callbackContext);
+                onButtonClick(1, text, callbackContext);
                 editDialog.dismiss();
             }
         });
@@ -178,7 +178,7 @@ public class DialogPlugin extends CampoPlugin {
             public void onClick(View v) {
                 String text = editText.getText().toString().trim();
                 // Cancel also replies with the trimmed text, using result 2.
-                onPositiveButtonClick(2, text, callbackContext);
+                onButtonClick(2, text, callbackContext);
             }
         });
 
@@ -224,13 +224,12 @@ public class DialogPlugin extends CampoPlugin {
     /**
      * result is 1 for ok and 2 for cancel. data is the button text or the entered text.
      */
-    private void onPositiveButtonClick(int result, Object data, CallbackContext callbackContext) {
+    private void onButtonClick(int result, Object data, CallbackContext callbackContext) {
         CallBackData<Object> callBackData = new CallBackData<>();
         callBackData.data = data;
         callBackData.result = result;
 
-        String data2 = DataSerializer.getInstance().toJson(callBackData);
-        callbackContext.success(data2);
+        callbackContext.success(DataSerializer.getInstance().toJson(callBackData));
     }
 
     /**
@@ -250,38 +249,38 @@ public class DialogPlugin extends CampoPlugin {
      * Defaults are a 15sp top-aligned field with the resource hint. Config values override them
      * only when non-empty or positive.
      */
-    private EditText getEditText(EditDialogConfig editDialog) {
+    private EditText getEditText(EditDialogConfig dialogInfo) {
         EditText editText = new EditText(tActivity);
         editText.setHint(tActivity.getString(R.string.web_dialog_text_hint));
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         editText.setGravity(Gravity.TOP);
 
-        if (editDialog != null && editDialog.editTextConfig != null) {
-            if (!isEmpty(editDialog.editTextConfig.text)) {
-                editText.setText(editDialog.editTextConfig.text);
+        if (dialogInfo != null && dialogInfo.editTextConfig != null) {
+            if (!isEmpty(dialogInfo.editTextConfig.text)) {
+                editText.setText(dialogInfo.editTextConfig.text);
             }
-            if (!isEmpty(editDialog.editTextConfig.hint)) {
-                editText.setHint(editDialog.editTextConfig.hint);
+            if (!isEmpty(dialogInfo.editTextConfig.hint)) {
+                editText.setHint(dialogInfo.editTextConfig.hint);
             }
             // A line count of 0 or less keeps the EditText default.
-            if (editDialog.editTextConfig.line > 0) {
-                editText.setLines(editDialog.editTextConfig.line);
+            if (dialogInfo.editTextConfig.line > 0) {
+                editText.setLines(dialogInfo.editTextConfig.line);
             }
-            if (editDialog.editTextConfig.maxLine > 0) {
-                editText.setMaxLines(editDialog.editTextConfig.maxLine);
+            if (dialogInfo.editTextConfig.maxLine > 0) {
+                editText.setMaxLines(dialogInfo.editTextConfig.maxLine);
             }
-            if (!isEmpty(editDialog.editTextConfig.textColor)) {
-                editText.setTextColor(Color.parseColor(editDialog.editTextConfig.textColor));
+            if (!isEmpty(dialogInfo.editTextConfig.textColor)) {
+                editText.setTextColor(Color.parseColor(dialogInfo.editTextConfig.textColor));
             }
-            if (!isEmpty(editDialog.editTextConfig.background)) {
+            if (!isEmpty(dialogInfo.editTextConfig.background)) {
                 GradientDrawable drawable = new GradientDrawable();
-                drawable.setColor(Color.parseColor(editDialog.editTextConfig.background));
+                drawable.setColor(Color.parseColor(dialogInfo.editTextConfig.background));
                 // GradientDrawable takes this radius in pixels, not dp.
                 drawable.setCornerRadius(10);
                 editText.setBackground(drawable);
             }
-            if (editDialog.editTextConfig.textSize > 0) {
-                editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, editDialog.editTextConfig.textSize);
+            if (dialogInfo.editTextConfig.textSize > 0) {
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, dialogInfo.editTextConfig.textSize);
             }
         }
         return editText;

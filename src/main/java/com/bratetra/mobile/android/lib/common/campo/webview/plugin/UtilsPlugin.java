@@ -29,6 +29,7 @@ import com.bratetra.mobile.android.lib.common.campo.jsonobject.ContactList;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.PhoneInfo;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.TelContactInfo;
 import com.bratetra.mobile.android.lib.common.campo.jsonobject.TimerDialogData;
+import com.bratetra.mobile.android.lib.common.campo.view.HanlderType;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
 import com.bratetra.mobile.android.lib.common.utils.ToastUtils;
 import com.bratetra.mobile.android.lib.common.utils.contact.ContactsManager;
@@ -86,9 +87,7 @@ public class UtilsPlugin extends CampoPlugin {
         CallBackData callBackData = new CallBackData();
         callBackData.data = data;
         callBackData.result = statusCode;
-        String userInfo = DataSerializer.getInstance().serialize(callBackData);
-        String logMessage = "handleSingleImage:" + userInfo;
-        return userInfo;
+        return DataSerializer.getInstance().serialize(callBackData);
     }
 
     private IMUtilsContactListener mIMUtilsContactListener;
@@ -163,15 +162,14 @@ public class UtilsPlugin extends CampoPlugin {
                 rx.Observable.just(requestType).map(new Func1<String, JSONObject>() {
                     @Override
                     public JSONObject call(String s) {
-                        JSONObject jsonObject = new JSONObject();
-                        return jsonObject;
+                        return new JSONObject();
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<JSONObject>() {
                             @Override
-                            public void call(JSONObject jsonArray) {
-                                callbackContext.success(jsonArray);
+                            public void call(JSONObject jsonObject) {
+                                callbackContext.success(jsonObject);
                             }
                         });
                 break;
@@ -223,7 +221,7 @@ public class UtilsPlugin extends CampoPlugin {
                     PackageManager packageManager = tActivity.getPackageManager();
                     PackageInfo packageInfo = packageManager.getPackageInfo(tActivity.getPackageName(), 0);
                     version.versionName = packageInfo.versionName;
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         version.versionCode = packageInfo.getLongVersionCode();
                     } else {
                         version.versionCode = packageInfo.versionCode;
@@ -279,7 +277,7 @@ public class UtilsPlugin extends CampoPlugin {
         PrefsHelper.getDefault().putString("weixin_app_id", appId);
         PrefsHelper.getDefault().putString("app_secret", secret);
         if (TextUtils.isEmpty(open_id) || shouldLogin) {
-            loginWexin(appId);
+            sendWeixinAuthRequest(appId);
         } else {
             WechatInfo info = new WechatInfo(open_id, 0, "", "", access_token);
 
@@ -288,7 +286,7 @@ public class UtilsPlugin extends CampoPlugin {
     }
 
 
-    private void loginWexin(String appId) {
+    private void sendWeixinAuthRequest(String appId) {
         // 微信的回答经 WXEntryActivity 以 WechatEvent 送回
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -413,7 +411,7 @@ public class UtilsPlugin extends CampoPlugin {
                 contactList.setTotal(ContactsManager.getInstance(tActivity).getContactCount());
                 telContactInfo.setSendData(contactList);
                 Message message = new Message();
-                message.what = 2;
+                message.what = HanlderType.getContactInfo;
                 message.obj = telContactInfo;
                 mHandler.sendMessage(message);
                 list.clear();
@@ -427,8 +425,8 @@ public class UtilsPlugin extends CampoPlugin {
         mHandler = handler;
     }
 
-    public void setIMUtilsContactListener(IMUtilsContactListener IMUtilsContactListener) {
-        mIMUtilsContactListener = IMUtilsContactListener;
+    public void setIMUtilsContactListener(IMUtilsContactListener listener) {
+        mIMUtilsContactListener = listener;
     }
 
     public void setReceiveJsDataListener(OnReceiveJsDataListener receiveJsDataListener) {
