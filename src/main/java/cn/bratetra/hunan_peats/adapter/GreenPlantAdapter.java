@@ -29,7 +29,7 @@ public class GreenPlantAdapter extends RecyclerView.Adapter {
 
     private int visibleThreshold = 1;
     private int lastVisibleItem;
-    private int firstVisibleItem;
+    private int totalItemCount;
     private boolean loading;
 
     private Callback loadMoreListener;
@@ -49,14 +49,14 @@ public class GreenPlantAdapter extends RecyclerView.Adapter {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // 滑动到底部时加载更多
                     if (!loading
-                            && (firstVisibleItem == lastVisibleItem + visibleThreshold)
-                            && firstVisibleItem >= 10) {
-                        // This fires only when loading is false, firstVisibleItem is exactly
-                        // visibleThreshold (1) above lastVisibleItem, and firstVisibleItem is at
+                            && (totalItemCount == lastVisibleItem + visibleThreshold)
+                            && totalItemCount >= 10) {
+                        // This fires only when loading is false, totalItemCount is exactly
+                        // visibleThreshold (1) above lastVisibleItem, and totalItemCount is at
                         // least 10. Nothing here sets loading, so the caller must call
                         // setLoading(true) while fetching, or each scroll event can fire again.
                         if (loadMoreListener != null) {

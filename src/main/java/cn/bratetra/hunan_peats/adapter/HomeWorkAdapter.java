@@ -42,7 +42,7 @@ public class HomeWorkAdapter extends RecyclerView.Adapter {
 
     private int visibleThreshold = 1;
     private int lastVisibleItem;
-    private int firstVisibleItem;
+    private int totalItemCount;
     private boolean loading;
 
     private Callback loadMoreListener;
@@ -92,14 +92,14 @@ public class HomeWorkAdapter extends RecyclerView.Adapter {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // 滑动到底部时加载更多
                     if (!loading
-                            && (firstVisibleItem == lastVisibleItem + visibleThreshold)
-                            && firstVisibleItem >= 10) {
-                        // This needs loading to be false, firstVisibleItem to equal
-                        // lastVisibleItem + 1, and firstVisibleItem to be at least 10. The caller
+                            && (totalItemCount == lastVisibleItem + visibleThreshold)
+                            && totalItemCount >= 10) {
+                        // This needs loading to be false, totalItemCount to equal
+                        // lastVisibleItem + 1, and totalItemCount to be at least 10. The caller
                         // must toggle setLoading around each fetch to stop repeated requests.
                         if (loadMoreListener != null) {
                             loadMoreListener.onComplete();

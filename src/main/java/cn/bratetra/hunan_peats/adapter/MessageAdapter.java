@@ -44,8 +44,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<MessageResp.DataBean> messages;
     private Callback loadMoreListener;
-    private int lastPosition;
-    private int firstPosition;
+    private int lastVisiblePosition;
+    private int totalItemCount;
     private int threshold = 1;
     /**
      * Changed only through setLoading. The caller must set it true while a page loads, or every
@@ -65,13 +65,13 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    // Fires only when not loading, a listener is set, firstPosition equals
-                    // lastPosition plus threshold, and firstPosition is at least 10. Lists whose
-                    // value stays below 10 never request more.
-                    firstPosition = layoutManager.getItemCount();
-                    lastPosition = layoutManager.findLastVisibleItemPosition();
+                    // Fires only when not loading, a listener is set, totalItemCount equals
+                    // lastVisiblePosition plus threshold, and totalItemCount is at least 10. Lists
+                    // whose value stays below 10 never request more.
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // 滑到列表末尾时触发加载更多
-                    if (!loading && firstPosition == (lastPosition+threshold) && firstPosition>=10 && loadMoreListener!=null) {
+                    if (!loading && totalItemCount == (lastVisiblePosition+threshold) && totalItemCount>=10 && loadMoreListener!=null) {
                         // onComplete is used here as the "load next page" request.
                         loadMoreListener.onComplete();
                     }

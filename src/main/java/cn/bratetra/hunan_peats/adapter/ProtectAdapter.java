@@ -29,7 +29,7 @@ public class ProtectAdapter extends RecyclerView.Adapter {
 
     private int visibleThreshold = 1;
     private int lastVisibleItem;
-    private int firstVisibleItem;
+    private int totalItemCount;
     private boolean loading;
 
     private Callback loadMoreListener;
@@ -49,14 +49,14 @@ public class ProtectAdapter extends RecyclerView.Adapter {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // 滑动到底部时加载更多
                     if (!loading
-                            && (firstVisibleItem == lastVisibleItem + visibleThreshold)
-                            && firstVisibleItem >= 10) {
-                        // This requires loading to be false, firstVisibleItem to be exactly
-                        // visibleThreshold (1) above lastVisibleItem, and firstVisibleItem to be
+                            && (totalItemCount == lastVisibleItem + visibleThreshold)
+                            && totalItemCount >= 10) {
+                        // This requires loading to be false, totalItemCount to be exactly
+                        // visibleThreshold (1) above lastVisibleItem, and totalItemCount to be
                         // at least 10. Only setLoading changes loading, so the caller must set it
                         // around each fetch.
                         if (loadMoreListener != null) {

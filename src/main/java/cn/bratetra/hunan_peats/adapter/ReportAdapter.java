@@ -27,8 +27,8 @@ public class ReportAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<ProtectResp> reports;
     private Callback loadMoreListener;
-    private int firstPosition;
-    private int lastPosition;
+    private int lastVisiblePosition;
+    private int totalItemCount;
     private int threshold = 1;
     /**
      * Changed only through setLoading. The caller must keep it true during a page load to stop
@@ -37,9 +37,8 @@ public class ReportAdapter extends RecyclerView.Adapter {
     private boolean loading;
 
     /**
-     * Here j() is stored in lastPosition and H() in firstPosition. The trigger needs lastPosition
-     * to equal firstPosition plus threshold, lastPosition to be at least 10, loading to be false
-     * and a listener to be set.
+     * The trigger needs totalItemCount to equal lastVisiblePosition plus threshold, totalItemCount
+     * to be at least 10, loading to be false and a listener to be set.
      */
     public ReportAdapter(List<ProtectResp> reports, RecyclerView recyclerView) {
         this.reports = reports;
@@ -49,10 +48,10 @@ public class ReportAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    lastPosition = layoutManager.getItemCount();
-                    firstPosition = layoutManager.findLastVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // 滑到列表末尾时触发加载更多
-                    if (!loading && lastPosition == (firstPosition+threshold) && lastPosition>=10 && loadMoreListener!=null) {
+                    if (!loading && totalItemCount == (lastVisiblePosition+threshold) && totalItemCount>=10 && loadMoreListener!=null) {
                         loadMoreListener.onComplete();
                     }
                 }
