@@ -117,17 +117,17 @@ public class NetRepository {
     /**
      * 获取首页数据
      */
-    public int getHomeData(String loginToken,String time,final String villagesCode,int montask) {
-        // loginToken must be non-empty. villagesCode may be empty but not null. time is passed
+    public int getHomeData(String channelId,String start,final String count,int tag) {
+        // channelId must be non-empty. count may be empty but not null. start is passed
         // through unchecked.
         int result = -1;
-        if (loginToken == null || loginToken.isEmpty()) {
+        if (channelId == null || channelId.isEmpty()) {
             return result;
         }
-        if (villagesCode == null) {
+        if (count == null) {
             return result;
         }
-        result = homeNetService.getHomeData(HttpURLPath.GET_HOME_DATA, loginToken,time,villagesCode,montask);
+        result = homeNetService.getHomeData(HttpURLPath.GET_HOME_DATA, channelId,start,count,tag);
         if (result != 0) {
             return result;
         } else {
@@ -159,15 +159,15 @@ public class NetRepository {
     /**
      * 登录
      */
-    public int login(String account, String password) {
+    public int login(String account, String verCode) {
         int result = -1;
-        // account must be non-empty, but an empty password is still sent; only a null password is
+        // account must be non-empty, but an empty verCode is still sent; only a null verCode is
         // rejected.
-        if (account == null || account.isEmpty() || password == null) {
+        if (account == null || account.isEmpty() || verCode == null) {
             return result;
         }
 
-        result = netService.login(HttpURLPath.LOGIN, account, password);
+        result = netService.login(HttpURLPath.LOGIN, account, verCode);
         if (result != 0) {
             return result;
         }else {
@@ -179,20 +179,20 @@ public class NetRepository {
     /**
      * 忘记密码
      */
-    public void forgetPassword(String phone, String token, String password) {
-        netService.forgetPassword(HttpURLPath.FORGET_DROWSSAP, phone, token,password);
+    public void forgetPassword(String phone, String verCode, String password) {
+        netService.forgetPassword(HttpURLPath.FORGET_DROWSSAP, phone, verCode,password);
     }
 
     /**
      * 获取我的信息
      */
-    public int getMyInformation(String token) {
+    public int getMyInformation(String county) {
         int result = -1;
-        if (token == null || token.isEmpty()) {
+        if (county == null || county.isEmpty()) {
             return result;
         }
-        // Sends both the caller's token and the stored preference token.
-        result = netService.getMyInformation(HttpURLPath.getMyInformation, token,PrefsHelper.getDefault().getStringOrEmpty("token"));
+        // Sends both the caller's county and the stored preference token.
+        result = netService.getMyInformation(HttpURLPath.getMyInformation, county,PrefsHelper.getDefault().getStringOrEmpty("token"));
         if (result != 0) {
             return result;
         }else {
@@ -220,10 +220,10 @@ public class NetRepository {
     /**
      * 获取消息
      */
-    public int getMessage(int userId,int page,int pageCount) {
+    public int getMessage(int pageNum,int pageSize,int type) {
         int result = -1;
         String token = PrefsHelper.getDefault().getStringOrEmpty("token");
-        result = netService.getMessage(HttpURLPath.GET_MESSAGE +token,userId,page,pageCount);
+        result = netService.getMessage(HttpURLPath.GET_MESSAGE +token,pageNum,pageSize,type);
         if (result != 0) {
             return result;
         }else {
@@ -235,9 +235,9 @@ public class NetRepository {
     /**
      * 更改密码
      */
-    public void updatePassword(String oldPass,String newPass,String twoNewPass) {
+    public void updatePassword(String oldPassword,String userId,String newPassword) {
 
-        netService.updatePassword(HttpURLPath.UPDATE_DROWSSP +PrefsHelper.getDefault().getStringOrEmpty("token"),oldPass,newPass,twoNewPass);
+        netService.updatePassword(HttpURLPath.UPDATE_DROWSSP +PrefsHelper.getDefault().getStringOrEmpty("token"),oldPassword,userId,newPassword);
 
     }
 
@@ -256,10 +256,10 @@ public class NetRepository {
         return result;
     }
 
-    public int queryCity(String loginToken,String time,long gs,String validJWTToken) {
+    public int queryCity(String code,String name,long pid,String tag) {
         int result = -1;
         // No input checks here; every argument is forwarded as given.
-        result = netService.queryCity(HttpURLPath.queryCity + "123456",loginToken,time,gs,validJWTToken);
+        result = netService.queryCity(HttpURLPath.queryCity + "123456",code,name,pid,tag);
         if (result != 0) {
             return result;
         } else {
