@@ -290,26 +290,26 @@ public class NetRepository {
         // path must already end where the token belongs.
         netService.uploadFiles(urlPath + PrefsHelper.getDefault().getStringOrEmpty("token"), filePathList, new NewHttpFileUploadListener() {
             @Override
-            public void onFileUploadStart(String s, Object o) {
+            public void onFileUploadStart(String url, Object inParam) {
             }
 
             @Override
-            public void onProgress(long l, long l1) {
+            public void onProgress(long bytesRead, long contentLength) {
 
             }
 
             @Override
-            public void onFileUploadCompleted(String s, Object o) {
+            public void onFileUploadCompleted(String url, Object inParam) {
             }
 
             @Override
-            public void onFileUploadFailed(String s, Object o, NetDriverException netDriverException) {
+            public void onFileUploadFailed(String url, Object inParam, NetDriverException netDriverException) {
                 // Only the listener's text is passed on; the exception is not forwarded.
-                callback.onUploadFailed(s);
+                callback.onUploadFailed(url);
             }
 
             @Override
-            public void onFileUploadSuccess(String s, Object o, NewRespInfo newRespInfo) {
+            public void onFileUploadSuccess(String url, Object inParam, NewRespInfo newRespInfo) {
                 String str = "" + newRespInfo.data;
                 // Only code 1 counts as success. The response data is turned back into JSON and
                 // parsed, to get typed FileUploadEntity items.
@@ -323,11 +323,11 @@ public class NetRepository {
                             // The success text is the code as a string, here always "1".
                             callback.onUploadSuccess("" + newRespInfo.code,list);
                         }else{
-                            callback.onUploadFailed(s);
+                            callback.onUploadFailed(url);
                         }
                     }
                 } else {
-                    callback.onUploadFailed(s);
+                    callback.onUploadFailed(url);
                 }
             }
         });
