@@ -313,7 +313,7 @@ public class NetRepository {
                 String str = "" + newRespInfo.data;
                 // Only code 1 counts as success. The response data is turned back into JSON and
                 // parsed, to get typed FileUploadEntity items.
-                if (newRespInfo.code == 1) {
+                if (newRespInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
                     String rawData = DataSerializer.getInstance().toJson(newRespInfo.data);
                     if (!TextUtils.isEmpty(rawData)) {
                         List<FileUploadEntity> list = (List<FileUploadEntity>) DataSerializer.getInstance().parseList(rawData, FileUploadEntity.class);
