@@ -138,10 +138,8 @@ public class NetRepository {
     /**
      * 获取验证码
      */
-    public int
-
-    getVerCode(String phone,String type) {
-        int result = netService.getVerCode(HttpURLPath.GET_VERCODE, phone, type);
+    public int getVerCode(String phone,String checkExist) {
+        int result = netService.getVerCode(HttpURLPath.GET_VERCODE, phone, checkExist);
         if (result != 0) {
             return result;
         }
