@@ -61,9 +61,9 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Despite the name, this is true for mobile data as well as Wi-Fi.
-        boolean isWifi = isNetworkAvailable(context);
-         EventBus.getDefault().post(new NetWorkChangeEvent(isWifi));
+        // True for mobile data as well as Wi-Fi.
+        boolean connected = isNetworkAvailable(context);
+         EventBus.getDefault().post(new NetWorkChangeEvent(connected));
     }
 
 
