@@ -59,32 +59,32 @@ public class CustomMsgReceiver extends BroadcastReceiver {
                 break;
             //处理连接状态
             case "pie.push.action.ACTION_CONNECTION_STATUS":
-                Bundle mBundle1 = intent.getExtras();
+                Bundle statusBundle = intent.getExtras();
 
-                if (mBundle1 == null) {
+                if (statusBundle == null) {
                     return;
                 }
-                boolean connection_changed = mBundle1.getBoolean("connection_changed");
+                boolean connection_changed = statusBundle.getBoolean("connection_changed");
                 break;
             //处理用户退出消息
             case "pie.push.action.ACTION_USER_LOGOUT":
                 // Stores login status 1 before sending the user to the login screen.
                 PrefsHelper.getDefault().putInt("login_status", 1);
-                Intent intent1 = new Intent(context, LoginActivity.class);
+                Intent loginIntent = new Intent(context, LoginActivity.class);
                 // NEW_TASK is required to start an activity from a receiver context. CLEAR_TASK
                 // drops the existing task, so Back cannot return to screens from before the
                 // logout.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                context.startActivity(intent1);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(loginIntent);
                 ToastUtil.show(context, context.getString(R.string.disconnect));
                 break;
             //处理上传位置的回调
             case "pie.push.action.ACTION_LOCATION_RECEIVED":
-                Bundle mBundle2 = intent.getExtras();
-                if (mBundle2 == null) {
+                Bundle locationBundle = intent.getExtras();
+                if (locationBundle == null) {
                     return;
                 }
-                String location = mBundle2.getString("subscribe_location");
+                String location = locationBundle.getString("subscribe_location");
                 break;
             default:
                 break;
