@@ -77,7 +77,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onEventNetworkChange(NetWorkChangeEvent event) {
         // enabled starts true and nothing here changes it, so every network change is forwarded.
         if (getEnabled()) {
-            boolean connected = event.connected;
             BaseApplication.getSharedInstance().onNetworkState(event.connected);
         }
 

@@ -197,8 +197,7 @@ public class BaseApplication extends Application {
             for (Activity act : values) {
                 String remove_activity = act.getClass().getSimpleName();
                 String msg = "removeActivity--->" + remove_activity;
-                Activity activity = act;
-                activity.finish();
+                act.finish();
             }
         }
     }
