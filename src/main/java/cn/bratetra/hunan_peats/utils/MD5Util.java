@@ -18,11 +18,11 @@ public class MD5Util {
             byte[] hashValue = md5.digest(value.getBytes());
             StringBuilder builder = new StringBuilder();
             for (byte b : hashValue) {
-                int value1 = b & 0xFF;//转为无符号整数
-                if (value1 < 16) {
+                int unsignedByte = b & 0xFF;//转为无符号整数
+                if (unsignedByte < 16) {
                     builder.append("0");//不足两位时补0
                 }
-                builder.append(Integer.toHexString(value1));
+                builder.append(Integer.toHexString(unsignedByte));
             }
             return builder.toString();
         } catch (Exception e) {
