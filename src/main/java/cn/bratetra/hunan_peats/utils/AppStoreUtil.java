@@ -49,9 +49,9 @@ public class AppStoreUtil {
     /**
      * 安装Apk
      */
-    public void installApk(File mApkFile) {
+    public void installApk(File apkFile) {
         // A null or deleted file is ignored.
-        if (mApkFile == null || !mApkFile.exists()) {
+        if (apkFile == null || !apkFile.exists()) {
             return;
         }
         PackageHelper packageHelper = new PackageHelper(mActivity);
@@ -61,10 +61,10 @@ public class AppStoreUtil {
             boolean hasInstallPermission = mActivity.getPackageManager().canRequestPackageInstalls();
 
             if (hasInstallPermission) {
-                packageHelper.install(mActivity, mApkFile);
+                packageHelper.install(mActivity, apkFile);
             }
         } else {
-            packageHelper.install(mActivity, mApkFile);
+            packageHelper.install(mActivity, apkFile);
         }
 
     }
