@@ -69,15 +69,15 @@ public class UploadLocUtil {
         }
     };
 
-    private void uploadLocEntity(int lengthtag1) {
+    private void uploadLocEntity(int pageSize) {
         if (index< m_listPageNum){
             // Pages are always read from the head of m_list because uploaded points are removed on
             // success; e.g. 250 points send 100, 100, then 50.
-            int tmp = (lengthtag1 > m_list.size()) ? (m_list.size()) : (lengthtag1);
+            int pointCount = (pageSize > m_list.size()) ? (m_list.size()) : (pageSize);
             // Remembered so onUploadPntSuccess removes exactly the head entries of this page.
-            mDelSize = tmp;
+            mDelSize = pointCount;
             List<InputLocPntEntity> locPntEntityList=new ArrayList<>();
-            for(int i=0; i < tmp; i++){
+            for(int i=0; i < pointCount; i++){
                 LocPntEntity locPnt = m_list.get(i);
                 if(locPnt != null) {
                     InputLocPntEntity loc = new InputLocPntEntity();
@@ -140,8 +140,7 @@ public class UploadLocUtil {
         m_list = SQLite.select().from(LocPntEntity.class).where(LocPntEntity_Table.uid.eq(uuid)).queryList();
         if (m_list.size() > lengthtag ) {
             // E.g. 250 points with lengthtag 100 give ceil(2.5) = 3 pages.
-            int times = (int) Math.ceil((double) m_list.size() / (double) lengthtag);
-            m_listPageNum = times;
+            m_listPageNum = (int) Math.ceil((double) m_list.size() / (double) lengthtag);
             uploadLocEntity(lengthtag);
         }else {
             m_listPageNum = 1;
