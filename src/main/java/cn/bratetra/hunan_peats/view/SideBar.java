@@ -50,7 +50,7 @@ public class SideBar extends View {
         final OnTouchingLetterChangedListener listener = touchListener;
         // Maps the touch height onto a letter; with a 540 px view, y = 110 gives 110 / 540 * 27 =
         // 5.5, so index 5, "F".
-        final int c = (int) (y / getHeight() * LETTERS.length);
+        final int letterIndex = (int) (y / getHeight() * LETTERS.length);
 
         switch (action) {
             // Lifting the finger clears the highlight and background and hides the hint.
@@ -85,20 +85,20 @@ public class SideBar extends View {
                 setBackgroundResource(R.drawable.sidebar_background);
 
                 // The listener fires only when the letter changes, not on every move event.
-                if (oldSelected != c) {
+                if (oldSelected != letterIndex) {
                     // Touches above or below the view give an index outside the array and are
                     // ignored, keeping the last letter.
-                    if (c >= 0 && c < LETTERS.length) {
+                    if (letterIndex >= 0 && letterIndex < LETTERS.length) {
                         if (listener != null) {
-                            listener.onTouchingLetterChanged(LETTERS[c]);
+                            listener.onTouchingLetterChanged(LETTERS[letterIndex]);
                         }
                         if (hintView != null) {
-                            hintView.setText(LETTERS[c]);
+                            hintView.setText(LETTERS[letterIndex]);
                             hintView.setVisibility(View.VISIBLE);
 
                         }
 
-                        selectedIndex = c;
+                        selectedIndex = letterIndex;
                         invalidate();
                     }
                 }
@@ -142,7 +142,7 @@ public class SideBar extends View {
     }
 
     public interface OnTouchingLetterChangedListener {
-        public void onTouchingLetterChanged(String s);
+        public void onTouchingLetterChanged(String letter);
     }
 
     public void setOnTouchingLetterChangedListener(
