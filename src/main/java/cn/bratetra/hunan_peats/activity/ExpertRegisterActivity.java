@@ -63,7 +63,7 @@ public class ExpertRegisterActivity extends BaseActivity {
     protected void initData() {
         corpRadio.setOnCheckedChangeListener(new XRadioGroup.CheckedChangeListener() {
             @Override
-            public void onCheckedChanged2(XRadioGroup group, int checkedId) {
+            public void onCheckedChanged(XRadioGroup group, int checkedId) {
                 // -1 is the group's value for no selection.
                 if (checkedId == -1) {//选择无
                     corpType = "";

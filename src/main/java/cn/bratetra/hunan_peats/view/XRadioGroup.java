@@ -26,7 +26,7 @@ public class XRadioGroup extends LinearLayout {
     }
 
     public interface CheckedChangeListener {
-        void onCheckedChanged2(XRadioGroup group, int checkedId);
+        void onCheckedChanged(XRadioGroup group, int checkedId);
     }
 
     public void setOnCheckedChangeListener(CheckedChangeListener listener) {
@@ -63,7 +63,7 @@ public class XRadioGroup extends LinearLayout {
         changing = false;
         checkedId = id;
         if (listener != null) {
-            listener.onCheckedChanged2(this, id);
+            listener.onCheckedChanged(this, id);
         }
     }
 
