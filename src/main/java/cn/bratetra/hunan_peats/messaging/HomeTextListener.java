@@ -52,7 +52,7 @@ public class HomeTextListener implements HttpTextListener {
     public void onHttpTextFailed(int tag, Object obj, NetDriverException exception) {
         // The failure path only constructs a HomeCallBack for the tag's event class. The object is
         // not kept.
-        HomeCallBack callBack = new HomeCallBack(getEventClass(tag));
+        new HomeCallBack(getEventClass(tag));
     }
 
     @Override
@@ -65,9 +65,9 @@ public class HomeTextListener implements HttpTextListener {
             // resp_code 1 takes the success constructor. Anything else, including a null result
             // when Gson parses an empty body, takes the error constructor.
             if (tResponse != null && tResponse.resp_code == 1) {
-                HomeCallBack<Object> callBack = new HomeCallBack<>(tag, tResponse);
+                new HomeCallBack<>(tag, tResponse);
             } else {
-                HomeCallBack callBack = new HomeCallBack(tResponse, getEventClass(tag));
+                new HomeCallBack(tResponse, getEventClass(tag));
             }
         } catch (IOException | IllegalAccessException | InstantiationException exception) {
             new HomeCallBack(getEventClass(tag));
