@@ -16,7 +16,7 @@ public class ToastUtil {
     private static Toast toast;
     private static boolean isAllowShow = true;
 
-    public static void show(Context context, String s) {
+    public static void show(Context context, String text) {
         if (!isAllowShow) {
             return;
         }
@@ -26,15 +26,15 @@ public class ToastUtil {
                         if(context==null){
                             return;
                         }else {
-                            toast=Toast.makeText(context, s, Toast.LENGTH_SHORT);
+                            toast=Toast.makeText(context, text, Toast.LENGTH_SHORT);
                         }
                     }else {
-                        toast.setText(s);
+                        toast.setText(text);
                     }
                     toast.show();
     }
 
-    public static void show(Context context, String s, boolean isNeedToast) {
+    public static void show(Context context, String text, boolean isNeedToast) {
         // Here isNeedToast alone decides whether to show, and context is not null-checked.
         if (!isNeedToast) {
             return;
@@ -46,9 +46,9 @@ public class ToastUtil {
          * 复用已有的Toast
          */
         if (toast == null) {
-            toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(s);
+            toast.setText(text);
         }
         toast.show();
     }
