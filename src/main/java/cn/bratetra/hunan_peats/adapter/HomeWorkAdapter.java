@@ -190,7 +190,7 @@ public class HomeWorkAdapter extends RecyclerView.Adapter {
             bannerViewHolder.bannerView.start();
             // Page clicks are forwarded to bannerClickListener, which must be set before the first
             // click or this throws NullPointerException.
-            bannerViewHolder.bannerView.setOnBannerListener(position1 -> bannerClickListener.onBannerClick(position1));
+            bannerViewHolder.bannerView.setOnBannerListener(bannerPosition -> bannerClickListener.onBannerClick(bannerPosition));
             bannerViewHolder.greenPlantView.setOnClickListener(view -> {
                 Intent intent = new Intent(context, GreenPlantActivity.class);
                 context.startActivity(intent);
