@@ -354,11 +354,11 @@ public class PeatsServer {
 
     private JsonObject upload(HttpExchange ex, byte[] raw, long userId) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) {
+        int boundaryAt = type == null ? -1 : type.indexOf("boundary=");
+        if (boundaryAt < 0) {
             return reply(2, "不是文件上传", null);
         }
-        byte[] boundary = ("--" + type.substring(b + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] boundary = ("--" + type.substring(boundaryAt + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
         JsonArray list = new JsonArray();
         int at = indexOf(raw, boundary, 0);
         while (at >= 0) {
@@ -368,9 +368,9 @@ public class PeatsServer {
                 break;
             }
             String head = new String(raw, at, headEnd - at, StandardCharsets.UTF_8);
-            int f = head.indexOf("filename=\"");
-            if (f >= 0 && head.contains("name=\"file\"")) {
-                String name = URLDecoder.decode(head.substring(f + 10, head.indexOf('"', f + 10)), "UTF-8");
+            int fileNameAt = head.indexOf("filename=\"");
+            if (fileNameAt >= 0 && head.contains("name=\"file\"")) {
+                String name = URLDecoder.decode(head.substring(fileNameAt + 10, head.indexOf('"', fileNameAt + 10)), "UTF-8");
                 byte[] data = java.util.Arrays.copyOfRange(raw, headEnd + 4, next - 2);
                 int id = nextId++;
                 String url = "/files/" + id + "/" + name.replaceAll("[^\\w.\\-]", "_");
@@ -689,9 +689,9 @@ public class PeatsServer {
     private static void sendRange(HttpExchange ex, String type, byte[] data) throws IOException {
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range != null && range.startsWith("bytes=")) {
-            String[] se = range.substring(6).split("-", -1);
-            int start = Integer.parseInt(se[0]);
-            int end = se[1].isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(se[1]), data.length - 1);
+            String[] bounds = range.substring(6).split("-", -1);
+            int start = Integer.parseInt(bounds[0]);
+            int end = bounds[1].isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(bounds[1]), data.length - 1);
             if (start < data.length && start <= end) {
                 ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
                 send(ex, 206, type, java.util.Arrays.copyOfRange(data, start, end + 1));
