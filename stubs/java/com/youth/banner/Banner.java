@@ -144,14 +144,14 @@ public class Banner extends FrameLayout {
     private void showPage(int position) {
         titleView.setText(position < titles.size() ? titles.get(position) : "");
         for (int i = 0; i < indicator.getChildCount(); i++) {
-            GradientDrawable d = new GradientDrawable();
-            d.setShape(GradientDrawable.OVAL);
-            d.setColor(i == position ? Color.WHITE : 0x88FFFFFF);
-            indicator.getChildAt(i).setBackground(d);
+            GradientDrawable dotShape = new GradientDrawable();
+            dotShape.setShape(GradientDrawable.OVAL);
+            dotShape.setColor(i == position ? Color.WHITE : 0x88FFFFFF);
+            indicator.getChildAt(i).setBackground(dotShape);
         }
     }
 
-    private int dp(int v) {
-        return (int) (v * getResources().getDisplayMetrics().density + 0.5f);
+    private int dp(int value) {
+        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 }
