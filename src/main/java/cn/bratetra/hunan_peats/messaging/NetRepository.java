@@ -314,7 +314,7 @@ public class NetRepository {
                 if (newRespInfo.code == HttpURLPath.HTTP_SUCCESS_CODE) {
                     String rawData = DataSerializer.getInstance().toJson(newRespInfo.data);
                     if (!TextUtils.isEmpty(rawData)) {
-                        List<FileUploadEntity> list = (List<FileUploadEntity>) DataSerializer.getInstance().parseList(rawData, FileUploadEntity.class);
+                        List<FileUploadEntity> list = DataSerializer.getInstance().parseList(rawData, FileUploadEntity.class);
                         // A null or empty parsed list is reported as a failure, even though the
                         // server code was 1.
                         if (list != null && list.size() > 0){
