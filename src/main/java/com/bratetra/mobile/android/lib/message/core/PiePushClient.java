@@ -22,6 +22,7 @@ import com.bratetra.mobile.android.lib.common.utils.thread.TaskRunner;
 import com.bratetra.mobile.android.lib.message.core.push.entity.PiePushMessage;
 import com.bratetra.mobile.android.lib.message.core.push.service.PiePushReceiver;
 import com.bratetra.mobile.android.lib.message.core.push.service.ServiceInterface;
+import com.bratetra.mobile.android.lib.message.core.push.types.SendStatus;
 import com.bratetra.mobile.android.lib.message.core.push.util.MsgConvertUtil;
 import com.bratetra.mobile.android.lib.message.core.push.util.PushConfig;
 
@@ -330,13 +331,13 @@ public class PiePushClient {
         message.setTo(groupId);
         message.setContent(content);
         // Type 3 marks a group message; sendSingleMessage uses 2.
-        message.setType(3);
+        message.setType(PiePushMessage.TYPE_GROUP);
         // Result of ImJNI.Send, or 4 when building or sending the message throws.
-        int ret = 4;
+        int ret = SendStatus.SEND_MSGEXCEPTION;
         try {
             ret = ImJNI.Send(MsgConvertUtil.msg2ByteArray(message));
         } catch (Exception ex) {
-            ret = 4;
+            ret = SendStatus.SEND_MSGEXCEPTION;
         }
         return ret;
     }
@@ -353,12 +354,12 @@ public class PiePushClient {
         message.setTo(userId);
         message.setContent(content);
         // Type 2 marks a single-user message.
-        message.setType(2);
-        int ret = 4;
+        message.setType(PiePushMessage.TYPE_SINGLE);
+        int ret = SendStatus.SEND_MSGEXCEPTION;
         try {
             ret = ImJNI.Send(MsgConvertUtil.msg2ByteArray(message));
         } catch (Exception ex) {
-            ret = 4;
+            ret = SendStatus.SEND_MSGEXCEPTION;
         }
         return ret;
     }

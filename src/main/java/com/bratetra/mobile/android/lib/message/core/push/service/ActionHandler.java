@@ -8,6 +8,7 @@ import com.bratetra.mobile.android.lib.common.utils.log.Logger;
 import com.bratetra.mobile.android.lib.common.utils.thread.SafeRunnable;
 import com.bratetra.mobile.android.lib.common.utils.thread.TaskRunner;
 import com.bratetra.mobile.android.lib.message.core.PiePushClient;
+import com.bratetra.mobile.android.lib.message.core.push.types.Platform;
 import com.bratetra.mobile.android.lib.message.core.push.util.DeviceTools;
 import com.bratetra.mobile.android.lib.message.core.push.util.Networks;
 import com.bratetra.mobile.android.lib.message.core.push.util.PushConfig;
@@ -75,7 +76,7 @@ public class ActionHandler  implements IActionHandler {
 
 
             // 注册名字、手机类型信息
-            ImJNI.setPlatform(4);
+            ImJNI.setPlatform(Platform.PF_ANDROID);
             ImJNI.setClientInfo(appId, clientId, pwd);
             Logger.logWarn(TAG, "[ImService.initConn()]【appId】==" + appId + " 【clientId】==" + clientId);
 
@@ -153,7 +154,7 @@ public class ActionHandler  implements IActionHandler {
         // Resets the interval on every check, before the network branch.
         ServiceInterface.setHeartMsgInterval(ServiceInterface.INTERVAL_MILLIS_DEFAULT);
         // Type 0 counts as no network, so the service stops and false is returned.
-        if (netType == 0) {
+        if (netType == Networks.NETTYPE_NONE) {
             //没网,停止服务
             ServiceInterface.stop();
             return false;

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.bratetra.mobile.android.lib.common.utils.log.Logger;
 import com.bratetra.mobile.android.lib.message.core.PiePushClient;
 import com.bratetra.mobile.android.lib.message.core.push.entity.PiePushMessage;
+import com.bratetra.mobile.android.lib.message.core.push.types.UserMsgType;
 import com.bratetra.mobile.android.lib.message.core.push.util.Networks;
 import com.bratetra.mobile.android.lib.message.core.push.util.PushConfig;
 
@@ -127,7 +128,7 @@ public class PiePushReceiver extends BroadcastReceiver{
         Logger.logWarn(TAG,"消息内容为:"+msg.getContent());
 
         //被踢出
-        if(106 ==msg.getType())
+        if(UserMsgType.MT_USER_KICKUSER ==msg.getType())
         {
             Logger.logWarn(TAG,"你被踢了/用户在其他地方登录");
             PushConfig.get().setUserkicked(true);
@@ -136,13 +137,13 @@ public class PiePushReceiver extends BroadcastReceiver{
 
         }
         //异步回调得到的数据
-        else if(2 == msg.getType()
-                || 3 == msg.getType())
+        else if(PiePushMessage.TYPE_SINGLE == msg.getType()
+                || PiePushMessage.TYPE_GROUP == msg.getType())
         {
             sendMsgCustomBrodcast(context,msg);
         }
         //隐含了定位数据
-        else if(1 == msg.getType())
+        else if(PiePushMessage.TYPE_SUBSCRIBE == msg.getType())
         {
 
             String source = msg.getContent();
@@ -169,7 +170,7 @@ public class PiePushReceiver extends BroadcastReceiver{
 
 
             //二级数据验证
-            if(2 == type)
+            if(PiePushMessage.SUBSCRIBE_TYPE_MESSAGE == type)
             {
 
                 if(loc == null)
@@ -197,7 +198,7 @@ public class PiePushReceiver extends BroadcastReceiver{
                 return ;
             }
             //解析订阅数据的内容
-            else if(1 == type)
+            else if(PiePushMessage.SUBSCRIBE_TYPE_LOCATION == type)
             {
                 if(loc == null)
                 {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.bratetra.mobile.android.lib.common.utils.log.Logger;
 import com.bratetra.mobile.android.lib.message.core.PiePushClient;
+import com.bratetra.mobile.android.lib.message.core.push.entity.PersistConnStateType;
 import com.bratetra.mobile.android.lib.message.core.push.ping.PiePing;
 import com.bratetra.mobile.android.lib.message.core.push.util.Networks;
 import com.bratetra.mobile.android.lib.message.core.push.util.PushConfig;
@@ -109,7 +110,7 @@ public class ServiceInterface {
         // The incoming intent's extras are merged into the shared service intent.
         serviceIntent.putExtras(intent);
         serviceIntent.setAction(action);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {
             context.startService(serviceIntent);
@@ -136,7 +137,7 @@ public class ServiceInterface {
             bundle.putLong("pie.im.service.APP_ID", appId);
             bundle.putString("pie.im.service.PASSWORD", password);
             serviceIntent.putExtras(bundle);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(serviceIntent);
             } else {
                 context.startService(serviceIntent);
@@ -243,7 +244,7 @@ public class ServiceInterface {
             // Retries run while the connection is disabled, no stop was requested and the status
             // is neither 2 nor 3. The check is mnRepeatTimes <= 5, so counts 0–5 pass, giving at
             // most 6 counted attempts.
-            if(!ServiceInterface.isImConnEnable() && this.mnRepeatTimes <= 5 && !ServiceInterface.isStopReTryConn && connStatus != 2 && connStatus != 3) {
+            if(!ServiceInterface.isImConnEnable() && this.mnRepeatTimes <= MAX_REPEAT_TIMES && !ServiceInterface.isStopReTryConn && connStatus != PersistConnStateType.CONN_CONNECT && connStatus != PersistConnStateType.CONN_CONNECTING) {
                 // A superseded timer or a kicked user ends the task.
                 if(this.mnTimerId == ServiceInterface.lastTimerId && !PushConfig.get().isUserkicked()) {
                     Logger.logWarn("PiePush[ImServiceInterface]", "[isServerConnecting]==" + ImJNIMgr.isServerConnecting());

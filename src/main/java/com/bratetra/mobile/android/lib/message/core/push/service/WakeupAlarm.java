@@ -103,7 +103,7 @@ public class WakeupAlarm {
 
     public static void startImService(Context context) {
         Intent serviceIntent = ServiceInterface.getIMServiceIntent(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {
             context.startService(serviceIntent);
