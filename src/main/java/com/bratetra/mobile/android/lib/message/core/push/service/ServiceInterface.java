@@ -57,18 +57,18 @@ public class ServiceInterface {
         // Nothing starts unless the context is non-null, the address is non-empty and the port is
         // in 1–65535.
         if(context == null || ipAddr == null || ipAddr.equals("") || port <= 0 || port > 65535) {
-            Logger.logDebug("PiePush[ImServiceInterface]", "初始化参数错误");
+            Logger.logDebug(TAG, "初始化参数错误");
             return;
         }
 
         if(!Networks.isNetworkConnected(context)) {
-            Logger.logInfo("PiePush[ImServiceInterface]", "网络连接断开");
+            Logger.logInfo(TAG, "网络连接断开");
             return;
         }
 
         // Clears any earlier stop so the new retry timer is allowed to run.
         isStopReTryConn = false;
-        Logger.logWarn("PiePush[ImServiceInterface]", "initService");
+        Logger.logWarn(TAG, "initService");
         startImService(context, ipAddr, port, clientId, appId, "pie.im.intent.INIT_REMOTESERVER", password);
         // Each init creates its own Timer. Bumping lastTimerId makes older RepeatTasks cancel
         // themselves on their next run. The first retry check is after 30 s and repeats every 30
@@ -84,22 +84,22 @@ public class ServiceInterface {
     }
 
     public static boolean isImConnEnable() {
-        Logger.logWarn("PiePush[ImServiceInterface]", "isImConnEnable  " + ImJNIMgr.isConnEnable());
+        Logger.logWarn(TAG, "isImConnEnable  " + ImJNIMgr.isConnEnable());
         return ImJNIMgr.isConnEnable();
     }
 
     public static void resume(Context context) {
         // resuming is true only for the length of this call and is reset on return.
         resuming = true;
-        Logger.logWarn("PiePush[ImServiceInterface]", "[ServiceInterface][resume]:正准备恢复服务端连接。");
+        Logger.logWarn(TAG, "[ServiceInterface][resume]:正准备恢复服务端连接。");
         if(!Networks.isNetworkConnected(context)) {
-            Logger.logWarn("PiePush[ImServiceInterface]", "[onACTION_STATUS]:网络都没有，别费劲去连接了。。。");
+            Logger.logWarn(TAG, "[onACTION_STATUS]:网络都没有，别费劲去连接了。。。");
         } else if(!isImConnEnable() && !PushConfig.get().isUserkicked()) {
             resuming = true;
             ImJNI.pushClientReConn();
-            Logger.logWarn("PiePush[ImServiceInterface]", "[ServiceInterface][resume]:恢复连接。");
+            Logger.logWarn(TAG, "[ServiceInterface][resume]:恢复连接。");
         } else {
-            Logger.logWarn("PiePush[ImServiceInterface]", "[ServiceInterface][resume]:不需恢复连接，本已连接或被踢。");
+            Logger.logWarn(TAG, "[ServiceInterface][resume]:不需恢复连接，本已连接或被踢。");
         }
 
         resuming = false;
@@ -115,7 +115,7 @@ public class ServiceInterface {
         } else {
             context.startService(serviceIntent);
         }
-        Logger.logWarn("PiePush[ImServiceInterface]", "sendActionToService(): action = " + action);
+        Logger.logWarn(TAG, "sendActionToService(): action = " + action);
     }
 
     public static void setHeartMsgInterval(int intervalMillis) {
@@ -153,16 +153,16 @@ public class ServiceInterface {
         isStopReTryConn = true;
         if(isImConnEnable()) {
             try {
-                Logger.logWarn("PiePush[ImServiceInterface]", "停止发送心跳");
+                Logger.logWarn(TAG, "停止发送心跳");
                 stopPing();
                 setIMConnEnable(false);
-                Logger.logWarn("PiePush[ImServiceInterface]", "关闭同服务端的连接");
+                Logger.logWarn(TAG, "关闭同服务端的连接");
                 ImJNI.pushClientCloseConn();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Logger.logWarn("PiePush[ImServiceInterface]", "没有连接，不需关闭同服务端连接操作。");
+            Logger.logWarn(TAG, "没有连接，不需关闭同服务端连接操作。");
         }
     }
 
@@ -191,7 +191,7 @@ public class ServiceInterface {
     public static void stopPing() {
         // Passes 90000 / 1000 = 90.
         PiePing.getPing(INTERVAL_MILLIS_DEFAULT / 1000).stopPing();
-        Logger.logDebug("PiePush[ImServiceInterface]", "退出心跳检测................");
+        Logger.logDebug(TAG, "退出心跳检测................");
     }
     /**
      * Retries the connection every 30 s for one init call. Only the task whose id matches
@@ -240,20 +240,20 @@ public class ServiceInterface {
         @Override
         public void run() {
             int connStatus = ImJNI.getConnStatus();
-            Logger.logWarn("PiePush[ImServiceInterface]", "getConnStatus()= " + connStatus);
+            Logger.logWarn(TAG, "getConnStatus()= " + connStatus);
             // Retries run while the connection is disabled, no stop was requested and the status
             // is neither 2 nor 3. The check is mnRepeatTimes <= 5, so counts 0–5 pass, giving at
             // most 6 counted attempts.
             if(!ServiceInterface.isImConnEnable() && this.mnRepeatTimes <= MAX_REPEAT_TIMES && !ServiceInterface.isStopReTryConn && connStatus != PersistConnStateType.CONN_CONNECT && connStatus != PersistConnStateType.CONN_CONNECTING) {
                 // A superseded timer or a kicked user ends the task.
                 if(this.mnTimerId == ServiceInterface.lastTimerId && !PushConfig.get().isUserkicked()) {
-                    Logger.logWarn("PiePush[ImServiceInterface]", "[isServerConnecting]==" + ImJNIMgr.isServerConnecting());
+                    Logger.logWarn(TAG, "[isServerConnecting]==" + ImJNIMgr.isServerConnecting());
                     // If no connection attempt is in progress, the service is restarted with
                     // RECONN_REMOTESERVER and the attempt is counted. Otherwise the native client
                     // is told to reconnect, and that is not counted.
                     if(!ImJNIMgr.isServerConnecting()) {
                         ++this.mnRepeatTimes;
-                        Logger.logWarn("PiePush[ImServiceInterface]", ">>>>>>尝试第" + Integer.toString(this.mnRepeatTimes) + "次重连服务器!");
+                        Logger.logWarn(TAG, ">>>>>>尝试第" + Integer.toString(this.mnRepeatTimes) + "次重连服务器!");
                         ServiceInterface.startImService(this.mContext, this.mstrIpAddr, this.mnPort, this.mnClientId, this.mnAppId, "pie.im.intent.RECONN_REMOTESERVER", this.mPwd);
                     } else {
                         ImJNI.pushClientReConn();
@@ -262,7 +262,7 @@ public class ServiceInterface {
                     this.stopSelfTask();
                 }
             } else {
-                Logger.logWarn("PiePush[ImServiceInterface]", "ServiceInterface.isPushConnEnable() =" + ServiceInterface.isImConnEnable());
+                Logger.logWarn(TAG, "ServiceInterface.isPushConnEnable() =" + ServiceInterface.isImConnEnable());
                 this.stopSelfTask();
             }
 
