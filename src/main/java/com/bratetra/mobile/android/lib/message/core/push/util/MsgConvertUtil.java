@@ -64,46 +64,46 @@ public class MsgConvertUtil {
     /** 将flatBuffer 中的payload 序列化 */
     private static int getPayLoadIdx(FlatBufferBuilder fbb, PiePayLoad piePayLoad) {
         // Null or empty extras and general are not written and stay at offset 0, i.e. absent.
-        int playLoadIdx = 0;
+        int payLoadIdx = 0;
         if (piePayLoad != null) {
             String extras = piePayLoad.getExtras();
             String general = piePayLoad.getGeneral();
             PieAps pieAps = piePayLoad.getAps();
-            int general_1 = 0, extras_1 = 0;
+            int generalIdx = 0, extrasIdx = 0;
             if (!TextUtils.isEmpty(extras)) {
-                extras_1 = fbb.createString(extras);
+                extrasIdx = fbb.createString(extras);
             }
             if (!TextUtils.isEmpty(general)) {
-                general_1 = fbb.createString(general);
+                generalIdx = fbb.createString(general);
             }
             // Nested tables must be finished before the enclosing table starts, so aps is built
             // here, before createPayLoad.
             int apsPayLoadIdx = getPieApsIdx(fbb, pieAps);
 
-            playLoadIdx = PayLoad.createPayLoad(fbb, general_1, apsPayLoadIdx,
-                    extras_1);
+            payLoadIdx = PayLoad.createPayLoad(fbb, generalIdx, apsPayLoadIdx,
+                    extrasIdx);
         }
-        return playLoadIdx;
+        return payLoadIdx;
     }
 
     /** 将flatBuffer 中的ApsPayLoad 序列化 */
-    private static int getPieApsIdx(FlatBufferBuilder fbb, PieAps piePayLoad) {
+    private static int getPieApsIdx(FlatBufferBuilder fbb, PieAps pieAps) {
         // Null or empty sound and category stay at offset 0, i.e. absent.
         int apsPayLoadIdx = 0;
-        if (piePayLoad != null) {
-            int badge = piePayLoad.getBadge();
-            String sound = piePayLoad.getSound();
-            boolean contentavailable = piePayLoad.getContentav_ailable();
-            String category = piePayLoad.getCategory();
-            int sound_1 = 0, category_1 = 0;
+        if (pieAps != null) {
+            int badge = pieAps.getBadge();
+            String sound = pieAps.getSound();
+            boolean contentavailable = pieAps.getContentav_ailable();
+            String category = pieAps.getCategory();
+            int soundIdx = 0, categoryIdx = 0;
             if (!TextUtils.isEmpty(sound)) {
-                sound_1 = fbb.createString(sound);
+                soundIdx = fbb.createString(sound);
             }
             if (!TextUtils.isEmpty(category)) {
-                category_1 = fbb.createString(category);
+                categoryIdx = fbb.createString(category);
             }
-            apsPayLoadIdx = ApsPayLoad.createApsPayLoad(fbb, sound_1, badge,
-                    contentavailable, category_1);
+            apsPayLoadIdx = ApsPayLoad.createApsPayLoad(fbb, soundIdx, badge,
+                    contentavailable, categoryIdx);
         }
         return apsPayLoadIdx;
     }
@@ -124,14 +124,14 @@ public class MsgConvertUtil {
 
     /** 将消息实体类转换为FlatBuffer序列 */
     public static byte[] msg2ByteArray(PiePushMessage messageInfo) throws Exception {
-        // pieId is unboxed when the message is built, so a null recipient throws
+        // The recipient is unboxed when the message is built, so a null one throws
         // NullPointerException.
         int type = messageInfo.getType();
-        Long pieId = messageInfo.getTo();
+        Long to = messageInfo.getTo();
         long connId = messageInfo.getConnid();
-        int resv = messageInfo.getConnServerid();
-        long groupId = messageInfo.getAppId();
-        long souceId = messageInfo.getFrom();
+        int connServerid = messageInfo.getConnServerid();
+        long appId = messageInfo.getAppId();
+        long fromId = messageInfo.getFrom();
         int platform = messageInfo.getPlatform();
         long sendTime = messageInfo.getTime();
         long msgID = messageInfo.getMsgId();
@@ -143,13 +143,12 @@ public class MsgConvertUtil {
         // this order cannot move below it.
         int contentIdx = fbb.createString(messageInfo.getContent());
         int optionIdx = getOptionIdx(fbb, messageInfo.getOptions());
-        int playLoadIdx = getPayLoadIdx(fbb, messageInfo.getPayLoad());
-        // Arguments are positional: appId travels as groupId and connServerid as resv. Reordering
-        // them silently swaps fields.
+        int payLoadIdx = getPayLoadIdx(fbb, messageInfo.getPayLoad());
+        // Arguments are positional: reordering them silently swaps fields.
         fbb.finish(
-                Msg.createMsg(fbb, type, pieId.longValue(), connId, resv, contentIdx,
-                        sendTime, msgID, souceId, groupId, platform,
-                        playLoadIdx, optionIdx));
+                Msg.createMsg(fbb, type, to.longValue(), connId, connServerid, contentIdx,
+                        sendTime, msgID, fromId, appId, platform,
+                        payLoadIdx, optionIdx));
         // Returns only the finished bytes, not the builder's whole backing buffer.
         return fbb.sizedByteArray();
     }
