@@ -19,7 +19,7 @@ public abstract class AlivePing {
      * all of them. A new value is used only on the next subscribping, because schedulePeriodically
      * reads it once.
      */
-    private static long minitialDelay;
+    private static long mPeriod;
 
     private TimeUnit mUnit;
 
@@ -35,21 +35,21 @@ public abstract class AlivePing {
     private static final String TAG = "PiePush[AlivePing]";
 
 
-    public AlivePing(long delay, TimeUnit unit, Scheduler scheduler) {
-        minitialDelay = delay;
+    public AlivePing(long period, TimeUnit unit, Scheduler scheduler) {
+        mPeriod = period;
         mUnit = unit;
         mScheduler = scheduler;
     }
 
-    public AlivePing(long delay, TimeUnit unit) {
-        minitialDelay = delay;
+    public AlivePing(long period, TimeUnit unit) {
+        mPeriod = period;
         mUnit = unit;
         mScheduler = io.reactivex.schedulers.Schedulers.computation();
     }
 
 
     public static void setTime(long time) {
-        minitialDelay = time;
+        mPeriod = time;
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class AlivePing {
      * 动态设置时间 步长
      */
     public void setPingTime(long t, TimeUnit unit) {
-        minitialDelay = t;
+        mPeriod = t;
         mUnit = unit;
         // Resubscribes without calling initPing, unlike startPing.
         subscribping();
@@ -126,8 +126,8 @@ public abstract class AlivePing {
             // Observable.create subscribes on the calling thread, so worker is already set when
             // subscribping returns.
             worker = mScheduler.createWorker();
-            // The first run comes 10 mUnit after subscribing, then one every minitialDelay mUnit.
-            // With SECONDS and a delay of 30, runs fall at 10s, 40s, 70s and so on.
+            // The first run comes 10 mUnit after subscribing, then one every mPeriod mUnit.
+            // With SECONDS and a period of 30, runs fall at 10s, 40s, 70s and so on.
             worker.schedulePeriodically(new Runnable() {
                 long counter;
 
@@ -150,7 +150,7 @@ public abstract class AlivePing {
                         worker.dispose();
                     }
                 }
-            }, 10, minitialDelay, mUnit);
+            }, 10, mPeriod, mUnit);
         }
 
     }

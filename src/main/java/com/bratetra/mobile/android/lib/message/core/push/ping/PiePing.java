@@ -16,8 +16,8 @@ public class PiePing extends AlivePing{
 
     private static PiePing piePing = null;
 
-    private PiePing(long mintervalTime) {
-        super(mintervalTime, TimeUnit.SECONDS, Schedulers.computation());
+    private PiePing(long intervalTime) {
+        super(intervalTime, TimeUnit.SECONDS, Schedulers.computation());
     }
 
     /**
