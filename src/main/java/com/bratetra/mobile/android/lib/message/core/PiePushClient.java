@@ -64,19 +64,19 @@ public class PiePushClient {
     }
 
     public static PiePushClient get() {
-        return PiePushClientHolder.NEWINSTANCE;
+        return PiePushClientHolder.INSTANCE;
     }
 
     private String getInetAddress(String url) {
         // 根据域名解析出ip地址，解析失败时返回原值。
-        String httpUrl = url;
+        String hostAddress = url;
         try {
             // This blocks for the DNS lookup; an IP literal comes back as itself without a query.
-            httpUrl = InetAddress.getByName(url).getHostAddress();
+            hostAddress = InetAddress.getByName(url).getHostAddress();
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
-        return httpUrl;
+        return hostAddress;
     }
 
     /**
@@ -149,8 +149,8 @@ public class PiePushClient {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String[] ip0 = url.split("\\.");
-        return (0 < ip0.length && !isNumeric(ip0[0]));
+        String[] parts = url.split("\\.");
+        return (0 < parts.length && !isNumeric(parts[0]));
     }
 
     /**
@@ -463,6 +463,6 @@ public class PiePushClient {
      * initialisation.
      */
     private static class PiePushClientHolder {
-        private final static PiePushClient NEWINSTANCE = new PiePushClient();
+        private final static PiePushClient INSTANCE = new PiePushClient();
     }
 }

@@ -22,7 +22,7 @@ public class PushConfig {
      * lost when the process ends.
      */
     public static PushConfig get() {
-        return PushConfigHolder.NEWINSTANCE;
+        return PushConfigHolder.INSTANCE;
     }
 
     public long getAppId() {
@@ -85,6 +85,6 @@ public class PushConfig {
     }
 
     private static class PushConfigHolder {
-        private static final PushConfig NEWINSTANCE = new PushConfig();
+        private static final PushConfig INSTANCE = new PushConfig();
     }
 }
