@@ -128,7 +128,7 @@ public final class ApsPayLoad extends Table {
     public static void addBadge(FlatBufferBuilder builder, int badge) {
         // Keeps only the low 16 bits, so 70000 is stored as 4464. A value equal to the default 0
         // is not written, which reads back as 0 anyway.
-        builder.addShort(1, (short) badge, (short) 0);
+        builder.addShort(1, (short) badge, 0);
     }
 
     /**

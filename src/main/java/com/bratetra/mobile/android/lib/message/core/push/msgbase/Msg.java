@@ -51,7 +51,7 @@ public final class Msg extends Table {
      */
     public long To() {
         int o = __offset(6);
-        return o != 0 ? (long) bb.getLong(o + bb_pos) : 0L;
+        return o != 0 ? bb.getLong(o + bb_pos) : 0L;
     }
 
     /**
@@ -61,7 +61,7 @@ public final class Msg extends Table {
      */
     public long Connid() {
         int o = __offset(8);
-        return o != 0 ? (long) bb.getLong(o + bb_pos) : 0L;
+        return o != 0 ? bb.getLong(o + bb_pos) : 0L;
     }
 
     /**
@@ -116,7 +116,7 @@ public final class Msg extends Table {
      */
     public long Time() {
         int o = __offset(14);
-        return o != 0 ? (long) bb.getLong(o + bb_pos) : 0L;
+        return o != 0 ? bb.getLong(o + bb_pos) : 0L;
     }
 
     /**
@@ -126,7 +126,7 @@ public final class Msg extends Table {
      */
     public long Msgid() {
         int o = __offset(16);
-        return o != 0 ? (long) bb.getLong(o + bb_pos) : 0L;
+        return o != 0 ? bb.getLong(o + bb_pos) : 0L;
     }
 
     /**
@@ -136,7 +136,7 @@ public final class Msg extends Table {
      */
     public long From() {
         int o = __offset(18);
-        return o != 0 ? (long) bb.getLong(o + bb_pos) : 0L;
+        return o != 0 ? bb.getLong(o + bb_pos) : 0L;
     }
 
     /**
@@ -222,7 +222,7 @@ public final class Msg extends Table {
      */
     public static void addType(FlatBufferBuilder builder, long type) {
         // Only the low 32 bits are kept, and a type of 0 equals the default and is not written.
-        builder.addInt(0, (int) type, (int) 0);
+        builder.addInt(0, (int) type, 0);
     }
 
     /**
@@ -253,7 +253,7 @@ public final class Msg extends Table {
      */
     public static void addConnServerid(FlatBufferBuilder builder, int connServerid) {
         // Only the low 16 bits are kept, so 65536 is stored as 0.
-        builder.addShort(3, (short) connServerid, (short) 0);
+        builder.addShort(3, (short) connServerid, 0);
     }
 
     /**
@@ -335,7 +335,7 @@ public final class Msg extends Table {
      */
     public static void addAppid(FlatBufferBuilder builder, long appid) {
         // Only the low 32 bits of appid are kept.
-        builder.addInt(8, (int) appid, (int) 0);
+        builder.addInt(8, (int) appid, 0);
     }
 
     /**

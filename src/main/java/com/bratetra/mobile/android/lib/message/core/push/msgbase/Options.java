@@ -116,7 +116,7 @@ public final class Options extends Table {
      */
     public static void addTimeLive(FlatBufferBuilder builder, long timeLive) {
         // Only the low 32 bits are kept, and 0 equals the default and is not written.
-        builder.addInt(0, (int) timeLive, (int) 0);
+        builder.addInt(0, (int) timeLive, 0);
     }
 
     /**
@@ -126,7 +126,7 @@ public final class Options extends Table {
      * @param startTime startTime
      */
     public static void addStartTime(FlatBufferBuilder builder, long startTime) {
-        builder.addInt(1, (int) startTime, (int) 0);
+        builder.addInt(1, (int) startTime, 0);
     }
 
     /**
