@@ -65,8 +65,7 @@ public class WakeupAlarm {
         try {
             // The same request code and target give the same PendingIntent every time, so cancel()
             // matches the registered alarm.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, new Intent(context, WakeupReceiver.class), 0);
-            return pendingIntent;
+            return PendingIntent.getBroadcast(context, 1, new Intent(context, WakeupReceiver.class), 0);
         } catch (Exception e) {
             Logger.logDebug(TAG, e.getMessage());
             return null;
