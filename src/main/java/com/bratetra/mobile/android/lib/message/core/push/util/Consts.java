@@ -48,7 +48,7 @@ public class Consts {
     }
 
     /**
-     * SharedPreferences keys read and written by PushConfig2. Renaming a value orphans settings
+     * SharedPreferences keys read and written by PrefsPushConfig. Renaming a value orphans settings
      * already stored under the old key.
      */
     public interface SpHelper_key {

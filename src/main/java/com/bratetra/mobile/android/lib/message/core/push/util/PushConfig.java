@@ -5,7 +5,7 @@ package com.bratetra.mobile.android.lib.message.core.push.util;
  */
 public class PushConfig {
     /**
-     * -1 and "" mean "not set", the same defaults PushConfig2 returns.
+     * -1 and "" mean "not set", the same defaults PrefsPushConfig returns.
      */
     private String pushIp = "";
     private int pushPort = -1;

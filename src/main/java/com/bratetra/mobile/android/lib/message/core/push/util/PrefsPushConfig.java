@@ -9,14 +9,14 @@ import com.bratetra.mobile.android.lib.message.core.push.util.Consts.SpHelper_ke
 /**
  * @brief 基于SharedPreferences保存的推送配置
  */
-public class PushConfig2 {
+public class PrefsPushConfig {
 
     /**
      * Same settings as PushConfig, but kept in SharedPreferences so they outlive the process.
      * Holding the application context means the instance never pins the caller's Activity. The
      * file is named after the package, so other code opening that name shares these entries.
      */
-    public PushConfig2(Context context) {
+    public PrefsPushConfig(Context context) {
         mContext = context;
         mContext = mContext.getApplicationContext();
         mSpHelper = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
