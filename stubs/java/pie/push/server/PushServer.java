@@ -1,6 +1,7 @@
 package pie.push.server;
 
 import com.bratetra.mobile.android.lib.message.core.push.entity.PiePushMessage;
+import com.bratetra.mobile.android.lib.message.core.push.types.UserMsgType;
 import com.bratetra.mobile.android.lib.message.core.push.util.MsgConvertUtil;
 
 import java.io.BufferedReader;
@@ -31,7 +32,7 @@ import pie.push.util.ImJNIMgr;
  */
 public class PushServer {
     public static final int DEFAULT_PORT = 19088;
-    public static final int MT_KICK = 106;
+    public static final int MT_KICK = UserMsgType.MT_USER_KICKUSER;
 
     private final ServerSocket serverSocket;
     private final Map<Long, DataOutputStream> users = new ConcurrentHashMap<>();
@@ -115,7 +116,7 @@ public class PushServer {
                         m.setMsgId(msgIds.incrementAndGet());
                         byte[] fwd = MsgConvertUtil.msg2ByteArray(m);
                         for (Map.Entry<Long, DataOutputStream> e : users.entrySet()) {
-                            boolean to = m.getType() == 3 ? e.getValue() != out : e.getKey() == m.getTo().longValue();
+                            boolean to = m.getType() == PiePushMessage.TYPE_GROUP ? e.getValue() != out : e.getKey() == m.getTo().longValue();
                             if (to) {
                                 write(e.getValue(), fwd);
                             }

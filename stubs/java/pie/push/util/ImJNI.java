@@ -1,6 +1,9 @@
 package pie.push.util;
 
+import com.bratetra.mobile.android.lib.message.core.push.entity.PersistConnStateType;
 import com.bratetra.mobile.android.lib.message.core.push.entity.PiePushMessage;
+import com.bratetra.mobile.android.lib.message.core.push.types.SendStatus;
+import com.bratetra.mobile.android.lib.message.core.push.types.UserMsgType;
 import com.bratetra.mobile.android.lib.message.core.push.util.MsgConvertUtil;
 
 import java.io.DataInputStream;
@@ -18,14 +21,15 @@ import java.net.Socket;
  * code; connection changes and messages go back to Java through ImJNIMgr.
  */
 public class ImJNI {
-    public static final int MT_HEARTBEAT = 100, MT_LOGIN = 101, MT_LOGIN_OK = 102, MT_LOGIN_FAIL = 103, MT_LOGOUT = 104;
+    public static final int MT_HEARTBEAT = 100, MT_LOGIN = UserMsgType.MT_USER_LOGIN_REQ, MT_LOGIN_OK = UserMsgType.MT_USER_LOGIN_REP,
+            MT_LOGIN_FAIL = UserMsgType.MT_USER_LOGIN_FAILED_REP, MT_LOGOUT = UserMsgType.MT_USER_LOGOUT_REQ;
 
     private static String host;
     private static int port;
     private static long appId, clientId;
     private static String pwd;
     private static int platform;
-    private static volatile int status = 0;
+    private static volatile int status = PersistConnStateType.CONN_CLOSED;
     private static Socket socket;
     private static DataOutputStream out;
     private static int generation = 0;
@@ -53,10 +57,10 @@ public class ImJNI {
     }
 
     public static synchronized int pushClientConn() {
-        if (host == null || status == 2 || status == 3) {
+        if (host == null || status == PersistConnStateType.CONN_CONNECT || status == PersistConnStateType.CONN_CONNECTING) {
             return -1;
         }
-        status = 3;
+        status = PersistConnStateType.CONN_CONNECTING;
         final int gen = ++generation;
         Thread reader = new Thread(new Runnable() {
             @Override
@@ -100,11 +104,11 @@ public class ImJNI {
                     }
                     if (type == MT_LOGIN_OK) {
                         loggedIn = true;
-                        status = 2;
+                        status = PersistConnStateType.CONN_CONNECT;
                     }
                 }
                 if (type == MT_LOGIN_OK) {
-                    ImJNIMgr.onConnStatus(2);
+                    ImJNIMgr.onConnStatus(PersistConnStateType.CONN_CONNECT);
                 } else if (type == MT_LOGIN_FAIL) {
                     break;
                 } else if (type != MT_HEARTBEAT) {
@@ -119,7 +123,7 @@ public class ImJNI {
                 return;
             }
             closeSocket();
-            status = loggedIn ? 6 : 5;
+            status = loggedIn ? PersistConnStateType.CONN_CLOSEREADING : PersistConnStateType.CONN_CONNERROR;
         }
         ImJNIMgr.onConnStatus(status);
     }
@@ -150,12 +154,12 @@ public class ImJNI {
 
     /** 关闭连接，保留实例；不回调 */
     public static synchronized int pushClientCloseConn() {
-        if (status == 2) {
+        if (status == PersistConnStateType.CONN_CONNECT) {
             sendType(MT_LOGOUT);
         }
         generation++;
         closeSocket();
-        status = 0;
+        status = PersistConnStateType.CONN_CLOSED;
         return 0;
     }
 
@@ -188,20 +192,20 @@ public class ImJNI {
         try {
             return Send(MsgConvertUtil.msg2ByteArray(m));
         } catch (Exception e) {
-            return 4;
+            return SendStatus.SEND_MSGEXCEPTION;
         }
     }
 
     /** 返回 SendStatus：0 成功，1 未连接，4 异常 */
     public static synchronized int Send(byte[] flatMsg) {
-        if (status != 2 || out == null) {
-            return 1;
+        if (status != PersistConnStateType.CONN_CONNECT || out == null) {
+            return SendStatus.SEND_NOTCONN;
         }
         try {
             writeFrame(out, flatMsg);
-            return 0;
+            return SendStatus.SEND_SUCCESS;
         } catch (IOException e) {
-            return 4;
+            return SendStatus.SEND_MSGEXCEPTION;
         }
     }
 }

@@ -3,6 +3,7 @@ package pie.push.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bratetra.mobile.android.lib.message.core.push.entity.PersistConnStateType;
 import com.bratetra.mobile.android.lib.message.core.push.entity.PiePayLoad;
 import com.bratetra.mobile.android.lib.message.core.push.entity.PiePushMessage;
 import com.bratetra.mobile.android.lib.message.core.push.msgbase.Msg;
@@ -57,9 +58,9 @@ public class ImJNIMgr {
 
     /** 连接状态回调，status 为 PersistConnStateType */
     static void onConnStatus(int status) {
-        setConnEnable(status == 2);
+        setConnEnable(status == PersistConnStateType.CONN_CONNECT);
         PiePing ping = PiePing.getPing(ServiceInterface.INTERVAL_MILLIS_DEFAULT / 1000);
-        if (status == 2) {
+        if (status == PersistConnStateType.CONN_CONNECT) {
             ping.startPing();
         } else {
             ping.stopPing();
