@@ -63,7 +63,7 @@ public class PiePushReceiver extends BroadcastReceiver{
 
 
     //连接改变的自定义广播
-    private void sendConnChangedCustomBrodcast(Context context,boolean isBondService)
+    private void sendConnChangedCustomBrodcast(Context context,boolean isConnEnable)
     {
 
         Intent intent = new Intent();
@@ -73,7 +73,7 @@ public class PiePushReceiver extends BroadcastReceiver{
         intent.addCategory(context.getPackageName());
         intent.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
-        bundle.putBoolean("connection_changed",isBondService);
+        bundle.putBoolean("connection_changed",isConnEnable);
         intent.putExtras(bundle);
         context.sendBroadcast(intent);
 
@@ -150,7 +150,7 @@ public class PiePushReceiver extends BroadcastReceiver{
 
             // Defaults to 0, so missing or bad JSON matches neither branch and nothing is sent.
             int type    = 0;
-            String loc  = null;
+            String content = null;
             try {
                 JSONObject jobj = new JSONObject(source);
 
@@ -161,7 +161,7 @@ public class PiePushReceiver extends BroadcastReceiver{
 
                 if(jobj.has("content"))
                 {
-                    loc = jobj.getString("content");
+                    content = jobj.getString("content");
                 }
 
             } catch (JSONException e1) {
@@ -173,7 +173,7 @@ public class PiePushReceiver extends BroadcastReceiver{
             if(PiePushMessage.SUBSCRIBE_TYPE_MESSAGE == type)
             {
 
-                if(loc == null)
+                if(content == null)
                 {
                     return;
                 }
@@ -182,7 +182,7 @@ public class PiePushReceiver extends BroadcastReceiver{
                 PiePushMessage tmpMsg ;
                 try {
                     // A parse error leaves tmpMsg null and drops the message.
-                    tmpMsg = gson.fromJson(loc,PiePushMessage.class);
+                    tmpMsg = gson.fromJson(content,PiePushMessage.class);
                 } catch (Exception e2) {
                     tmpMsg = null;
                     e2.printStackTrace();
@@ -200,11 +200,11 @@ public class PiePushReceiver extends BroadcastReceiver{
             //解析订阅数据的内容
             else if(PiePushMessage.SUBSCRIBE_TYPE_LOCATION == type)
             {
-                if(loc == null)
+                if(content == null)
                 {
                     return;
                 }
-                sendLocationCustomBrodcast(context,loc);
+                sendLocationCustomBrodcast(context,content);
 
             }
 
