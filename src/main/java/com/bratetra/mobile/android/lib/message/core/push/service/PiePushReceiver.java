@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.bratetra.mobile.android.lib.common.utils.log.Logger;
 import com.bratetra.mobile.android.lib.message.core.PiePushClient;
 import com.bratetra.mobile.android.lib.message.core.push.entity.PiePushMessage;
+import com.bratetra.mobile.android.lib.message.core.push.types.UserMsgType;
 import com.bratetra.mobile.android.lib.message.core.push.util.Networks;
 import com.bratetra.mobile.android.lib.message.core.push.util.PushConfig;
 
@@ -62,7 +63,7 @@ public class PiePushReceiver extends BroadcastReceiver{
 
 
     //连接改变的自定义广播
-    private void sendConnChangedCustomBrodcast(Context context,boolean isBondService)
+    private void sendConnChangedCustomBrodcast(Context context,boolean isConnEnable)
     {
 
         Intent intent = new Intent();
@@ -72,7 +73,7 @@ public class PiePushReceiver extends BroadcastReceiver{
         intent.addCategory(context.getPackageName());
         intent.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
-        bundle.putBoolean("connection_changed",isBondService);
+        bundle.putBoolean("connection_changed",isConnEnable);
         intent.putExtras(bundle);
         context.sendBroadcast(intent);
 
@@ -127,7 +128,7 @@ public class PiePushReceiver extends BroadcastReceiver{
         Logger.logWarn(TAG,"消息内容为:"+msg.getContent());
 
         //被踢出
-        if(106 ==msg.getType())
+        if(UserMsgType.MT_USER_KICKUSER ==msg.getType())
         {
             Logger.logWarn(TAG,"你被踢了/用户在其他地方登录");
             PushConfig.get().setUserkicked(true);
@@ -136,20 +137,20 @@ public class PiePushReceiver extends BroadcastReceiver{
 
         }
         //异步回调得到的数据
-        else if(2 == msg.getType()
-                || 3 == msg.getType())
+        else if(PiePushMessage.TYPE_SINGLE == msg.getType()
+                || PiePushMessage.TYPE_GROUP == msg.getType())
         {
             sendMsgCustomBrodcast(context,msg);
         }
         //隐含了定位数据
-        else if(1 == msg.getType())
+        else if(PiePushMessage.TYPE_SUBSCRIBE == msg.getType())
         {
 
             String source = msg.getContent();
 
             // Defaults to 0, so missing or bad JSON matches neither branch and nothing is sent.
             int type    = 0;
-            String loc  = null;
+            String content = null;
             try {
                 JSONObject jobj = new JSONObject(source);
 
@@ -160,7 +161,7 @@ public class PiePushReceiver extends BroadcastReceiver{
 
                 if(jobj.has("content"))
                 {
-                    loc = jobj.getString("content");
+                    content = jobj.getString("content");
                 }
 
             } catch (JSONException e1) {
@@ -169,10 +170,10 @@ public class PiePushReceiver extends BroadcastReceiver{
 
 
             //二级数据验证
-            if(2 == type)
+            if(PiePushMessage.SUBSCRIBE_TYPE_MESSAGE == type)
             {
 
-                if(loc == null)
+                if(content == null)
                 {
                     return;
                 }
@@ -181,7 +182,7 @@ public class PiePushReceiver extends BroadcastReceiver{
                 PiePushMessage tmpMsg ;
                 try {
                     // A parse error leaves tmpMsg null and drops the message.
-                    tmpMsg = gson.fromJson(loc,PiePushMessage.class);
+                    tmpMsg = gson.fromJson(content,PiePushMessage.class);
                 } catch (Exception e2) {
                     tmpMsg = null;
                     e2.printStackTrace();
@@ -197,13 +198,13 @@ public class PiePushReceiver extends BroadcastReceiver{
                 return ;
             }
             //解析订阅数据的内容
-            else if(1 == type)
+            else if(PiePushMessage.SUBSCRIBE_TYPE_LOCATION == type)
             {
-                if(loc == null)
+                if(content == null)
                 {
                     return;
                 }
-                sendLocationCustomBrodcast(context,loc);
+                sendLocationCustomBrodcast(context,content);
 
             }
 

@@ -5,7 +5,7 @@ package com.bratetra.mobile.android.lib.message.core.push.util;
  */
 public class PushConfig {
     /**
-     * -1 and "" mean "not set", the same defaults PushConfig2 returns.
+     * -1 and "" mean "not set", the same defaults PrefsPushConfig returns.
      */
     private String pushIp = "";
     private int pushPort = -1;
@@ -22,7 +22,7 @@ public class PushConfig {
      * lost when the process ends.
      */
     public static PushConfig get() {
-        return PushConfigHolder.NEWINSTANCE;
+        return PushConfigHolder.INSTANCE;
     }
 
     public long getAppId() {
@@ -85,6 +85,6 @@ public class PushConfig {
     }
 
     private static class PushConfigHolder {
-        private static final PushConfig NEWINSTANCE = new PushConfig();
+        private static final PushConfig INSTANCE = new PushConfig();
     }
 }
