@@ -36,8 +36,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
     sendCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(root, R.id.bt_login, "field 'btLogin' and method 'onViewClicked'");
@@ -45,8 +45,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
     loginButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(root, R.id.tv_register, "field 'tvRegister' and method 'onViewClicked'");
@@ -54,8 +54,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
     registerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(root, R.id.tv_forgetPassword, "field 'tvForgetPassword' and method 'onViewClicked'");
@@ -63,8 +63,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
     forgetPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.CbXieyi = Utils.findRequiredViewAsType(root, R.id.cb_xieyi, "field 'CbXieyi'", CheckBox.class);
@@ -73,8 +73,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
     xieyiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }
