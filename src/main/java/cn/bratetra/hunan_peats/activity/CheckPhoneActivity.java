@@ -207,13 +207,13 @@ public class CheckPhoneActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_sendCode:
-                String trim = edPhone.getText().toString().trim();
-                if (StringUtlis.isPhoneNumer(trim)) {
+                String phoneNum = edPhone.getText().toString().trim();
+                if (StringUtlis.isPhoneNumer(phoneNum)) {
                     // Each tap builds a new 60 000 ms (60 s) countdown on tvSendCode.
                     countDownUtils = new CountDownUtils(this, tvSendCode, 60000L);
                     countDownUtils.reset();
                     // The reply arrives in getVerCode, where a failure stops this countdown.
-                    session.getVerCode(trim, "false");
+                    session.getVerCode(phoneNum, "false");
                 } else {
                     ToastUtil.show(this, getString(R.string.tip_phone));
                 }

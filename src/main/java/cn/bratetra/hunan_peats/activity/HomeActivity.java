@@ -116,10 +116,10 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
     public void locationChange(LatLng location) {
         // 当前网络可用的情况下 上传当前点
         if (NetWorkChangReceiver.isNetworkAvailable(this)) {
-            String s = PrefsHelper.getFallback().getString("track_frequency", getString(R.string.sixty));
+            String frequency = PrefsHelper.getFallback().getString("track_frequency", getString(R.string.sixty));
             // track_frequency is in seconds, for example "30" gives 30 000 ms. A non-numeric value
             // makes parseLong throw.
-            long trackFrequency = Long.parseLong(s) * 1000;
+            long trackFrequency = Long.parseLong(frequency) * 1000;
             long now = System.currentTimeMillis();
             // 频率判断，按间隔时间上传
             if ((now - lastUploadTime) >= trackFrequency) {

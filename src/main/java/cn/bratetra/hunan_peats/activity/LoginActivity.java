@@ -74,27 +74,27 @@ public class LoginActivity extends BaseActivity {
 
         requestPermissions();
 
-        boolean ssavephone =   PrefsHelper.getDefault().getBoolean(SysConstants.ISSAVEPHONE);
+        boolean savePhone =   PrefsHelper.getDefault().getBoolean(SysConstants.ISSAVEPHONE);
 
         boolean isCheckUserAgree =   PrefsHelper.getDefault().getBoolean(SysConstants.ISCHECKUSERAGREEMENT);
 
-        cbSavePhone.setChecked(ssavephone);
+        cbSavePhone.setChecked(savePhone);
         CbXieyi.setChecked(isCheckUserAgree);
 
         CbXieyi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                PrefsHelper.getDefault().putBoolean(SysConstants.ISCHECKUSERAGREEMENT,b);
+                PrefsHelper.getDefault().putBoolean(SysConstants.ISCHECKUSERAGREEMENT,isChecked);
 
             }
         });
 
         cbSavePhone.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                PrefsHelper.getDefault().putBoolean(SysConstants.ISSAVEPHONE,b);
+                PrefsHelper.getDefault().putBoolean(SysConstants.ISSAVEPHONE,isChecked);
 
             }
         });
@@ -106,10 +106,10 @@ public class LoginActivity extends BaseActivity {
 
         if("registeractivity".equals(getIntent().getStringExtra("fromactivity"))){
 
-            String enohp_resu = getIntent().getStringExtra("enohp_resu");
-            String edoc_resu = getIntent().getStringExtra("edoc_resu");
-            edUsername.setText(enohp_resu);
-            edPassword.setText(edoc_resu);
+            String phone = getIntent().getStringExtra("enohp_resu");
+            String verCode = getIntent().getStringExtra("edoc_resu");
+            edUsername.setText(phone);
+            edPassword.setText(verCode);
 
         }else if (PrefsHelper.getDefault().getBoolean(SysConstants.ISSAVEPHONE)){
             edUsername.setText(PrefsHelper.getDefault().getStringOrEmpty("username"));

@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
 
 
     public void onViewClicked(View view) {
-        String MSPUTQUESTIONURL = HttpURLPath.mBaseHtmlUrl + "#/putQuestion/PutQuestionHome";
+        String putQuestionUrl = HttpURLPath.mBaseHtmlUrl + "#/putQuestion/PutQuestionHome";
 
         switch (view.getId()) {
             case R.id.tv_main_tab:
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
             case R.id.tv_issue_tab:
             case R.id.iv_addcollect:
                 Intent intent = new Intent(this, CampoActivity.class);
-                intent.putExtra("CAMPOURL", MSPUTQUESTIONURL);
+                intent.putExtra("CAMPOURL", putQuestionUrl);
                 intent.putExtra("MODULEID", "1001");
                 intent.putExtra("ISHIDETITLE", true);
 
@@ -225,13 +225,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private CampoFragment createCampoFragment(String url, boolean isReloadUrl) {
-        Bundle bd = new Bundle();
-        bd.putString("CAMPOURL", url);
-        bd.putString("MODULEID", "1001");
-        bd.putBoolean("ISHIDETITLE", true);
-        bd.putBoolean("ISRELOADURL", isReloadUrl);
+        Bundle bundle = new Bundle();
+        bundle.putString("CAMPOURL", url);
+        bundle.putString("MODULEID", "1001");
+        bundle.putBoolean("ISHIDETITLE", true);
+        bundle.putBoolean("ISRELOADURL", isReloadUrl);
 
-        return CampoFragment.newInstance(bd);
+        return CampoFragment.newInstance(bundle);
 
     }
 
@@ -240,26 +240,26 @@ public class MainActivity extends BaseActivity {
      * 拼接Url与参数
      *
      * @param url  没有拼接参数的URL
-     * @param mapp 需要拼接的参数
+     * @param params 需要拼接的参数
      * @return 拼接之后url
      */
-    private String appendQueryParams(String url, HashMap<String, String> mapp) {
-        if (mapp != null) {
-            if (mapp.size() > 0) {
-                StringBuilder mstringBuilder = new StringBuilder(url);
+    private String appendQueryParams(String url, HashMap<String, String> params) {
+        if (params != null) {
+            if (params.size() > 0) {
+                StringBuilder urlBuilder = new StringBuilder(url);
                 if (!url.contains("?")) {
-                    mstringBuilder.append("?");
+                    urlBuilder.append("?");
                 } else {
-                    mstringBuilder.append("&");
+                    urlBuilder.append("&");
                 }
-                for (Map.Entry<String, String> entry : mapp.entrySet()) {
+                for (Map.Entry<String, String> entry : params.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    mstringBuilder.append(key).append("=").append(value).append("&");
+                    urlBuilder.append(key).append("=").append(value).append("&");
                 }
                 //删除最后一位'&'
-                mstringBuilder.deleteCharAt(mstringBuilder.length() - 1);
-                return mstringBuilder.toString();
+                urlBuilder.deleteCharAt(urlBuilder.length() - 1);
+                return urlBuilder.toString();
             }
         }
         return url;

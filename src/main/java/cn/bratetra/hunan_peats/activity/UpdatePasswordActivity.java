@@ -56,7 +56,7 @@ public class UpdatePasswordActivity extends BaseActivity  {
             case R.id.tv_next_step:
                 String oldPwd = this.mEdOldPassword.getText().toString().trim();
                 String newPwd = this.mEdNewPassword.getText().toString().trim();
-                String pwd2 = this.mEdPassword.getText().toString().trim();
+                String confirmPwd = this.mEdPassword.getText().toString().trim();
 
                 if (StringUtlis.isBlank(oldPwd)) {
                     ToastUtil.show(UpdatePasswordActivity.this, getString(R.string.tip_old_password));
@@ -68,7 +68,7 @@ public class UpdatePasswordActivity extends BaseActivity  {
                     return;
                 }
 
-                if (!pwd2.equals(newPwd)){
+                if (!confirmPwd.equals(newPwd)){
                     ToastUtil.show(UpdatePasswordActivity.this, getString(R.string.password_diff));
                     return;
                 }

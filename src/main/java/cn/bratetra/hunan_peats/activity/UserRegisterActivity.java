@@ -65,8 +65,8 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
     protected void initData() {
         rgSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.tv_man:
                         sex = 0;
                         break;
