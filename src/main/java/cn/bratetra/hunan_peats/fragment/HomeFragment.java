@@ -90,9 +90,9 @@ public class HomeFragment extends BaseFragment {
         });
         adapter.setOnBannerClickListener(new HomeWorkAdapter.OnBannerClickListener() {
             @Override
-            public void onBannerClick(int postion) {
+            public void onBannerClick(int position) {
                 Intent intent = new Intent(getActivity(), WebActivity.class);
-                intent.putExtra("WebUrl",bannerUrls.get(postion));
+                intent.putExtra("WebUrl",bannerUrls.get(position));
                 startActivity(intent);
             }
         });

@@ -93,10 +93,10 @@ public class MyFragment extends BaseFragment {
      * later picks. The result comes back with request code 102.
      */
     private void openCamera() {
-        Intent intent1 = new Intent(getActivity(), ImageCaptureActivity.class);
+        Intent intent = new Intent(getActivity(), ImageCaptureActivity.class);
         ImagePicker.getInstance().setCrop(false);
         ImagePicker.getInstance().setQuality(80);
-        startActivityForResult(intent1, 102);
+        startActivityForResult(intent, 102);
     }
 
     /**

@@ -42,8 +42,8 @@ public class SearchExpertFragment extends BaseFragment {
         // With no arguments, or a type other than 1, 2 or 3, the list stays empty and the side bar
         // listener returns at once.
         if (getArguments() != null) {
-            int i = getArguments().getInt("type");
-            switch (i){
+            int type = getArguments().getInt("type");
+            switch (type){
                 case 1:
                     entries.add(new AddressListEntity("赵"));
                     entries.add(new AddressListEntity("赵"));
@@ -72,14 +72,14 @@ public class SearchExpertFragment extends BaseFragment {
         mRlv_addressList.setAdapter(adapter);
         mSidebar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 // Ignores touches before the adapter exists or while the list is empty.
                 if (adapter == null || entries.size() <= 0) {
                     return;
                 }
                 // Only the first character of the touched letter is looked up. -1 means no section
                 // matches, and the list stays where it is.
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
                     mRlv_addressList.scrollToPosition(position + 1);
                 }
