@@ -33,12 +33,12 @@ public class GreenPlantActivity extends BaseActivity {
     private int pageIndex = 0;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getHomeWork(GreenPlantEvent homeWorkEvent) {
+    public void getGreenPlant(GreenPlantEvent event) {
 
         // A failed load-more clears the adapter's loading flag and steps back, so the next
         // load-more asks for the same page; a failed first load changes nothing.
-        if (!homeWorkEvent.isFail()) {
-            List<GreenPlantResp> list = homeWorkEvent.getResult();
+        if (!event.isFail()) {
+            List<GreenPlantResp> list = event.getResult();
             // This holds only the size of the latest page. Load-more uses it to tell whether a
             // full page came back.
             totalCount = list.size();

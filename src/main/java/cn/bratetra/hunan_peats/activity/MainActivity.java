@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(UserUnReadEvent event) {
+    public void onUnreadEvent(UserUnReadEvent event) {
         if (event.result == HttpURLPath.HTTP_SUCCESS_CODE) {
 
             UnReadResp unReadResp = (UnReadResp) event.entity;

@@ -47,7 +47,7 @@ public class MyReportActivity extends BaseActivity {
      * like any other result. A failed load-more clears the adapter's loading flag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getHomeWork(MyReportEvent event) {
+    public void getMyReport(MyReportEvent event) {
         if (event.result == HttpURLPath.OLD_OK) {
             // The size of the last page decides whether another page is requested. Fewer than 10
             // means the end.

@@ -83,7 +83,7 @@ public class UpdatePasswordActivity extends BaseActivity  {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void forgetPassword(UpdatePasswordEvent event) {  //修改密码后退出登录
+    public void updatePassword(UpdatePasswordEvent event) {  //修改密码后退出登录
         if (event.result==HttpURLPath.HTTP_SUCCESS_CODE) {
             ToastUtil.show(UpdatePasswordActivity.this,getString(R.string.tip_forget_password));
             //清除数据

@@ -192,7 +192,7 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getVerCode(UserRegisterEvent event) {
+    public void onEventRegister(UserRegisterEvent event) {
         if (event.result == HttpURLPath.OLD_OK) {
             ToastUtil.show(UserRegisterActivity.this, getString(R.string.tip_register_success));
             Intent intent=new Intent(this,LoginActivity.class);
