@@ -22,7 +22,7 @@ public class UserAgreementActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        WebView webView = (WebView) findViewById(R.id.wv_xieyi);
+        WebView webView = findViewById(R.id.wv_xieyi);
         WebSettings webSettings = webView.getSettings();
 
         //禁用javascript

@@ -94,7 +94,7 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
             if (data != null) {
                 ArrayList<ImageItem> imageItemList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 for (int i = 0; i < imageItemList.size(); i++) {
-                    avatarUrl = (imageItemList.get(i).path);
+                    avatarUrl = imageItemList.get(i).path;
                     GlideImageLoader.loadCirCleImage(this, avatarUrl, mIv_head, 50, 50);
                     uploadImage(avatarUrl);
                 }

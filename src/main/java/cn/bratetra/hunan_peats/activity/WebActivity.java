@@ -25,8 +25,8 @@ public class WebActivity extends AppCompatActivity {
     private ProgressBar progressBar;
 
     protected void initView() {
-        webView = (WebView) findViewById(R.id.webView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
         String url = getIntent().getStringExtra("WebUrl");
         String mTitle = getIntent().getStringExtra("WebTitle");
         //声明WebSettings子类

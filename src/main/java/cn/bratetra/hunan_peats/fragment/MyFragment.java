@@ -169,7 +169,7 @@ public class MyFragment extends BaseFragment {
         super.onDestroy();
         // The updater is shared, so its listener is cleared to stop it calling back into this
         // fragment's views after destroy.
-        AppStoreUpdater.getInstance().setUpdateListener((UpdateListener) null);
+        AppStoreUpdater.getInstance().setUpdateListener(null);
         EventBus.getDefault().unregister(this);
     }
 
