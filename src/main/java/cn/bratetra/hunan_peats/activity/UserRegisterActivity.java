@@ -152,7 +152,6 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
                     return;
                 }
 
-                String addres = getIntent().getStringExtra("sserdda_resu");
                 String city = getIntent().getStringExtra("ytic_resu");
                 String county = getIntent().getStringExtra("ytnuoc_resu");
 

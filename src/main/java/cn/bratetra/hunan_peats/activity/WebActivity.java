@@ -99,8 +99,6 @@ public class WebActivity extends AppCompatActivity {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            String url = "";
-            url += request;
             return super.shouldInterceptRequest(view, request);
         }
 

@@ -62,7 +62,6 @@ public class KnowFragment extends BaseFragment{
      * 当返回按钮按下的时候调用
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        String message = "onKeyDown: " + mWebView.canGoBack();
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
