@@ -12,6 +12,7 @@ import cn.bratetra.hunan_peats.R;
 import cn.bratetra.hunan_peats.base.BaseActivity;
 import cn.bratetra.hunan_peats.utils.GlideImageLoader;
 import cn.bratetra.hunan_peats.utils.StatusBarUtil;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.view.XRadioGroup;
 
 import com.bratetra.android.imagepicker.ImagePicker;
@@ -102,7 +103,7 @@ public class ExpertRegisterActivity extends BaseActivity {
         if (resultCode == RESULT_OK && data != null) {
             // Request codes 1 to 4 match the ones set in onViewClicked: head, books, codes and
             // ZBooks.
-            if (requestCode == 1) {
+            if (requestCode == SysConstants.REQUEST.REQUEST_CODE_HEAD) {
                 // The result key must match the one the image picker writes.
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 // Every returned image is loaded into the same ivHead, so the last one stays
@@ -113,7 +114,7 @@ public class ExpertRegisterActivity extends BaseActivity {
                     // Loaded as a circle at 50 by 50.
                     GlideImageLoader.loadCirCleImage(this, path, ivHead, 50, 50);
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == SysConstants.REQUEST.REQUEST_CODE_XLBOOK) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 for (int i = 0; i < images.size(); i++) {
                     String path = images.get(i).path;
@@ -121,13 +122,13 @@ public class ExpertRegisterActivity extends BaseActivity {
                     // leaves it as it was.
                     tvBooks.setText("已上传");
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == SysConstants.REQUEST.REQUEST_CODE_WXCODE) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 for (int i = 0; i < images.size(); i++) {
                     String path = images.get(i).path;
                     tvCodes.setText("已上传");
                 }
-            } else if (requestCode == 4) {
+            } else if (requestCode == SysConstants.REQUEST.REQUEST_CODE_ZCBOOK) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 for (int i = 0; i < images.size(); i++) {
                     String path = images.get(i).path;
@@ -151,22 +152,22 @@ public class ExpertRegisterActivity extends BaseActivity {
                 ImagePicker.getInstance().setFocusHeight(500);
                 ImagePicker.getInstance().setOutputX(600);
                 ImagePicker.getInstance().setOutputY(600);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, SysConstants.REQUEST.REQUEST_CODE_HEAD);
                 break;
             case R.id.tv_books:
                 ImagePicker.getInstance().setMultiMode(false);
                 ImagePicker.getInstance().setCrop(false);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, SysConstants.REQUEST.REQUEST_CODE_XLBOOK);
                 break;
             case R.id.tv_codes:
                 ImagePicker.getInstance().setMultiMode(false);
                 ImagePicker.getInstance().setCrop(false);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, SysConstants.REQUEST.REQUEST_CODE_WXCODE);
                 break;
             case R.id.tv_ZBooks:
                 ImagePicker.getInstance().setMultiMode(false);
                 ImagePicker.getInstance().setCrop(false);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, SysConstants.REQUEST.REQUEST_CODE_ZCBOOK);
                 break;
         }
     }

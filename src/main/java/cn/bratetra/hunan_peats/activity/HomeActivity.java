@@ -22,6 +22,7 @@ import cn.bratetra.hunan_peats.utils.ToastUtil;
 import cn.bratetra.hunan_peats.utils.UploadLocUtil;
 
 import com.amap.api.maps.model.LatLng;
+import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -178,7 +179,7 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 installs the downloaded APK whatever the resultCode.
-        if (requestCode == 100) {
+        if (requestCode == AppStoreUtil.INSTALL_PACKAGES_REQUESTCODE) {
             appStoreUtil.installApk(appStoreUtil.getApkFile());
         }
     }
@@ -187,7 +188,7 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results for code 100 are handed to appStoreUtil.
-        if (requestCode == 100){
+        if (requestCode == AppStoreUtil.INSTALL_PACKAGES_REQUESTCODE){
             appStoreUtil.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }
     }
@@ -195,7 +196,7 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUploadLoc(LocUploadEvent event) {
         // Only result 0 counts as a successful location upload.
-        if (event.result != 0)
+        if (event.result != HttpURLPath.OLD_OK)
             return;
         uploadLocUtil.onUploadPntSuccess();
     }

@@ -18,6 +18,7 @@ import cn.bratetra.hunan_peats.utils.DateUtils;
 import cn.bratetra.hunan_peats.utils.GlideImageLoader;
 import cn.bratetra.hunan_peats.utils.StatusBarUtil;
 import cn.bratetra.hunan_peats.utils.StringUtlis;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.utils.ToastUtil;
 import cn.bratetra.pieuilibs.datepicker.TimePickerDialog;
 import cn.bratetra.pieuilibs.datepicker.data.Type;
@@ -90,7 +91,7 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SysConstants.REQUEST.REQUEST_CODE_HEAD) {
             if (data != null) {
                 ArrayList<ImageItem> imageItemList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 for (int i = 0; i < imageItemList.size(); i++) {
@@ -133,7 +134,7 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
                 picker.setFocusHeight(500);  //裁剪框高度
                 picker.setOutPutX(600);//保存图片宽度
                 picker.setOutPutY(600); //保存图片高度
-                startActivityForResult(new Intent(this, ImageGridActivity.class), 1);
+                startActivityForResult(new Intent(this, ImageGridActivity.class), SysConstants.REQUEST.REQUEST_CODE_HEAD);
                 break;
             case R.id.tv_ages:
                 showDatePicker();

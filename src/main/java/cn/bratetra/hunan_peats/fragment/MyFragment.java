@@ -153,7 +153,7 @@ public class MyFragment extends BaseFragment {
                 }
             }
             // 100: returning from the install permission screen
-            if (requestCode == 100) {
+            if (requestCode == AppStoreUtil.INSTALL_PACKAGES_REQUESTCODE) {
                 appUpdater.installApk(appUpdater.getApkFile());
             }
         }
@@ -176,7 +176,7 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == AppStoreUtil.INSTALL_PACKAGES_REQUESTCODE) {
             appUpdater.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
