@@ -19,6 +19,7 @@ import cn.bratetra.hunan_peats.messaging.NetRepository;
 import cn.bratetra.hunan_peats.utils.CountDownUtils;
 import cn.bratetra.hunan_peats.utils.StatusBarUtil;
 import cn.bratetra.hunan_peats.utils.StringUtlis;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.utils.ToastUtil;
 
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
@@ -210,7 +211,7 @@ public class CheckPhoneActivity extends BaseActivity {
                 String phoneNum = edPhone.getText().toString().trim();
                 if (StringUtlis.isPhoneNumer(phoneNum)) {
                     // Each tap builds a new 60 000 ms (60 s) countdown on tvSendCode.
-                    countDownUtils = new CountDownUtils(this, tvSendCode, 60000L);
+                    countDownUtils = new CountDownUtils(this, tvSendCode, SysConstants.SMS_COUNTER);
                     countDownUtils.reset();
                     // The reply arrives in getVerCode, where a failure stops this countdown.
                     session.getVerCode(phoneNum, "false");

@@ -12,6 +12,7 @@ import cn.bratetra.hunan_peats.event.GetVerCodeEvent;
 import cn.bratetra.hunan_peats.utils.CountDownUtils;
 import cn.bratetra.hunan_peats.utils.StatusBarUtil;
 import cn.bratetra.hunan_peats.utils.StringUtlis;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.utils.ToastUtil;
 
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
@@ -113,7 +114,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 }
                 // Each valid tap creates a fresh 60 000 ms (60 s) countdown on tvSendCode,
                 // replacing the previous one. It is reset before the request goes out.
-                countDown = new CountDownUtils(ForgetPasswordActivity.this, tvSendCode, 60 * 1000);
+                countDown = new CountDownUtils(ForgetPasswordActivity.this, tvSendCode, SysConstants.SMS_COUNTER);
                 countDown.reset();
                 session.getVerCode(phoneNum, "true");
                 break;

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
                     ToastUtil.show(this, this.getString(R.string.tip_phone));
                     return;
                 } else {
-                    countDownTimer = new CountDownUtils(LoginActivity.this, tvSendCode, 60000L);
+                    countDownTimer = new CountDownUtils(LoginActivity.this, tvSendCode, SysConstants.SMS_COUNTER);
                     countDownTimer.reset();
                     session.getVerCode(phone,"true");
                 }
