@@ -9,8 +9,10 @@ import cn.bratetra.hunan_peats.base.BaseActivity;
 import cn.bratetra.hunan_peats.callback.Callback;
 import cn.bratetra.hunan_peats.messaging.NetRepository;
 import cn.bratetra.hunan_peats.utils.ScreenUtils;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.view.TitleBarLayout;
 
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.event.GreenPlantEvent;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.GreenPlantResp;
 
@@ -70,7 +72,7 @@ public class GreenPlantActivity extends BaseActivity {
     protected void initView() {
         mTitle.setPadding(0, ScreenUtils.getStatusHeight(this), 0, 0);
         // The second argument is the offset: page n starts at n*10, so page 2 requests "20".
-        NetRepository.getInstance().getHomeData("10066", "0", "10", 14);
+        NetRepository.getInstance().getHomeData(SysConstants.channelId.greenPlant, "0", "10", BusinessType.GREENPLANT);
         mRlvGreen.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GreenPlantAdapter(dataList, mRlvGreen);
         mRlvGreen.setAdapter(adapter);
@@ -83,11 +85,11 @@ public class GreenPlantActivity extends BaseActivity {
                 if (!adapter.isLoading()) {
                     // A page with fewer than 10 items is treated as the last one, so no further
                     // request is made.
-                    if (totalCount >= 10) {
+                    if (totalCount >= SysConstants.PAGE_SIZE) {
                         adapter.setLoading(true);
                         adapter.notifyDataSetChanged();
                         pageIndex++;
-                        NetRepository.getInstance().getHomeData("10066", String.valueOf(pageIndex * 10), "10", 14);
+                        NetRepository.getInstance().getHomeData(SysConstants.channelId.greenPlant, String.valueOf(pageIndex * SysConstants.PAGE_SIZE), "10", BusinessType.GREENPLANT);
                     }
                 }
             }

@@ -10,6 +10,7 @@ import cn.bratetra.hunan_peats.base.BaseActivity;
 import cn.bratetra.hunan_peats.callback.Callback;
 import cn.bratetra.hunan_peats.messaging.NetRepository;
 import cn.bratetra.hunan_peats.utils.ScreenUtils;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.view.TitleBarLayout;
 
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
@@ -88,7 +89,7 @@ public class MyReportActivity extends BaseActivity {
             public void onComplete() {
                 if (adapter.isLoading()) return;
                 //如果返回加载数小于每页加载条数说明没有更多数据
-                if (lastLoadCount < 10) return;
+                if (lastLoadCount < SysConstants.PAGE_SIZE) return;
                 // Loading is set before the request so repeated scroll callbacks return at the
                 // first check.
                 adapter.setLoading(true);

@@ -9,8 +9,10 @@ import cn.bratetra.hunan_peats.base.BaseActivity;
 import cn.bratetra.hunan_peats.callback.Callback;
 import cn.bratetra.hunan_peats.messaging.NetRepository;
 import cn.bratetra.hunan_peats.utils.ScreenUtils;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.view.TitleBarLayout;
 
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.event.ProtectEvent;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.ProtectResp;
 
@@ -66,8 +68,8 @@ public class ProtectActivity extends BaseActivity {
         mTitle.setPadding(0, ScreenUtils.getStatusHeight(this), 0, 0);
         // The first page uses offset "0" and count "10". The other arguments stay the same for
         // every page.
-        NetRepository.getInstance().getHomeData("9904", "0", "10",
-                15);
+        NetRepository.getInstance().getHomeData(SysConstants.channelId.protect, "0", "10",
+                BusinessType.PROTECT);
 
         mRlvProtect.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ReportAdapter(protects, mRlvProtect);
@@ -81,15 +83,15 @@ public class ProtectActivity extends BaseActivity {
             public void onComplete() {
                 if (adapter.isLoading()) return;
                 //如果返回加载数小于每页加载条数说明没有更多数据
-                if (lastLoadCount < 10) return;
+                if (lastLoadCount < SysConstants.PAGE_SIZE) return;
                 adapter.setLoading(true);
                 adapter.refresh();
                 pageIndex++;
                 // The offset is pageIndex * 10. pageIndex is incremented first, so the first
                 // load-more asks for "10" and the third page asks for "20".
-                NetRepository.getInstance().getHomeData("9904",
-                        String.valueOf(pageIndex * 10), "10",
-                        15);
+                NetRepository.getInstance().getHomeData(SysConstants.channelId.protect,
+                        String.valueOf(pageIndex * SysConstants.PAGE_SIZE), "10",
+                        BusinessType.PROTECT);
             }
         });
     }

@@ -14,9 +14,11 @@ import cn.bratetra.hunan_peats.activity.WebActivity;
 import cn.bratetra.hunan_peats.base.BaseFragment;
 import cn.bratetra.hunan_peats.messaging.NetRepository;
 import cn.bratetra.hunan_peats.utils.ScreenUtils;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.view.RefreshLayout;
 import cn.bratetra.hunan_peats.view.TitleBarLayout;
 
+import com.bratetra.mobile.android.lib.business.netservice.define.BusinessType;
 import com.bratetra.mobile.android.lib.business.netservice.event.BannerEvent;
 import com.bratetra.mobile.android.lib.business.netservice.event.HomeWorkEvent;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.HomeWorkResp;
@@ -80,11 +82,11 @@ public class HomeFragment extends BaseFragment {
         // 上一页满 10 条时才加载下一页
         adapter.setOnLoadMoreListener(() -> {
             if (!adapter.isLoading()) {
-                if (itemCount >= 10) {
+                if (itemCount >= SysConstants.PAGE_SIZE) {
                     adapter.setLoading(true);
                     adapter.refreshData();
                     page++;
-                    NetRepository.getInstance().getHomeData("9973", String.valueOf(page * 10), "10", 11);
+                    NetRepository.getInstance().getHomeData(SysConstants.channelId.work, String.valueOf(page * SysConstants.PAGE_SIZE), "10", BusinessType.GETHOMEWORK);
                 }
             }
         });
@@ -100,8 +102,8 @@ public class HomeFragment extends BaseFragment {
 
     private void requestData() {
         page = 0;
-        NetRepository.getInstance().getHomeData("9972", "0","5" , 9);
-        NetRepository.getInstance().getHomeData("9973", "0", "10", 11);
+        NetRepository.getInstance().getHomeData(SysConstants.channelId.banner, "0","5" , BusinessType.GETHOMEBANNER);
+        NetRepository.getInstance().getHomeData(SysConstants.channelId.work, "0", "10", BusinessType.GETHOMEWORK);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -12,6 +12,7 @@ import cn.bratetra.hunan_peats.event.NoticeEvent;
 import cn.bratetra.hunan_peats.event.PushTaskEvent;
 import cn.bratetra.hunan_peats.callback.Callback;
 import cn.bratetra.hunan_peats.messaging.NetRepository;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.MessageResp;
@@ -44,7 +45,7 @@ public class NoticeFragment extends BaseFragment {
 
     // message type 1: notices, 10 per page
     private void fetchPage() {
-        NetRepository.getInstance().getMessage(pageIndex, 10, 1);
+        NetRepository.getInstance().getMessage(pageIndex, SysConstants.PAGE_SIZE, SysConstants.MessageType.NOTICE);
     }
 
     public static NoticeFragment newInstance() {
@@ -107,7 +108,7 @@ public class NoticeFragment extends BaseFragment {
             public void onComplete() {
                 // Skips the trigger while a page is in flight or when the last page was short.
                 if (!messageAdapter.isLoading()) {
-                    if (lastPageSize >= 10) {
+                    if (lastPageSize >= SysConstants.PAGE_SIZE) {
                         messageAdapter.setLoading(true);
                         messageAdapter.notifyDataSetChanged();
                         pageIndex++;
