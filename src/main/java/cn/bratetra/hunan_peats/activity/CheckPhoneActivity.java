@@ -236,7 +236,7 @@ public class CheckPhoneActivity extends BaseActivity {
                 String name = etUserName.getText().toString();
                 String address = etAddress.getText().toString();
                 UserRegisterInputEntity userRegisterInputEntity = new UserRegisterInputEntity();
-                userRegisterInputEntity.setType(1);
+                userRegisterInputEntity.setType(SysConstants.UserType.user);
                 userRegisterInputEntity.setPhone(phone);
                 userRegisterInputEntity.setYzm(verCode);
                 userRegisterInputEntity.setName(name);

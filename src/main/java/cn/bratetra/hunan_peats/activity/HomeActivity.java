@@ -18,6 +18,7 @@ import cn.bratetra.hunan_peats.fragment.MyFragment;
 import cn.bratetra.hunan_peats.receiver.NetWorkChangReceiver;
 import cn.bratetra.hunan_peats.utils.AppStoreUtil;
 import cn.bratetra.hunan_peats.utils.LocationUtils;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.utils.ToastUtil;
 import cn.bratetra.hunan_peats.utils.UploadLocUtil;
 
@@ -102,7 +103,7 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
         //我的
         myFragment = MyFragment.newInstance();
         // usertype 为 1 时不上传位置信息
-        if (PrefsHelper.getDefault().getInt("usertype", 0 ) != 1){
+        if (PrefsHelper.getDefault().getInt("usertype", 0 ) != SysConstants.UserType.user){
             // userId and uploadLocUtil are set only here. The location listener is registered only
             // in this branch, so locationChange never runs without them.
             userId = PrefsHelper.getDefault().getLong("userid");

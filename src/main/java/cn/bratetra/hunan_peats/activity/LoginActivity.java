@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
                 PrefsHelper.getDefault().putString("county", entity.county);
                 PrefsHelper.getDefault().putString("address", entity.address);
 
-                if (entity.type == 1 || entity.type == 2 || entity.type == 4) {
+                if (entity.type == SysConstants.UserType.user || entity.type == SysConstants.UserType.expert || entity.type == SysConstants.UserType.provinceExpert) {
                     startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                     this.finish();
                 } else {

@@ -16,6 +16,7 @@ import cn.bratetra.hunan_peats.event.UpdateMessageEvent;
 import cn.bratetra.hunan_peats.event.UserUnReadEvent;
 import cn.bratetra.hunan_peats.fragment.MessageFragment;
 import cn.bratetra.hunan_peats.messaging.NetRepository;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.UnReadResp;
@@ -64,7 +65,7 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
 
         currentFragment = new Fragment();//保证切换的时候currentFragment客观存在
-        userType = PrefsHelper.getDefault().getInt("usertype", 1);
+        userType = PrefsHelper.getDefault().getInt("usertype", SysConstants.UserType.user);
 
         queryParams.put("userid", String.valueOf(PrefsHelper.getDefault().getLong("userid")));
         queryParams.put("token", PrefsHelper.getDefault().getStringOrEmpty("token"));
@@ -79,7 +80,7 @@ public class MainActivity extends BaseActivity {
         pestFragment = createCampoFragment(pestFragGUrl, false);
 
 
-        if (userType == 1) {
+        if (userType == SysConstants.UserType.user) {
             tvVideoTab.setText(R.string.main_msg);
 
             String mineFragGUrl = HttpURLPath.mBaseHtmlUrl + "#/mine/MineNormalHomePage";
@@ -87,7 +88,7 @@ public class MainActivity extends BaseActivity {
             messageFragment = MessageFragment.newInstance();
 
         } else {
-            if (userType == 4) {
+            if (userType == SysConstants.UserType.provinceExpert) {
                 cbIssue.setVisibility(View.GONE);
                 tvIssueTab.setVisibility(View.GONE);
                 llBottom.setBackground(getResources().getDrawable(R.drawable.bg_main_tab_noadd_bottom));
@@ -158,7 +159,7 @@ public class MainActivity extends BaseActivity {
             case R.id.tv_video_tab:
                 resetTabSelection();
                 tvVideoTab.setSelected(true);
-                if (userType == 1) {
+                if (userType == SysConstants.UserType.user) {
                     switchFragment(messageFragment);
                 } else {
                     switchFragment(messageFragment);
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity {
             case R.id.tv_me_tab:
                 resetTabSelection();
                 tvMeTab.setSelected(true);
-                if (userType == 1) {
+                if (userType == SysConstants.UserType.user) {
                     switchFragment(mineFragment);
                 } else {
                     switchFragment(expertMineFragment);

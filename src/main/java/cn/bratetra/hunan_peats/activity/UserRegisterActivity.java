@@ -69,10 +69,10 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 switch (checkedId) {
                     case R.id.tv_man:
-                        sex = 0;
+                        sex = SysConstants.Sex.man;
                         break;
                     case R.id.tv_woman:
-                        sex = 1;
+                        sex = SysConstants.Sex.woman;
                         break;
                 }
             }
@@ -158,7 +158,7 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
 
                 inputEntity.setIcon(avatarUrl);
                 inputEntity.setName(mEd_name.getText().toString());
-                inputEntity.setType(1);
+                inputEntity.setType(SysConstants.UserType.user);
                 inputEntity.setSex(sex);
                 inputEntity.setBirthday(birthday);
                 inputEntity.setCardid(mEd_card.getText().toString());
