@@ -19,6 +19,7 @@ import cn.bratetra.hunan_peats.messaging.NetRepository;
 import cn.bratetra.hunan_peats.utils.CountDownUtils;
 import cn.bratetra.hunan_peats.utils.StatusBarUtil;
 import cn.bratetra.hunan_peats.utils.StringUtlis;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.utils.ToastUtil;
 
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
@@ -207,13 +208,13 @@ public class CheckPhoneActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_sendCode:
-                String trim = edPhone.getText().toString().trim();
-                if (StringUtlis.isPhoneNumer(trim)) {
+                String phoneNum = edPhone.getText().toString().trim();
+                if (StringUtlis.isPhoneNumer(phoneNum)) {
                     // Each tap builds a new 60 000 ms (60 s) countdown on tvSendCode.
-                    countDownUtils = new CountDownUtils(this, tvSendCode, 60000L);
+                    countDownUtils = new CountDownUtils(this, tvSendCode, SysConstants.SMS_COUNTER);
                     countDownUtils.reset();
                     // The reply arrives in getVerCode, where a failure stops this countdown.
-                    session.getVerCode(trim, "false");
+                    session.getVerCode(phoneNum, "false");
                 } else {
                     ToastUtil.show(this, getString(R.string.tip_phone));
                 }
@@ -235,7 +236,7 @@ public class CheckPhoneActivity extends BaseActivity {
                 String name = etUserName.getText().toString();
                 String address = etAddress.getText().toString();
                 UserRegisterInputEntity userRegisterInputEntity = new UserRegisterInputEntity();
-                userRegisterInputEntity.setType(1);
+                userRegisterInputEntity.setType(SysConstants.UserType.user);
                 userRegisterInputEntity.setPhone(phone);
                 userRegisterInputEntity.setYzm(verCode);
                 userRegisterInputEntity.setName(name);

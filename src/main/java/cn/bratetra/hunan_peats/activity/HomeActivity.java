@@ -18,10 +18,12 @@ import cn.bratetra.hunan_peats.fragment.MyFragment;
 import cn.bratetra.hunan_peats.receiver.NetWorkChangReceiver;
 import cn.bratetra.hunan_peats.utils.AppStoreUtil;
 import cn.bratetra.hunan_peats.utils.LocationUtils;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.utils.ToastUtil;
 import cn.bratetra.hunan_peats.utils.UploadLocUtil;
 
 import com.amap.api.maps.model.LatLng;
+import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
 import com.bratetra.mobile.android.lib.common.utils.PrefsHelper;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -101,7 +103,7 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
         //我的
         myFragment = MyFragment.newInstance();
         // usertype 为 1 时不上传位置信息
-        if (PrefsHelper.getDefault().getInt("usertype", 0 ) != 1){
+        if (PrefsHelper.getDefault().getInt("usertype", 0 ) != SysConstants.UserType.user){
             // userId and uploadLocUtil are set only here. The location listener is registered only
             // in this branch, so locationChange never runs without them.
             userId = PrefsHelper.getDefault().getLong("userid");
@@ -116,10 +118,10 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
     public void locationChange(LatLng location) {
         // 当前网络可用的情况下 上传当前点
         if (NetWorkChangReceiver.isNetworkAvailable(this)) {
-            String s = PrefsHelper.getFallback().getString("track_frequency", getString(R.string.sixty));
+            String frequency = PrefsHelper.getFallback().getString("track_frequency", getString(R.string.sixty));
             // track_frequency is in seconds, for example "30" gives 30 000 ms. A non-numeric value
             // makes parseLong throw.
-            long trackFrequency = Long.parseLong(s) * 1000;
+            long trackFrequency = Long.parseLong(frequency) * 1000;
             long now = System.currentTimeMillis();
             // 频率判断，按间隔时间上传
             if ((now - lastUploadTime) >= trackFrequency) {
@@ -178,7 +180,7 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 installs the downloaded APK whatever the resultCode.
-        if (requestCode == 100) {
+        if (requestCode == AppStoreUtil.INSTALL_PACKAGES_REQUESTCODE) {
             appStoreUtil.installApk(appStoreUtil.getApkFile());
         }
     }
@@ -187,7 +189,7 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results for code 100 are handed to appStoreUtil.
-        if (requestCode == 100){
+        if (requestCode == AppStoreUtil.INSTALL_PACKAGES_REQUESTCODE){
             appStoreUtil.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }
     }
@@ -195,7 +197,7 @@ public class HomeActivity extends BaseActivity implements LocationUtils.Location
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUploadLoc(LocUploadEvent event) {
         // Only result 0 counts as a successful location upload.
-        if (event.result != 0)
+        if (event.result != HttpURLPath.OLD_OK)
             return;
         uploadLocUtil.onUploadPntSuccess();
     }

@@ -16,6 +16,7 @@ import cn.bratetra.hunan_peats.event.UpdateMessageEvent;
 import cn.bratetra.hunan_peats.event.UserUnReadEvent;
 import cn.bratetra.hunan_peats.fragment.MessageFragment;
 import cn.bratetra.hunan_peats.messaging.NetRepository;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 
 import com.bratetra.mobile.android.lib.business.netservice.define.HttpURLPath;
 import com.bratetra.mobile.android.lib.business.netservice.protocol.UnReadResp;
@@ -64,7 +65,7 @@ public class MainActivity extends BaseActivity {
     protected void initView() {
 
         currentFragment = new Fragment();//保证切换的时候currentFragment客观存在
-        userType = PrefsHelper.getDefault().getInt("usertype", 1);
+        userType = PrefsHelper.getDefault().getInt("usertype", SysConstants.UserType.user);
 
         queryParams.put("userid", String.valueOf(PrefsHelper.getDefault().getLong("userid")));
         queryParams.put("token", PrefsHelper.getDefault().getStringOrEmpty("token"));
@@ -79,7 +80,7 @@ public class MainActivity extends BaseActivity {
         pestFragment = createCampoFragment(pestFragGUrl, false);
 
 
-        if (userType == 1) {
+        if (userType == SysConstants.UserType.user) {
             tvVideoTab.setText(R.string.main_msg);
 
             String mineFragGUrl = HttpURLPath.mBaseHtmlUrl + "#/mine/MineNormalHomePage";
@@ -87,7 +88,7 @@ public class MainActivity extends BaseActivity {
             messageFragment = MessageFragment.newInstance();
 
         } else {
-            if (userType == 4) {
+            if (userType == SysConstants.UserType.provinceExpert) {
                 cbIssue.setVisibility(View.GONE);
                 tvIssueTab.setVisibility(View.GONE);
                 llBottom.setBackground(getResources().getDrawable(R.drawable.bg_main_tab_noadd_bottom));
@@ -119,7 +120,7 @@ public class MainActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(UserUnReadEvent event) {
+    public void onUnreadEvent(UserUnReadEvent event) {
         if (event.result == HttpURLPath.HTTP_SUCCESS_CODE) {
 
             UnReadResp unReadResp = (UnReadResp) event.entity;
@@ -140,7 +141,7 @@ public class MainActivity extends BaseActivity {
 
 
     public void onViewClicked(View view) {
-        String MSPUTQUESTIONURL = HttpURLPath.mBaseHtmlUrl + "#/putQuestion/PutQuestionHome";
+        String putQuestionUrl = HttpURLPath.mBaseHtmlUrl + "#/putQuestion/PutQuestionHome";
 
         switch (view.getId()) {
             case R.id.tv_main_tab:
@@ -158,7 +159,7 @@ public class MainActivity extends BaseActivity {
             case R.id.tv_video_tab:
                 resetTabSelection();
                 tvVideoTab.setSelected(true);
-                if (userType == 1) {
+                if (userType == SysConstants.UserType.user) {
                     switchFragment(messageFragment);
                 } else {
                     switchFragment(messageFragment);
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity {
             case R.id.tv_me_tab:
                 resetTabSelection();
                 tvMeTab.setSelected(true);
-                if (userType == 1) {
+                if (userType == SysConstants.UserType.user) {
                     switchFragment(mineFragment);
                 } else {
                     switchFragment(expertMineFragment);
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity {
             case R.id.tv_issue_tab:
             case R.id.iv_addcollect:
                 Intent intent = new Intent(this, CampoActivity.class);
-                intent.putExtra("CAMPOURL", MSPUTQUESTIONURL);
+                intent.putExtra("CAMPOURL", putQuestionUrl);
                 intent.putExtra("MODULEID", "1001");
                 intent.putExtra("ISHIDETITLE", true);
 
@@ -225,13 +226,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private CampoFragment createCampoFragment(String url, boolean isReloadUrl) {
-        Bundle bd = new Bundle();
-        bd.putString("CAMPOURL", url);
-        bd.putString("MODULEID", "1001");
-        bd.putBoolean("ISHIDETITLE", true);
-        bd.putBoolean("ISRELOADURL", isReloadUrl);
+        Bundle bundle = new Bundle();
+        bundle.putString("CAMPOURL", url);
+        bundle.putString("MODULEID", "1001");
+        bundle.putBoolean("ISHIDETITLE", true);
+        bundle.putBoolean("ISRELOADURL", isReloadUrl);
 
-        return CampoFragment.newInstance(bd);
+        return CampoFragment.newInstance(bundle);
 
     }
 
@@ -240,26 +241,26 @@ public class MainActivity extends BaseActivity {
      * 拼接Url与参数
      *
      * @param url  没有拼接参数的URL
-     * @param mapp 需要拼接的参数
+     * @param params 需要拼接的参数
      * @return 拼接之后url
      */
-    private String appendQueryParams(String url, HashMap<String, String> mapp) {
-        if (mapp != null) {
-            if (mapp.size() > 0) {
-                StringBuilder mstringBuilder = new StringBuilder(url);
+    private String appendQueryParams(String url, HashMap<String, String> params) {
+        if (params != null) {
+            if (params.size() > 0) {
+                StringBuilder urlBuilder = new StringBuilder(url);
                 if (!url.contains("?")) {
-                    mstringBuilder.append("?");
+                    urlBuilder.append("?");
                 } else {
-                    mstringBuilder.append("&");
+                    urlBuilder.append("&");
                 }
-                for (Map.Entry<String, String> entry : mapp.entrySet()) {
+                for (Map.Entry<String, String> entry : params.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    mstringBuilder.append(key).append("=").append(value).append("&");
+                    urlBuilder.append(key).append("=").append(value).append("&");
                 }
                 //删除最后一位'&'
-                mstringBuilder.deleteCharAt(mstringBuilder.length() - 1);
-                return mstringBuilder.toString();
+                urlBuilder.deleteCharAt(urlBuilder.length() - 1);
+                return urlBuilder.toString();
             }
         }
         return url;

@@ -18,6 +18,7 @@ import cn.bratetra.hunan_peats.utils.DateUtils;
 import cn.bratetra.hunan_peats.utils.GlideImageLoader;
 import cn.bratetra.hunan_peats.utils.StatusBarUtil;
 import cn.bratetra.hunan_peats.utils.StringUtlis;
+import cn.bratetra.hunan_peats.utils.SysConstants;
 import cn.bratetra.hunan_peats.utils.ToastUtil;
 import cn.bratetra.pieuilibs.datepicker.TimePickerDialog;
 import cn.bratetra.pieuilibs.datepicker.data.Type;
@@ -65,13 +66,13 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
     protected void initData() {
         rgSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.tv_man:
-                        sex = 0;
+                        sex = SysConstants.Sex.man;
                         break;
                     case R.id.tv_woman:
-                        sex = 1;
+                        sex = SysConstants.Sex.woman;
                         break;
                 }
             }
@@ -90,11 +91,11 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SysConstants.REQUEST.REQUEST_CODE_HEAD) {
             if (data != null) {
                 ArrayList<ImageItem> imageItemList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 for (int i = 0; i < imageItemList.size(); i++) {
-                    avatarUrl = (imageItemList.get(i).path);
+                    avatarUrl = imageItemList.get(i).path;
                     GlideImageLoader.loadCirCleImage(this, avatarUrl, mIv_head, 50, 50);
                     uploadImage(avatarUrl);
                 }
@@ -133,7 +134,7 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
                 picker.setFocusHeight(500);  //裁剪框高度
                 picker.setOutPutX(600);//保存图片宽度
                 picker.setOutPutY(600); //保存图片高度
-                startActivityForResult(new Intent(this, ImageGridActivity.class), 1);
+                startActivityForResult(new Intent(this, ImageGridActivity.class), SysConstants.REQUEST.REQUEST_CODE_HEAD);
                 break;
             case R.id.tv_ages:
                 showDatePicker();
@@ -152,13 +153,12 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
                     return;
                 }
 
-                String addres = getIntent().getStringExtra("sserdda_resu");
                 String city = getIntent().getStringExtra("ytic_resu");
                 String county = getIntent().getStringExtra("ytnuoc_resu");
 
                 inputEntity.setIcon(avatarUrl);
                 inputEntity.setName(mEd_name.getText().toString());
-                inputEntity.setType(1);
+                inputEntity.setType(SysConstants.UserType.user);
                 inputEntity.setSex(sex);
                 inputEntity.setBirthday(birthday);
                 inputEntity.setCardid(mEd_card.getText().toString());
@@ -192,7 +192,7 @@ public class UserRegisterActivity extends BaseActivity implements OnDateSetListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getVerCode(UserRegisterEvent event) {
+    public void onEventRegister(UserRegisterEvent event) {
         if (event.result == HttpURLPath.OLD_OK) {
             ToastUtil.show(UserRegisterActivity.this, getString(R.string.tip_register_success));
             Intent intent=new Intent(this,LoginActivity.class);

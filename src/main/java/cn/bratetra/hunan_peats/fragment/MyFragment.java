@@ -93,10 +93,10 @@ public class MyFragment extends BaseFragment {
      * later picks. The result comes back with request code 102.
      */
     private void openCamera() {
-        Intent intent1 = new Intent(getActivity(), ImageCaptureActivity.class);
+        Intent intent = new Intent(getActivity(), ImageCaptureActivity.class);
         ImagePicker.getInstance().setCrop(false);
         ImagePicker.getInstance().setQuality(80);
-        startActivityForResult(intent1, 102);
+        startActivityForResult(intent, 102);
     }
 
     /**
@@ -153,7 +153,7 @@ public class MyFragment extends BaseFragment {
                 }
             }
             // 100: returning from the install permission screen
-            if (requestCode == 100) {
+            if (requestCode == AppStoreUtil.INSTALL_PACKAGES_REQUESTCODE) {
                 appUpdater.installApk(appUpdater.getApkFile());
             }
         }
@@ -169,14 +169,14 @@ public class MyFragment extends BaseFragment {
         super.onDestroy();
         // The updater is shared, so its listener is cleared to stop it calling back into this
         // fragment's views after destroy.
-        AppStoreUpdater.getInstance().setUpdateListener((UpdateListener) null);
+        AppStoreUpdater.getInstance().setUpdateListener(null);
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == AppStoreUtil.INSTALL_PACKAGES_REQUESTCODE) {
             appUpdater.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
